@@ -83,6 +83,7 @@ public abstract class HImageUtils {
 		Bitmap result = null;
 		String vshShader = null;
 		String fshShader = null;
+		proc.command = cmd;
 		switch (cmd) {
 		case 1: // Invert colors
 			vshShader = "" +

@@ -1,0 +1,17 @@
+package androidx.fragment.app;
+
+import com.selsara.CozyMag.CozyMag;
+
+/** Back callback of CozyMag: Back runs the same flow as the Back key. */
+public final class a0_2 implements Runnable {
+    public final CozyMag mag;
+
+    public a0_2(CozyMag mag) {
+        this.mag = mag;
+    }
+
+    @Override
+    public final void run() {
+        mag.handleBack();
+    }
+}

@@ -1,0 +1,11 @@
+package app.zoom;
+
+import android.text.format.Time;
+
+/** What a saved picture's EXIF tells: its time, orientation, maker and software. */
+public final class ImageMetadata {
+    public Time time;
+    public int format;
+    public String maker;
+    public String software;
+}
