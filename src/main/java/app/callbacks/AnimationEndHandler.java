@@ -28,35 +28,35 @@ public final class AnimationEndHandler implements Animation.AnimationListener {
                 CozyMag mag = (CozyMag) this.target;
                 // The finished animation is cleared before the panel is shown, and a fresh
                 // slide-in is then attached.
-                mag.slidePanel.clearAnimation();
-                mag.slidePanel.setVisibility(View.VISIBLE);
-                if (!MagUtils.firstRun) {
-                    int i = MagUtils.scanCount;
-                    // Because of short-circuiting, 4 is only subtracted when scanCount is above 6.
-                    // (i - 4) % 4 == 0 is the same as scanCount % 4 == 0, so the icon shows at 8,
+                mag.optionButton.clearAnimation();
+                mag.optionButton.setVisibility(View.VISIBLE);
+                if (!MagUtils.adFree) {
+                    int i = MagUtils.launchCount;
+                    // Because of short-circuiting, 4 is only subtracted when launchCount is above 6.
+                    // (i - 4) % 4 == 0 is the same as launchCount % 4 == 0, so the icon shows at 8,
                     // 12, 16 and so on, but not at 7 or 10.
                     if (i > 6 && (i -= 4) % 4 == 0) {
-                            mag.promoIcon.setVisibility(View.VISIBLE);
-                            MagUtils.rotateIcon(mag.promoIcon, mag.promoIconRotation, false);
+                            mag.upgradeButton.setVisibility(View.VISIBLE);
+                            MagUtils.rotateIcon(mag.upgradeButton, mag.orientation, false);
                     }
                 }
-                if (!MagUtils.firstRun && MagUtils.interstitialAd != null && MagUtils.adsLoaded) {
-                    mag.rewardAdButton.setVisibility(View.VISIBLE);
+                if (!MagUtils.adFree && MagUtils.rewardedAd != null && MagUtils.showRewardedButton) {
+                    mag.rewardedAdButton.setVisibility(View.VISIBLE);
                 }
                 // Type 1 is RELATIVE_TO_SELF, so the panel starts one full width to the right and
                 // slides to its laid-out position.
                 Animation newAnimation = new android.view.animation.TranslateAnimation(1, 1.0f, 1, 0.0f, 1, 0.0f, 1, 0.0f);
                 newAnimation.setDuration(500L);
                 newAnimation.setFillAfter(true);
-                mag.slidePanel.setAnimation(newAnimation);
+                mag.optionButton.setAnimation(newAnimation);
                 // setAnimation alone sets no start time; startNow supplies it.
                 newAnimation.startNow();
                 return;
             }
             case 1: {
                 CozyMag mag = (CozyMag) this.target;
-                mag.overlayView.clearAnimation();
-                mag.overlayView.setVisibility(View.INVISIBLE);
+                mag.targetButton.clearAnimation();
+                mag.targetButton.setVisibility(View.INVISIBLE);
                 return;
             }
             default: {

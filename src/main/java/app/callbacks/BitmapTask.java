@@ -34,17 +34,17 @@ public final class BitmapTask implements Runnable {
 					Bitmap bitmap = this.bitmap;
 					if (bitmap != null) {
 						try {
-							cozyMag.galleryButton.setImageBitmap(HImageUtils.roundCorners(bitmap, MagUtils.dpToPx(cozyMag.instance, 5.0f)));
+							cozyMag.galleryButton.setImageBitmap(HImageUtils.roundCorners(bitmap, MagUtils.dpToPx(cozyMag.self, 5.0f)));
 							return;
 						} catch (Exception unused) {
 							cozyMag.galleryButton.setImageResource(R.drawable.img_btn_gallery);
 							return;
 						}
 					}
-					Bitmap bitmap2 = cozyMag.galleryThumbnail;
+					Bitmap bitmap2 = cozyMag.lastThumbnail;
 					if (bitmap2 != null) {
 						try {
-							cozyMag.galleryButton.setImageBitmap(HImageUtils.roundCorners(bitmap2, MagUtils.dpToPx(cozyMag.instance, 5.0f)));
+							cozyMag.galleryButton.setImageBitmap(HImageUtils.roundCorners(bitmap2, MagUtils.dpToPx(cozyMag.self, 5.0f)));
 							return;
 						} catch (Exception unused2) {
 							cozyMag.galleryButton.setImageResource(R.drawable.img_btn_gallery);
@@ -65,9 +65,9 @@ public final class BitmapTask implements Runnable {
 					if (bitmap3 != null) {
 						// The bitmap is cached before rounding, so the cache is kept even if
 						// rounding fails.
-						cozyMag2.galleryThumbnail = bitmap3;
+						cozyMag2.lastThumbnail = bitmap3;
 						try {
-							cozyMag2.galleryButton.setImageBitmap(HImageUtils.roundCorners(bitmap3, MagUtils.dpToPx(cozyMag2.instance, 5.0f)));
+							cozyMag2.galleryButton.setImageBitmap(HImageUtils.roundCorners(bitmap3, MagUtils.dpToPx(cozyMag2.self, 5.0f)));
 							return;
 						} catch (Exception unused3) {
 							cozyMag2.galleryButton.setImageResource(R.drawable.img_btn_gallery);

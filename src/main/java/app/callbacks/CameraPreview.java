@@ -38,7 +38,7 @@ public class CameraPreview extends ViewGroup implements TextureView.SurfaceTextu
         this.requestLayout();
     }
 
-    public void setZoom(int level)
+    public void setZoomScale(int level)
     {
         // level is a percentage: 200 doubles the image, and for a 1000 px wide view cx is (1000 -
         // 2000) / 2 = -500, keeping the scaled image centered. Both orientation branches compute
@@ -61,7 +61,7 @@ public class CameraPreview extends ViewGroup implements TextureView.SurfaceTextu
 
         textureView.setTransform(m);
         textureView.setRotation(0.0f);
-        if (CameraController.flipped) {
+        if (CameraController.rotated180) {
             textureView.setRotation(180.0f);
         } else {
             textureView.setRotation(0.0f);
@@ -79,7 +79,7 @@ public class CameraPreview extends ViewGroup implements TextureView.SurfaceTextu
             // Without a camera the preview is not started here, and setCamera later only requests
             // layout; any failure is silently ignored.
             if(camera != null) {
-                camera.device.setPreviewTexture(arg0);
+                camera.camera.setPreviewTexture(arg0);
                 camera.startPreview();
             }
         }
@@ -99,7 +99,7 @@ public class CameraPreview extends ViewGroup implements TextureView.SurfaceTextu
                     // Waits 50 ms on the calling thread between stopping and re-attaching the
                     // preview.
                     Thread.sleep(50);
-                    camera.device.setPreviewTexture(arg0);
+                    camera.camera.setPreviewTexture(arg0);
                     camera.startPreview();
                 }
             }

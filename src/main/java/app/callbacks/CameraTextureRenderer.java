@@ -91,7 +91,7 @@ public final class CameraTextureRenderer extends CameraPreview implements Runnab
                 surfaceHeight = -arg2;
                 layoutPending = true;
                 requestLayout();
-                camera.device.setPreviewCallbackWithBuffer(null); // Stop the video callback
+                camera.camera.setPreviewCallbackWithBuffer(null); // Stop the video callback
                 camera.startPreview(); // Restart the preview
             }
             catch(Exception ignored) {}
@@ -187,7 +187,7 @@ public final class CameraTextureRenderer extends CameraPreview implements Runnab
 
         try {
             // Camera frames now go to previewTexture rather than directly to the view's surface.
-            camera.device.setPreviewTexture(previewTexture);
+            camera.camera.setPreviewTexture(previewTexture);
             camera.startPreview();
         } catch(Exception ignored) {}
 
@@ -238,7 +238,7 @@ public final class CameraTextureRenderer extends CameraPreview implements Runnab
     }
 
     @Override
-    public final void setZoom(int level)
+    public final void setZoomScale(int level)
     {
         float scale = level / 100.0f;
         float cx = 0;
@@ -257,7 +257,7 @@ public final class CameraTextureRenderer extends CameraPreview implements Runnab
         m.postTranslate(cx, cy);
 
         textureView.setTransform(m);
-        if (CameraController.flipped) {
+        if (CameraController.rotated180) {
             textureView.setRotation(180.0f);
         } else {
             textureView.setRotation(0.0f);

@@ -47,7 +47,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 				CozyMag magActivity = (CozyMag) target;
 				// The camera is released before MagUtils.
 				if (magActivity.cameraController != null) {
-					magActivity.cameraController.release();
+					magActivity.cameraController.close();
 					magActivity.cameraController = null;
 				}
 				if (magActivity.magUtils != null) {

@@ -5,8 +5,7 @@ import android.content.DialogInterface;
 import com.selsara.CozyMag.CozyMag;
 
 /**
- * kind 0 casts target to CozyMag and any other kind casts it to z3.h, so a mismatched pair throws
- * ClassCastException.
+ * kind 0 casts target to CozyMag, so a mismatched pair throws ClassCastException.
  */
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
     public final int kind;
@@ -22,15 +21,11 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
         switch (kind) {
             case 0: {
                 CozyMag mag = (CozyMag) target;
-                // The flags change before updateView so the redraw uses them.
-                MagUtils.showGrid = false;
-                MagUtils.smoothZoom = true;
-                mag.updateView(0);
+                // The flags change before showBannerAd so the redraw uses them.
+                MagUtils.preferInterstitialAd = false;
+                MagUtils.skipInterstitial = true;
+                mag.showBannerAd(0);
                 break;
-            }
-            default: {
-                z3.h action = (z3.h) target;
-                action.b();
             }
         }
     }

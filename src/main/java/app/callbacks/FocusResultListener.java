@@ -19,32 +19,32 @@ public final class FocusResultListener implements android.hardware.Camera.AutoFo
 	public void onAutoFocus(boolean success, Camera camera) {
 		// Both outcomes show the indicator and post message 18 after 1 s. Only the image differs.
 		if (success) {
-			magActivity.focusIndicator.clearAnimation();
-			magActivity.focusIndicator.setImageResource(R.drawable.img_good_focus);
-			magActivity.focusIndicator.setVisibility(View.VISIBLE);
-			magActivity.handler.sendEmptyMessageDelayed(18, 1000);
+			magActivity.focusImage.clearAnimation();
+			magActivity.focusImage.setImageResource(R.drawable.img_good_focus);
+			magActivity.focusImage.setVisibility(View.VISIBLE);
+			magActivity.uiHandler.sendEmptyMessageDelayed(18, 1000);
 		} else {
-			magActivity.focusIndicator.clearAnimation();
-			magActivity.focusIndicator.setImageResource(R.drawable.img_bad_focus);
-			magActivity.focusIndicator.setVisibility(View.VISIBLE);
-			magActivity.handler.sendEmptyMessageDelayed(18, 1000);
+			magActivity.focusImage.clearAnimation();
+			magActivity.focusImage.setImageResource(R.drawable.img_bad_focus);
+			magActivity.focusImage.setVisibility(View.VISIBLE);
+			magActivity.uiHandler.sendEmptyMessageDelayed(18, 1000);
 		}
 		// A follow-up runs only for a request that set focusPending: focusAction 1 posts 13 and 2
 		// posts 20, each after 300 ms. Other values do nothing.
 		if (magActivity.focusPending) {
 			if (magActivity.focusAction == 1) {
-				magActivity.handler.sendEmptyMessageDelayed(13, 300);
+				magActivity.uiHandler.sendEmptyMessageDelayed(13, 300);
 			} else if (magActivity.focusAction == 2) {
-				magActivity.handler.sendEmptyMessageDelayed(20, 300);
+				magActivity.uiHandler.sendEmptyMessageDelayed(20, 300);
 			}
 		}
 		// Focus state is reset after every result. -1 means no pending action.
 		magActivity.focusAction = -1;
-		magActivity.focusing = false;
+		magActivity.focusLocked = false;
 		magActivity.focusPending = false;
-		// Any cameraState other than 0 gets message 9.
-		if (magActivity.cameraState != 0) {
-			magActivity.handler.sendEmptyMessage(9);
+		// Any pressState other than 0 gets message 9.
+		if (magActivity.pressState != 0) {
+			magActivity.uiHandler.sendEmptyMessage(9);
 		}
 	}
 

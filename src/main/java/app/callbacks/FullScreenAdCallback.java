@@ -40,7 +40,7 @@ public final class FullScreenAdCallback extends p3.v_2 {
         switch (kind) {
             case 0: {
                 Log.d("COZYMAG-M", "Ad dismissed fullscreen content.");
-                MagUtils commonTool = mag.common;
+                MagUtils commonTool = mag.magUtils;
                 // Without common, nothing is reset or reloaded.
                 if (commonTool == null) {
                     Log.e("COZYMAG-M", "mCommon is NULL.");
@@ -49,7 +49,7 @@ public final class FullScreenAdCallback extends p3.v_2 {
                 // Cleared first so showOrLoadInterstitial runs with no ad held.
                 commonTool.interstitial = null;
                 commonTool.showOrLoadInterstitial();
-                MagUtils.lastClickDate = new Date();
+                MagUtils.lastInterstitialDate = new Date();
                 // The follow-up runs 500 ms later on the main thread, whatever thread delivered
                 // this callback.
                 new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.d_2(20, this), 500);
@@ -59,11 +59,11 @@ public final class FullScreenAdCallback extends p3.v_2 {
                 Log.d("COZYMAG-M", "Rewarded Ad: Dismissed");
                 // The rewarded ad is dropped and the view resumed before AdRefresher.refresh, both
                 // here and on display failure.
-                MagUtils.showHints = true;
-                MagUtils.interstitialAd = null;
-                mag.resumeAfterAd();
+                MagUtils.fromActivity = true;
+                MagUtils.rewardedAd = null;
+                mag.loadRewardedAd();
 
-                AdRefresher.refresh(mag.context);
+                AdRefresher.refresh(mag);
                 break;
             }
         }
@@ -74,7 +74,7 @@ public final class FullScreenAdCallback extends p3.v_2 {
         switch (kind) {
             case 0: {
                 Log.e("COZYMAG-M", "Ad failed to show fullscreen content: " + adError.b);
-                MagUtils commonTool = mag.common;
+                MagUtils commonTool = mag.magUtils;
                 commonTool.interstitial = null;
                 commonTool.showOrLoadInterstitial();
                 break;
@@ -82,11 +82,11 @@ public final class FullScreenAdCallback extends p3.v_2 {
             default: {
                 Log.e("COZYMAG-M", "Rewarded Ad: Failed to display - " + adError.b);
 
-                MagUtils.interstitialAd = null;
+                MagUtils.rewardedAd = null;
 
-                mag.resumeAfterAd();
+                mag.loadRewardedAd();
 
-                AdRefresher.refresh(mag.context);
+                AdRefresher.refresh(mag);
             }
         }
     }
@@ -113,7 +113,7 @@ public final class FullScreenAdCallback extends p3.v_2 {
             default:
                 Log.d("COZYMAG-M", "Rewarded Ad: Displayed");
                 AudioManager audioManager =
-                        (AudioManager) mag.context.getSystemService(
+                        (AudioManager) mag.getSystemService(
                                 Context.AUDIO_SERVICE);
                 // Mutes the music stream as the rewarded ad appears.
                 audioManager.setStreamMute(

@@ -43,9 +43,9 @@ public final class MagActionClickListener implements View.OnClickListener {
                 intent.putExtra("com.android.browser.application_id", mag.getPackageName());
                 // startActivity is not wrapped in a try here. If it throws, the popup below is not
                 // dismissed.
-                mag.activity.startActivity(intent);
-                MagUtils.dismissPopup(mag.morePopup);
-                mag.morePopup = null;
+                mag.startActivity(intent);
+                MagUtils.dismissPopup(mag.popupOne);
+                mag.popupOne = null;
                 return;
             }
             case 1: {
@@ -56,25 +56,25 @@ public final class MagActionClickListener implements View.OnClickListener {
                 intent.putExtra("com.android.browser.application_id", mag.getPackageName());
                 // Restricts the search to the Play Store app.
                 intent.setPackage("com.android.vending");
-                mag.activity.startActivity(intent);
-                MagUtils.dismissPopup(mag.morePopup);
-                mag.morePopup = null;
+                mag.startActivity(intent);
+                MagUtils.dismissPopup(mag.popupOne);
+                mag.popupOne = null;
                 return;
             }
             case 2: {
                 ((Button) this.view).startAnimation(this.animation);
                 CozyMag mag = this.mag;
-                mag.openOptions(true, false, false);
-                MagUtils.dismissPopup(mag.morePopup);
-                mag.morePopup = null;
+                mag.showRatingDialog(true, false, false);
+                MagUtils.dismissPopup(mag.popupOne);
+                mag.popupOne = null;
                 return;
             }
             // The default mode only animates and closes the popup.
             default: {
                 ((ImageButton) this.view).startAnimation(this.animation);
                 CozyMag mag = this.mag;
-                MagUtils.dismissPopup(mag.morePopup);
-                mag.morePopup = null;
+                MagUtils.dismissPopup(mag.popupOne);
+                mag.popupOne = null;
                 return;
             }
         }

@@ -37,9 +37,9 @@ public final class MagButtonClickListener implements View.OnClickListener {
                 animation.setDuration(200L);
                 ((Button) this.view).startAnimation(animation);
                 CozyMag mag = this.mag;
-                MagUtils.dismissPopup(mag.noticePopup);
+                MagUtils.dismissPopup(mag.firstHelpPopup);
                 // Cleared after dismissing so the activity no longer holds the closed popup.
-                mag.noticePopup = null;
+                mag.firstHelpPopup = null;
                 return;
             }
             case 1: {
@@ -47,8 +47,8 @@ public final class MagButtonClickListener implements View.OnClickListener {
                 animation.setDuration(200L);
                 ((Button) this.view).startAnimation(animation);
                 CozyMag mag = this.mag;
-                MagUtils.dismissPopup(mag.tipPopup);
-                mag.tipPopup = null;
+                MagUtils.dismissPopup(mag.popupThree);
+                mag.popupThree = null;
                 return;
             }
             default: {

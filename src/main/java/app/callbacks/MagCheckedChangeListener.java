@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.os.Build;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -7,11 +8,7 @@ import android.widget.ImageButton;
 import com.selsara.CozyMag.CozyMag;
 import com.selsara.CozyMag.R;
 
-import java.util.WeakHashMap;
-
 import androidx.activity.d_2;
-import p0.f0_2;
-import p0.q0_2;
 
 /**
  * Mode 0 toggles grid/ad behaviour, mode 1 toggles keep-screen-on, and any other mode swaps the
@@ -30,30 +27,30 @@ public final class MagCheckedChangeListener implements CompoundButton.OnCheckedC
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         switch (this.mode) {
             case 0: {
-                // showGrid is stored before the firstRun return, so it changes even when the rest
+                // preferInterstitialAd is stored before the adFree return, so it changes even when the rest
                 // is skipped.
-                MagUtils.showGrid = isChecked;
+                MagUtils.preferInterstitialAd = isChecked;
                 if (isChecked) {
-                    MagUtils.smoothZoom = false;
+                    MagUtils.skipInterstitial = false;
                     CozyMag mag = this.mag;
-                    mag.hideBanner();
+                    mag.hideBannerAd();
                     if (mag.magUtils.interstitial == null) {
                         // An interstitial is requested only when none is held.
                         mag.magUtils.showOrLoadInterstitial();
                     }
                     return;
                 }
-                // On first run, unchecking leaves smoothZoom false and shows no banner.
-                if (MagUtils.firstRun) {
+                // While ad-free, unchecking leaves skipInterstitial false and shows no banner.
+                if (MagUtils.adFree) {
                     return;
                 }
-                MagUtils.smoothZoom = true;
+                MagUtils.skipInterstitial = true;
                 CozyMag mag2 = this.mag;
-                mag2.showBanner(0);
+                mag2.showBannerAd(0);
                 return;
             }
             case 1: {
-                MagUtils.keepScreenOn = isChecked;
+                MagUtils.fullScreenMode = isChecked;
                 CozyMag mag = this.mag;
                 if (isChecked) {
                     // Checked switches to full screen; unchecked hides the system bars. Either way
@@ -62,39 +59,38 @@ public final class MagCheckedChangeListener implements CompoundButton.OnCheckedC
                 } else {
                     MagUtils.hideSystemBars(mag);
                 }
-                FrameLayout frameLayout = mag.rootLayout;
-                ViewBridge bridge = new ViewBridge(mag);
-                WeakHashMap weakHashMap = q0_2.a;
-                f0_2.u(frameLayout, bridge);
-                mag.rootLayout.post(new d_2(17, mag));
-                mag.updateLayout();
-                mag.handler.sendEmptyMessage(0);
+                FrameLayout frameLayout = mag.mainLayout;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+                    frameLayout.setOnApplyWindowInsetsListener(new WindowInsetsListener(frameLayout, 0));
+                mag.mainLayout.post(new d_2(17, mag));
+                mag.mainLayout.requestLayout();
+                mag.uiHandler.sendEmptyMessage(0);
                 return;
             }
             default: {
-                MagUtils.adShowing = isChecked;
+                MagUtils.swapShutterButtons = isChecked;
                 CozyMag mag = this.mag;
                 if (isChecked) {
                     // Checked swaps the ids, so the camera action moves to the BtnFreeze view and
                     // the freeze action to BtnCamera.
-                    mag.cameraButtonId = R.id.BtnFreeze;
+                    mag.shutterButtonId = R.id.BtnFreeze;
                     mag.freezeButtonId = R.id.BtnCamera;
                 } else {
-                    mag.cameraButtonId = R.id.BtnCamera;
+                    mag.shutterButtonId = R.id.BtnCamera;
                     mag.freezeButtonId = R.id.BtnFreeze;
                 }
                 // Both fields are looked up again so they match the swapped ids that
                 // MagLongClickListener compares against.
-                mag.cameraButton = (ImageButton) mag.findViewById(this.mag.cameraButtonId);
+                mag.shutterButton = (ImageButton) mag.findViewById(this.mag.shutterButtonId);
                 CozyMag mag2 = this.mag;
                 mag2.freezeButton = (ImageButton) mag2.findViewById(this.mag.freezeButtonId);
                 CozyMag mag3 = this.mag;
-                if (mag3.magUtils.hdMode) {
-                    mag3.cameraButton.setImageResource(R.drawable.img_btn_camera_hd);
+                if (mag3.magUtils.hdCaptureSupported) {
+                    mag3.shutterButton.setImageResource(R.drawable.img_btn_camera_hd);
                 } else {
-                    mag3.cameraButton.setImageResource(R.drawable.img_btn_camera);
+                    mag3.shutterButton.setImageResource(R.drawable.img_btn_camera);
                 }
-                // The freeze button always gets the timer image; the camera icon follows hdMode.
+                // The freeze button always gets the timer image; the camera icon follows hdCaptureSupported.
                 this.mag.freezeButton.setImageResource(R.drawable.img_btn_freeze_timer);
                 return;
             }

@@ -25,50 +25,50 @@ public final class MagDialogButtonListener implements DialogInterface.OnClickLis
                 // Modes 0 and 1 both reset scanCount before finishing. That resets the count
                 // AnimationEndHandler uses for the promo icon, which shows at multiples of 4 above
                 // 6.
-                MagUtils.scanCount = 0;
+                MagUtils.launchCount = 0;
                 this.mag.finish();
                 return;
             }
             case 1: {
-                MagUtils.scanCount = 0;
+                MagUtils.launchCount = 0;
                 this.mag.finish();
                 return;
             }
             case 2: {
                 // The banner choice turns the grid off and smooth zoom on, then shows the banner
                 // at once.
-                MagUtils.privacyRequired = true;
+                MagUtils.selectAdTypeAlready = true;
                 Bundle bundle = new Bundle();
                 bundle.putString("ad_type", "banner_ad");
                 CozyMag mag = this.mag;
                 mag.analytics.logEvent("banner_ad_choosed", bundle);
-                MagUtils.showGrid = false;
-                MagUtils.smoothZoom = true;
-                mag.showBanner(0);
+                MagUtils.preferInterstitialAd = false;
+                MagUtils.skipInterstitial = true;
+                mag.showBannerAd(0);
                 return;
             }
             case 3: {
-                MagUtils.privacyRequired = true;
+                MagUtils.selectAdTypeAlready = true;
                 Bundle bundle = new Bundle();
                 bundle.putString("ad_type", "once_ad");
                 CozyMag mag = this.mag;
                 mag.analytics.logEvent("once_ad_choosed", bundle);
                 // The one-off choice hides the banner and turns the grid on. The full-screen ad
                 // shows only after first run and only once consent has been checked.
-                mag.hideBanner();
-                MagUtils.showGrid = true;
-                MagUtils.smoothZoom = false;
-                if (MagUtils.firstRun) {
+                mag.hideBannerAd();
+                MagUtils.preferInterstitialAd = true;
+                MagUtils.skipInterstitial = false;
+                if (MagUtils.adFree) {
                     return;
                 }
-                if (!MagUtils.consentChecked) {
+                if (!MagUtils.consentInfo.a()) {
                     return;
                 }
-                mag.showFullScreenAd(false);
+                mag.showInterstitial(false);
                 return;
             }
             default: {
-                ru interstitialAd = MagUtils.interstitialAd;
+                ru interstitialAd = MagUtils.rewardedAd;
                 // With no loaded ad, this mode only logs.
                 if (interstitialAd == null) {
                     Log.d("DEVSTUDIO-M", "Rewarded Ad: No Ads");

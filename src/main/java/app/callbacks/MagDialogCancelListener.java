@@ -24,14 +24,14 @@ public final class MagDialogCancelListener implements DialogInterface.OnCancelLi
         switch (this.mode) {
             case 0: {
                 if (this.flag) {
-                    MagUtils.isProcessing = true;
+                    MagUtils.exitRequested = true;
                     this.mag.finish();
                 }
                 return;
             }
             default: {
                 if (this.flag) {
-                    MagUtils.isProcessing = true;
+                    MagUtils.exitRequested = true;
                     this.mag.finish();
                 }
                 return;

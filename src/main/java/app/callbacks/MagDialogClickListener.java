@@ -27,7 +27,7 @@ public final class MagDialogClickListener implements DialogInterface.OnClickList
         switch (this.mode) {
             case 0: {
                 if (this.flag) {
-                    MagUtils.isProcessing = true;
+                    MagUtils.exitRequested = true;
                     this.mag.finish();
                 }
                 return;
@@ -41,25 +41,25 @@ public final class MagDialogClickListener implements DialogInterface.OnClickList
                 // ActivityNotFoundException is ignored, so the activity still finishes when flag
                 // is set even without the store app.
                 try {
-                    mag.activity.startActivity(intent);
+                    mag.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                 }
                 if (this.flag) {
-                    MagUtils.isProcessing = true;
+                    MagUtils.exitRequested = true;
                     mag.finish();
                 }
                 return;
             }
             case 2: {
                 if (this.flag) {
-                    MagUtils.isProcessing = true;
+                    MagUtils.exitRequested = true;
                     this.mag.finish();
                 }
                 return;
             }
             case 3: {
                 // isSaving is set whether or not flag is set, and before the store page opens.
-                MagUtils.isSaving = true;
+                MagUtils.gaveStarFlag = true;
                 CozyMag mag = this.mag;
                 // Mode 3 opens this app's own store page, while mode 1 opens the Plus package.
                 Uri uri = Uri.parse("market://details?id=" + mag.getPackageName());
@@ -67,20 +67,20 @@ public final class MagDialogClickListener implements DialogInterface.OnClickList
                 intent.putExtra("com.android.browser.application_id", mag.getPackageName());
                 intent.setPackage("com.android.vending");
                 try {
-                    mag.activity.startActivity(intent);
+                    mag.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                 }
                 if (this.flag) {
-                    MagUtils.isProcessing = true;
+                    MagUtils.exitRequested = true;
                     mag.finish();
                 }
                 return;
             }
             default: {
                 // Like mode 3, this sets isSaving even when flag is false, but opens nothing.
-                MagUtils.isSaving = true;
+                MagUtils.gaveStarFlag = true;
                 if (this.flag) {
-                    MagUtils.isProcessing = true;
+                    MagUtils.exitRequested = true;
                     this.mag.finish();
                 }
                 return;

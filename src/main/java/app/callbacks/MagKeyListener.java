@@ -25,8 +25,8 @@ public final class MagKeyListener implements View.OnKeyListener {
                     return false;
                 }
                 CozyMag mag = this.mag;
-                MagUtils.dismissPopup(mag.morePopup);
-                mag.morePopup = null;
+                MagUtils.dismissPopup(mag.popupOne);
+                mag.popupOne = null;
                 // Returns false, so the Back event still reaches other handlers. The dismiss runs
                 // on both key down and key up.
                 return false;
@@ -39,8 +39,8 @@ public final class MagKeyListener implements View.OnKeyListener {
                 // effect here.
                 if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     CozyMag mag = this.mag;
-                    MagUtils.dismissPopup(mag.menuPopup);
-                    mag.menuPopup = null;
+                    MagUtils.dismissPopup(mag.popupTwo);
+                    mag.popupTwo = null;
                 }
                 return true;
             }

@@ -40,8 +40,8 @@ public final class MagRunnable implements Runnable {
 				magActivity.resetPreview();
 				// Aspect ratio of the window, for example 1080/2400 = 0.45 in portrait.
 				float winRatio = (orient == Configuration.ORIENTATION_PORTRAIT)
-						? (float) magActivity.screenWidth / (float) magActivity.screenHeight
-						: (float) magActivity.screenHeight / (float) magActivity.screenWidth;
+						? (float) magActivity.magUtils.displayMetrics.widthPixels / (float) magActivity.magUtils.displayMetrics.heightPixels
+						: (float) magActivity.magUtils.displayMetrics.heightPixels / (float) magActivity.magUtils.displayMetrics.widthPixels;
 				// Front camera: -90 degrees in portrait, 180 in landscape. Back camera: 90 degrees
 				// in portrait only.
 				if (CameraController.frontCamera) {
@@ -57,52 +57,52 @@ public final class MagRunnable implements Runnable {
 						magActivity.capturedBitmap = HImageUtils.rotateBitmap(magActivity.capturedBitmap, 90);
 					}
 				}
-				if (CameraController.fixedAspect) {
+				if (CameraController.smoothZoom) {
 					magActivity.capturedBitmap = HImageUtils.cropToAspectRatio(magActivity.capturedBitmap,
-							magActivity.cameraScale * magActivity.pixelScale, winRatio);
+							magActivity.zoomRatioPercent * magActivity.magnification, winRatio);
 				} else {
 					// Crop scale grows with defaultQuality, for example 50 gives 250 × pixelScale.
 					magActivity.capturedBitmap = HImageUtils.cropToAspectRatio(magActivity.capturedBitmap,
-							(100 + MagUtils.defaultQuality * 3) * magActivity.pixelScale, winRatio);
+							(100 + MagUtils.zoomLevel * 3) * magActivity.magnification, winRatio);
 				}
 				// With a cutout, the bitmap is cut from its top-left corner to fit the screen
 				// minus the cutout height.
-				if (magActivity.cutoutHeight > 0) {
+				if (MagUtils.popupOffsetY > 0) {
 					if (orient == Configuration.ORIENTATION_PORTRAIT) {
-						int[] ret = HImageUtils.computeFitSize(magActivity.screenWidth, magActivity.screenHeight - magActivity.cutoutHeight, magActivity.capturedBitmap.getWidth(), magActivity.capturedBitmap.getHeight());
+						int[] ret = HImageUtils.computeFitSize(magActivity.magUtils.displayMetrics.widthPixels, magActivity.magUtils.displayMetrics.heightPixels - MagUtils.popupOffsetY, magActivity.capturedBitmap.getWidth(), magActivity.capturedBitmap.getHeight());
 						magActivity.capturedBitmap = Bitmap.createBitmap(magActivity.capturedBitmap, 0, 0, ret[0], ret[1]);
 					} else {
-						int[] ret = HImageUtils.computeFitSize(magActivity.screenHeight - magActivity.cutoutHeight, magActivity.screenWidth, magActivity.capturedBitmap.getWidth(), magActivity.capturedBitmap.getHeight());
+						int[] ret = HImageUtils.computeFitSize(magActivity.magUtils.displayMetrics.heightPixels - MagUtils.popupOffsetY, magActivity.magUtils.displayMetrics.widthPixels, magActivity.capturedBitmap.getWidth(), magActivity.capturedBitmap.getHeight());
 						magActivity.capturedBitmap = Bitmap.createBitmap(magActivity.capturedBitmap, 0, 0, ret[0], ret[1]);
 					}
 				}
 				if (magActivity.magUtils == null) return;
-				if (magActivity.magUtils.adsInitialized) {
+				if (magActivity.magUtils.useGlRenderer) {
 					try {
 						// A filter failure leaves capturedBitmap null before the blank check.
-						magActivity.capturedBitmap = HImageUtils.applyGpuFilter(magActivity.context,
-								magActivity.capturedBitmap, magActivity.rotationDegrees, 0, 0);
+						magActivity.capturedBitmap = HImageUtils.applyGpuFilter(magActivity,
+								magActivity.capturedBitmap, magActivity.filterIndex, 0, 0);
 					} catch (Exception e) {
 						magActivity.capturedBitmap = null;
 					}
 					if (MagUtils.isBlankBitmap(magActivity.capturedBitmap)) {
 						Log.d("MAGTAG-M", "Blank picture : Try to take a screen.");
 						// The screen bitmap is used instead, passing orient rather than 1.
-						magActivity.processCapture(magActivity.screenBitmap,orient);
+						magActivity.saveImage(magActivity.screenBitmap,orient);
 						return;
 					}
 				}
-				magActivity.processCapture(magActivity.capturedBitmap,1);
+				magActivity.saveImage(magActivity.capturedBitmap,1);
 				break;
 			default:
 				// Runs only while the tap is still pending. Clearing it makes the following
 				// ACTION_UP skip tap handling.
 				if (magActivity.pendingTap) {
 					magActivity.pendingTap = false;
-					magActivity.hapticView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+					magActivity.focusButton.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 					// FocusResultListener turns focusAction 1 into message 13 and 2 into 20.
-					magActivity.focusAction = MagUtils.flashMode;
-					if (magActivity.requestFocus()) {
+					magActivity.focusAction = MagUtils.afterFocus;
+					if (magActivity.startFocus()) {
 						magActivity.focusPending = true;
 					}
 				}

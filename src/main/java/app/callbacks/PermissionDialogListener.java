@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import compat.PermissionRequester;
+import app.compat.PermissionRequester;
 
 /**
  * Even actions up to 6 request permissions; odd actions and anything above 6 open this app's
@@ -29,7 +29,7 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
             case 0:
                 // The camera request increments MagUtils.filterIndex; the storage and image
                 // requests increment MagUtils.zoomLevel instead.
-                ++MagUtils.filterIndex;
+                ++MagUtils.cameraPermissionAskCount;
                 // Request code 1001 is used only for the camera.
                 PermissionRequester.requestPermissions(activity, new String[] {"android.permission.CAMERA"}, 1001); // 카메라 권한요청
                 break;
@@ -40,7 +40,7 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 activity.startActivity(intent);
                 break;
             case 2:
-                ++MagUtils.zoomLevel;
+                ++MagUtils.storagePermissionAskCount;
                 // Code 1002 is shared by the storage pair and the image request, so their results
                 // cannot be told apart by code alone.
                 PermissionRequester.requestPermissions(activity, new String[] {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1002); // 쓰기권한 요청
@@ -51,7 +51,7 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 activity.startActivity(intent1);
                 break;
             case 4:
-                ++MagUtils.zoomLevel;
+                ++MagUtils.storagePermissionAskCount;
                 PermissionRequester.requestPermissions(activity, new String[] {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1002); // 쓰기권한 요청
                 break;
             case 5:
@@ -60,7 +60,7 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 activity.startActivity(intent2);
                 break;
             case 6:
-                ++MagUtils.zoomLevel;
+                ++MagUtils.storagePermissionAskCount;
                 PermissionRequester.requestPermissions(activity, new String[] {"android.permission.READ_MEDIA_IMAGES"}, 1002); // 이미지 읽기 권한 요청
                 break;
             default:

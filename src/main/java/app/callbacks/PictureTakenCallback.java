@@ -15,7 +15,7 @@ public final class PictureTakenCallback implements android.hardware.Camera.Pictu
 	@Override
 	public void onPictureTaken(byte[] bytes, android.hardware.Camera camera) {
 		// The picture has arrived, so pending message 26 is dropped.
-		magActivity.handler.removeMessages(26);
+		magActivity.uiHandler.removeMessages(26);
 		// Locks on Object.class, which is shared by any code that synchronizes on it.
 		synchronized (Object.class) {
 			// Returns without sending message 10 when MagUtils is already released.
@@ -29,7 +29,7 @@ public final class PictureTakenCallback implements android.hardware.Camera.Pictu
 				magActivity.capturedBitmap = null;
 			}
 		}
-		magActivity.handler.sendEmptyMessage(10);
+		magActivity.uiHandler.sendEmptyMessage(10);
 	}
 
 }

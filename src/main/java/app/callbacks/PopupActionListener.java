@@ -9,7 +9,7 @@ import com.selsara.CozyMag.CozyMag;
 
 /**
  * kind 0 closes the popup and sends message 0, kind 1 opens a store page, any other kind finishes
- * the activity; each sets popupHandled first.
+ * the activity; each sets ignoreDismiss first.
  */
 public final class PopupActionListener implements View.OnClickListener {
     public final int kind;
@@ -26,14 +26,14 @@ public final class PopupActionListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0: {
-                mag.popupHandled = true;
+                mag.ignoreDismiss = true;
                 MagUtils.lockRotation = false;
                 popup.dismiss();
-                mag.handler.sendEmptyMessage(0);
+                mag.uiHandler.sendEmptyMessage(0);
                 break;
             }
             case 1: {
-                mag.popupHandled = true;
+                mag.ignoreDismiss = true;
                 // openedMarket is set before startActivity, so it is already true when the
                 // activity is paused.
                 mag.openedMarket = true;
@@ -43,15 +43,15 @@ public final class PopupActionListener implements View.OnClickListener {
                 // setPackage limits the intent to that one app; if it is absent, startActivity
                 // throws ActivityNotFoundException.
                 goToMarket.setPackage("com.android.vending");
-                mag.context.startActivity(goToMarket);
+                mag.startActivity(goToMarket);
                 popup.dismiss();
                 break;
             }
 
             default: {
-                mag.popupHandled = true;
+                mag.ignoreDismiss = true;
                 popup.dismiss();
-                MagUtils.isProcessing = true;
+                MagUtils.exitRequested = true;
                 mag.finish();
             }
         }

@@ -17,7 +17,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
 		// Dismissing the popup finishes the activity unless ignoreDismiss is set. The flag is
 		// one-shot and is cleared on every dismiss.
 		if (!magActivity.ignoreDismiss) {
-			MagUtils.isProcessing = true;
+			MagUtils.exitRequested = true;
 			magActivity.finish();
 		}
 		magActivity.ignoreDismiss = false;

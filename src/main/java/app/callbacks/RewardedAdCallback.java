@@ -23,29 +23,29 @@ public final class RewardedAdCallback extends b_2 {
     @Override
     public void c(m_2 error) {
         // Handle ad failed to load
-        MagUtils.interstitialAd = null;
-        viewer.rewardAdButton.setVisibility(View.GONE);
-        viewer.rewardAdIcon.setVisibility(View.GONE);
+        MagUtils.rewardedAd = null;
+        viewer.rewardedAdButton.setVisibility(View.GONE);
+        viewer.askRewardedAdLayout.setVisibility(View.GONE);
         Log.d("ACMEM-M", "Rewarded Ad: Failed to load - " + error.b);
         
         // Retry after 20 seconds
-        if (viewer.handler != null) {
-            viewer.handler.sendEmptyMessageDelayed(21, 20000);
+        if (viewer.uiHandler != null) {
+            viewer.uiHandler.sendEmptyMessageDelayed(21, 20000);
         }
     }
 
     @Override
     public void f(Object obj) {
-        MagUtils.interstitialAd = (ru) obj;
-        MagUtils.firstLaunchDate = new Date();
+        MagUtils.rewardedAd = (ru) obj;
+        MagUtils.rewardedAdLoadTime = new Date();
         
-        // On first run neither control is shown; otherwise adsLoaded picks the button or the icon.
-        if (!MagUtils.firstRun) {
-            if (MagUtils.adsLoaded) {
-                viewer.rewardAdButton.setVisibility(View.VISIBLE);
+        // On first run neither control is shown; otherwise showRewardedButton picks the button or the icon.
+        if (!MagUtils.adFree) {
+            if (MagUtils.showRewardedButton) {
+                viewer.rewardedAdButton.setVisibility(View.VISIBLE);
             }
             else {
-                viewer.rewardAdIcon.setVisibility(View.VISIBLE);
+                viewer.askRewardedAdLayout.setVisibility(View.VISIBLE);
             }
         }
         Log.d("ACMEM-M", "### LOADED : Rewarded Ad");

@@ -7,11 +7,13 @@ import android.view.OrientationEventListener;
 import com.selsara.CozyMag.CozyImgViewer;
 import com.selsara.CozyMag.CozyMag;
 
+import app.ui.DialogHost;
+
 public final class RotationListener extends OrientationEventListener {
-	public final g.g_2 host;
+	public final DialogHost host;
 	public final int kind;
 
-	public RotationListener(g.g_2 dialog, g.g_2 context, int i) {
+	public RotationListener(DialogHost dialog, DialogHost context, int i) {
 		// Rate 3 is SensorManager.SENSOR_DELAY_NORMAL.
 		super(context, 3);
 		this.kind = i;
@@ -70,7 +72,7 @@ public final class RotationListener extends OrientationEventListener {
 				if (i2 != i3) {
 					cozyMag.orientation = i3;
 					MagUtils.orientation = i3;
-					cozyMag.applyOrientation(i3, true);
+					cozyMag.animateButtons(i3, true);
 				}
 				cozyMag.orientation = i3;
 				return;

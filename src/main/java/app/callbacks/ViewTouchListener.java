@@ -43,28 +43,28 @@ public final class ViewTouchListener implements View.OnTouchListener {
 			case 0:
 				// While the camera is busy, disabled or not in state 0, touches are ignored but
 				// still consumed.
-				if (magActivity.cameraView != null && magActivity.cameraController != null
-						&& CameraController.enabled && (magActivity.cameraState == 0)
+				if (magActivity.cameraPreview != null && magActivity.cameraController != null
+						&& CameraController.cameraActive && (magActivity.pressState == 0)
 						&& !magActivity.busy) {
 					if (event.getPointerCount() == 1) {
-						if (!magActivity.locked) {
+						if (!magActivity.focusLocked) {
 							switch (event.getAction() & MotionEvent.ACTION_MASK) {
 								case MotionEvent.ACTION_DOWN:
-									magActivity.touchStart = new Point((int) event.getX(), (int) event.getY());
-									magActivity.zoomBase = MagUtils.defaultQuality; // Save Current position 0-100%.
-									magActivity.panBase = MagUtils.defaultOffset;
+									magActivity.touchPoint = new Point((int) event.getX(), (int) event.getY());
+									magActivity.zoomBase = MagUtils.zoomLevel; // Save Current position 0-100%.
+									magActivity.panBase = MagUtils.exposureLevel;
 									magActivity.dragAxis = 0;
 									magActivity.suppressTap = false;
 									magActivity.pendingTap = true;
-									ViewConfiguration.get(magActivity.context);
-									magActivity.handler.removeCallbacks(magActivity.longPressRunnable);
+									ViewConfiguration.get(magActivity.self);
+									magActivity.uiHandler.removeCallbacks(magActivity.magRunnable);
 									// The long press fires at 1.5 times the system timeout, for
 									// example 500 ms becomes 750 ms.
-									magActivity.handler.postDelayed(magActivity.longPressRunnable, ViewConfiguration.getLongPressTimeout() * 3 / 2);
+									magActivity.uiHandler.postDelayed(magActivity.magRunnable, ViewConfiguration.getLongPressTimeout() * 3 / 2);
 									break;
 								case MotionEvent.ACTION_MOVE:
 									Point touchPos = new Point((int) event.getX(), (int) event.getY());
-									if (magActivity.touchStart == null || magActivity.suppressTap)
+									if (magActivity.touchPoint == null || magActivity.suppressTap)
 										break;
 									Log.d("MAGTAG", "ACTION_MOVE");
 									int deltaX, deltaY, dx, dy;
@@ -72,17 +72,17 @@ public final class ViewTouchListener implements View.OnTouchListener {
 									// with its sign negated, so dragging down lowers zoom.
 									// getThumbnailSizePx must be non-zero.
 									if (magActivity.orientation == Configuration.ORIENTATION_PORTRAIT) {
-										dx = touchPos.y - magActivity.touchStart.y;
+										dx = touchPos.y - magActivity.touchPoint.y;
 										deltaX = (dx > 0 ? -(dx * 100 / magActivity.magUtils.getThumbnailSizePx()) : (Math.abs(dx) * 100 / magActivity.magUtils.getThumbnailSizePx()));
-										dy = touchPos.x - magActivity.touchStart.x;
+										dy = touchPos.x - magActivity.touchPoint.x;
 										deltaY = (dy * 100 / magActivity.magUtils.getThumbnailSizePx());
 									} else {
-										dx = touchPos.x - magActivity.touchStart.x;
+										dx = touchPos.x - magActivity.touchPoint.x;
 										// Movement is converted to a percent of the thumbnail
 										// size. Example: a 400 px thumbnail and 120 px of movement
 										// give 30.
 										deltaX = (dx * 100 / magActivity.magUtils.getThumbnailSizePx());
-										dy = touchPos.y - magActivity.touchStart.y;
+										dy = touchPos.y - magActivity.touchPoint.y;
 										deltaY = (dy * 100 / magActivity.magUtils.getThumbnailSizePx());
 									}
 									// A 30 px dead zone: small jitter stays a tap. Crossing it
@@ -112,11 +112,11 @@ public final class ViewTouchListener implements View.OnTouchListener {
 										} else {
 											int offsetValue = (magActivity.panBase + deltaY);
 											if (offsetValue < 0)
-												magActivity.offsetBar.setProgress(0);
+												magActivity.exposureBar.setProgress(0);
 											else if (offsetValue > 100)
-												magActivity.offsetBar.setProgress(100);
+												magActivity.exposureBar.setProgress(100);
 											else
-												magActivity.offsetBar.setProgress(offsetValue);
+												magActivity.exposureBar.setProgress(offsetValue);
 										}
 									}
 									break;
@@ -126,30 +126,30 @@ public final class ViewTouchListener implements View.OnTouchListener {
 									if (!magActivity.pendingTap)
 										break;
 									magActivity.pendingTap = false;  // Prevent Up happen following LongClicked
-									magActivity.handler.removeCallbacks(magActivity.longPressRunnable);
+									magActivity.uiHandler.removeCallbacks(magActivity.magRunnable);
 									if (magActivity.suppressTap) {  // A Tap canceled by pinch mode
 										magActivity.suppressTap = false;
 										break;
 									}
-									if (magActivity.focusing) {  // A Tap canceled when AF in progress
+									if (magActivity.focusLocked) {  // A Tap canceled when AF in progress
 										Log.i("MAGTAG-M", "In Focusing");
-										magActivity.focusing = false;
+										magActivity.focusLocked = false;
 										break;
 									}
 									// Pending messages 11 and 18 are dropped before a new focus
 									// request. FocusResultListener posts 18 one second after a
 									// focus result.
-									magActivity.handler.removeMessages(11);
-									magActivity.handler.removeMessages(18);
+									magActivity.uiHandler.removeMessages(11);
+									magActivity.uiHandler.removeMessages(18);
 									// focusPending is set only when the focus request was
 									// accepted. FocusResultListener reads it and clears it.
-									if (magActivity.requestFocus()) {
+									if (magActivity.startFocus()) {
 										magActivity.focusPending = true;
 									}
-									magActivity.hideControls();
-									magActivity.handler.removeMessages(14);
+									magActivity.hideOptionPanel();
+									magActivity.uiHandler.removeMessages(14);
 									// Restarts the delay for message 14 on every tap.
-									magActivity.handler.sendEmptyMessageDelayed(14, MagUtils.adLoadDelayMs);
+									magActivity.uiHandler.sendEmptyMessageDelayed(14, MagUtils.hideDelay);
 									break;
 							}
 						}
@@ -161,7 +161,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
 						switch (event.getAction() & MotionEvent.ACTION_MASK) {
 							case MotionEvent.ACTION_POINTER_DOWN:
 								magActivity.pinchStartDist = pointerDistance(event);
-								magActivity.zoomBase = MagUtils.defaultQuality;
+								magActivity.zoomBase = MagUtils.zoomLevel;
 								break;
 							default:
 								int delta = (pointerDistance(event) - magActivity.pinchStartDist);
@@ -183,7 +183,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
 				}
 				return true;
 			default:
-				if (magActivity.animateButtons) {
+				if (magActivity.initialized) {
 					AnimationSet animationSet1 = new AnimationSet(false);
 					AnimationSet animationSet2 = new AnimationSet(false);
 					// One scale instance is shared by both animation sets.
@@ -210,7 +210,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
 					animationSet2.addAnimation(clearRotation);
 					animationSet2.setDuration(200);
 					animationSet2.setFillAfter(true);
-					if (!magActivity.locked) {
+					if (!magActivity.focusLocked) {
 						int viewID = view.getId();
 						if (viewID == R.id.BtnColorFilter || viewID == R.id.BtnColorEffect || viewID == R.id.BtnShare || viewID == R.id.BtnSWZoom
 								|| viewID == R.id.BtnLight || viewID == R.id.BtnCamera || viewID == R.id.BtnSave || viewID == R.id.BtnGallery
@@ -230,10 +230,10 @@ public final class ViewTouchListener implements View.OnTouchListener {
 								// Each press adds 4, capped at 20: 0, 4, 8 … 20 after five
 								// presses. A negative level skips this and falls through to return
 								// false.
-								if (magActivity.freezeLevel >= 0) {
-									magActivity.freezeLevel += 4;
-									if (magActivity.freezeLevel > 20) {
-										magActivity.freezeLevel = 20;
+								if (magActivity.timerCount >= 0) {
+									magActivity.timerCount += 4;
+									if (magActivity.timerCount > 20) {
+										magActivity.timerCount = 20;
 									}
 									// Returning true consumes the event, so the view's own click
 									// handling does not run.
@@ -242,21 +242,21 @@ public final class ViewTouchListener implements View.OnTouchListener {
 							}
 						} else if (viewID == R.id.BtnTarget) {
 							if (event.getAction() == MotionEvent.ACTION_DOWN) {
-								magActivity.handler.removeMessages(17);
+								magActivity.uiHandler.removeMessages(17);
 								magActivity.targetButton.startAnimation(animationSet1);
 								// The target appears only with a camera controller and a
-								// non-negative defaultQuality.
-								if (MagUtils.defaultQuality >= 0 && magActivity.cameraController != null) {
-									magActivity.targetVisible = true;
-									magActivity.refreshTarget();
-									magActivity.targetView.setVisibility(View.VISIBLE);
-									MagUtils.playBounce(magActivity.targetView);
-									MagUtils.showFadingText(magActivity.targetLabel, magActivity.getString(R.string.strBtnTarget), 1800L);
+								// non-negative zoomLevel.
+								if (MagUtils.zoomLevel >= 0 && magActivity.cameraController != null) {
+									magActivity.zoomDisabled = true;
+									magActivity.applyZoom();
+									magActivity.targetImage.setVisibility(View.VISIBLE);
+									MagUtils.playBounce(magActivity.targetImage);
+									MagUtils.showToast(magActivity.toastText, magActivity.getString(R.string.strBtnTarget), 1800L);
 								}
 							} else if ((event.getAction() == MotionEvent.ACTION_HOVER_EXIT) || (event.getAction() == MotionEvent.ACTION_UP)) {
 								magActivity.targetButton.startAnimation(animationSet1);
 								// On release, the controls hide after 2000 ms.
-								magActivity.scheduleAutoHide(2000);
+								magActivity.scheduleZoomUpdate(2000);
 							}
 						}
 						// Returning false lets the button's own click handling run.

@@ -23,19 +23,19 @@ public final class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListene
         switch (kind) {
             case 0: {
                 // The adjusting flag is raised only while the new quality is applied.
-                if (CameraController.ready &&
-                        mag.camera != null && mag.controlMode == 0) {
+                if (CameraController.cameraActive &&
+                        mag.cameraController != null && mag.pressState == 0) {
                     mag.isAdjusting = true;
-                    MagUtils.defaultQuality = progress;
-                    mag.applyQuality(0);
+                    MagUtils.zoomLevel = progress;
+                    mag.scheduleZoomUpdate(0);
                     mag.isAdjusting = false;
                 }
                 break;
             }
             default: {
-                if (CameraController.ready &&
-                        mag.controlMode == 0) {
-                    mag.setZoom(progress);
+                if (CameraController.cameraActive &&
+                        mag.pressState == 0) {
+                    mag.setExposure(progress);
                 }
             }
         }

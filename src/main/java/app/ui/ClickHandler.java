@@ -172,26 +172,26 @@ public final class ClickHandler implements View.OnClickListener {
                     // Ids passed on: none 0, negative 1, negative text 2, grayscale 3, sepia 4,
                     // green text 10.
                     if (clickedId == R.id.BtnFilterNone) {
-                        MagUtils.showFadingText(parent, a.getString(R.string.strFilterNone), 800);
+                        MagUtils.showToast(parent, a.getString(R.string.strFilterNone), 800);
                         filterId = 0;
                     } else if (clickedId == R.id.BtnFilterNegative) {
-                        MagUtils.showFadingText(parent, a.getString(R.string.strFilterNegative), 800);
+                        MagUtils.showToast(parent, a.getString(R.string.strFilterNegative), 800);
                         filterId = 1;
                     } else if (clickedId == R.id.BtnFilterNGText) {
                         // The text filters append the text-controller note and show it for 3000
                         // rather than 800.
-                        MagUtils.showFadingText(parent,
+                        MagUtils.showToast(parent,
                             a.getString(R.string.strFilterNegativeText) + "\n" + a.getString(R.string.strUseTextController)
                             , 3000);
                         filterId = 2;
                     } else if (clickedId == R.id.BtnFilterGrayscale) {
-                        MagUtils.showFadingText(parent, a.getString(R.string.strFilterGrayscale), 800);
+                        MagUtils.showToast(parent, a.getString(R.string.strFilterGrayscale), 800);
                         filterId = 3;
                     } else if (clickedId == R.id.BtnFilterSepia) {
-                        MagUtils.showFadingText(parent, a.getString(R.string.strFilterSepia), 800);
+                        MagUtils.showToast(parent, a.getString(R.string.strFilterSepia), 800);
                         filterId = 4;
                     } else if (clickedId == R.id.BtnFilterNGTextGreen) {
-                        MagUtils.showFadingText(parent,
+                        MagUtils.showToast(parent,
                                 a.getString(R.string.strFilterNGTextGreen) + "\n" + a.getString(R.string.strUseTextController)
                                 , 3000);
                         filterId = 10;
@@ -216,8 +216,8 @@ public final class ClickHandler implements View.OnClickListener {
                 final int buttonId = v.getId();
                 if (buttonId == R.id.BtnAfterFocus) {
                     // Cycles 0, 1, 2, 0, and each value sets its own label.
-                    MagUtils.flashMode = (MagUtils.flashMode + 1) % 3;
-                    switch (MagUtils.flashMode) {
+                    MagUtils.afterFocus = (MagUtils.afterFocus + 1) % 3;
+                    switch (MagUtils.afterFocus) {
                         case 0:
                             afterFocus.setText(R.string.strDoNothing);
                             break;
@@ -231,12 +231,12 @@ public final class ClickHandler implements View.OnClickListener {
                 } else if (buttonId == R.id.BtnVolumeUp) {
                     // Toggles the setting. When it is off, the label reads flashlight only if the
                     // camera reports a flash, otherwise do nothing.
-                    MagUtils.vibrateEnabled = !MagUtils.vibrateEnabled;
-                    if (MagUtils.vibrateEnabled) {
+                    MagUtils.volumeUpCapture = !MagUtils.volumeUpCapture;
+                    if (MagUtils.volumeUpCapture) {
                         volumeUp.setText(R.string.strTakePicture);
                     }
                     else {
-                        if (CameraController.flashAvailable)
+                        if (CameraController.lightSupported)
                             volumeUp.setText(R.string.strFlashlight);
                         else
                             volumeUp.setText(R.string.strDoNothing);
@@ -244,12 +244,12 @@ public final class ClickHandler implements View.OnClickListener {
                 } else if (buttonId == R.id.BtnVolumeDown) {
                     // Cycles 0, 1, 2. With no flash the step from 2 lands on 0 and moves again to
                     // 1, so the flashlight label never appears.
-                    MagUtils.sessionCount = (MagUtils.sessionCount + 1) % 3;
-                    // If flash light is not present, skipping sessionCount = 0.
-                    if (MagUtils.sessionCount == 0 && !CameraController.flashAvailable) {
-                        MagUtils.sessionCount = (MagUtils.sessionCount + 1) % 3;
+                    MagUtils.volumeDownAction = (MagUtils.volumeDownAction + 1) % 3;
+                    // If flash light is not present, skipping volumeDownAction = 0.
+                    if (MagUtils.volumeDownAction == 0 && !CameraController.lightSupported) {
+                        MagUtils.volumeDownAction = (MagUtils.volumeDownAction + 1) % 3;
                     }
-                    switch (MagUtils.sessionCount) {
+                    switch (MagUtils.volumeDownAction) {
                         case 0:
                             volumeDown.setText(R.string.strFlashlight);
                             break;
@@ -262,8 +262,8 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                 } else if (buttonId == R.id.BtnClose) {
                     // The field is cleared so it no longer refers to the dismissed popup.
-                    MagUtils.dismissPopup(cm.popupWindow);
-                    cm.popupWindow = null;
+                    MagUtils.dismissPopup(cm.popupTwo);
+                    cm.popupTwo = null;
                 }
                 break;
         }

@@ -42,12 +42,10 @@ import android.widget.TextView;
 
 import androidx.activity.d_2;
 
-import com.google.android.gms.internal.ads.bn1;
 import com.google.android.gms.internal.ads.dv1;
 import com.google.android.gms.internal.ads.ne0;
 import com.google.android.gms.internal.ads.ru;
 import com.google.android.gms.internal.consent_sdk.a3_2;
-import com.google.android.gms.internal.consent_sdk.u_2;
 import com.google.android.material.datepicker.m_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selsara.Common.HImageUtils;
@@ -93,14 +91,13 @@ import app.callbacks.PopupActionListener;
 import app.callbacks.PopupDismissListener;
 import app.callbacks.RewardedAdCallback;
 import app.callbacks.RotationListener;
-import app.callbacks.ViewBridge;
+import app.callbacks.SaveCallback;
 import app.callbacks.ViewTouchListener;
+import app.callbacks.WindowInsetsListener;
 import app.callbacks.VolumeKeyDialog;
 import app.callbacks.ZoomSeekBarListener;
 
 import app.parcel.creators.StringUtils;
-
-import app.view.InsetsHelper;
 
 import app.ads.AdRequestBuilder;
 import app.ads.AdRequestData;
@@ -249,6 +246,24 @@ public class CozyMag extends DialogHost {
     // timer text, as a running countdown and cancels it.
     public int timerCount = -1;
     public boolean bannerClicked = false;
+    public boolean openedMarket = false;
+    // One-shot: the to-do popup's own buttons dismiss it without finishing the screen.
+    public boolean ignoreDismiss = false;
+    // Touch state of the preview: the bars' values when the gesture began, the latched drag axis
+    // (1 zoom, 2 exposure) and the pinch's start distance.
+    public int zoomBase;
+    public int panBase;
+    public int dragAxis;
+    public int pinchStartDist;
+    public boolean pendingTap;
+    public boolean suppressTap;
+    public boolean isAdjusting;
+    // A focus asked for with an action after it: -1 none, 1 freeze, 2 take a picture.
+    public boolean focusPending = false;
+    public int focusAction = -1;
+    // The camera's picture, and the screen's still in case the picture comes out blank.
+    public Bitmap capturedBitmap;
+    public Bitmap screenBitmap;
     // The second argument picks the bar. 0 is attached to zoomBar and 1 to exposureBar in
     // onCreate.
     public final ZoomSeekBarListener zoomSeekListener =
@@ -417,6 +432,21 @@ public class CozyMag extends DialogHost {
         return HImageUtils.zoomBitmap(croppedBmp, (MagUtils.zoomLevel * 3 + 100) * magnification);
     }
 
+    // Keeps the still of the screen before the camera's picture is processed.
+    public final void prepareCapture() {
+        screenBitmap = captureBitmap();
+    }
+
+    // After a picture the camera stops its preview, so it is started again.
+    public final void resetPreview() {
+        try {
+            if (cameraController != null) {
+                cameraController.startPreview();
+            }
+        } catch (RuntimeException e) {
+        }
+    }
+
     // Cuts off the bottom strip that the banner covers, scaled from view pixels to bitmap pixels.
     // Example: adHeight 150, viewHeight 2000 and a bitmap of height 1000 remove 75 rows, leaving
     // 925. This requires a measured, non-zero viewHeight.
@@ -525,7 +555,7 @@ public class CozyMag extends DialogHost {
             // Preferences are saved before any dialog or ad, so they are written even if the app
             // exits from one of those paths.
             MagUtils.savePreferences(self);
-            if (MagUtils.preferInterstitialAd && magUtils.interstitialAd != null && !MagUtils.skipInterstitial) {
+            if (MagUtils.preferInterstitialAd && magUtils.interstitial != null && !MagUtils.skipInterstitial) {
                 // When the interstitial is shown, the camera is released and exit continues from
                 // the ad callbacks. When it is not shown, for example within interstitialInterval
                 // of the last one, the app exits below without the dialogs.
@@ -689,7 +719,7 @@ public class CozyMag extends DialogHost {
         // extractThumbnail center-crops to 200 by 200. The result is kept in lastThumbnail and
         // also written to .last_thumb, separately from the full image.
         Bitmap thumbnail = lastThumbnail = ThumbnailUtils.extractThumbnail(rotated, 200, 200);
-        String lastThumbPath = bn1.p(new StringBuilder(), MagUtils.thumbDir, "/.last_thumb");
+        String lastThumbPath = StringUtils.concat(new StringBuilder(), MagUtils.thumbDir, "/.last_thumb");
         Context context = self;
         new BitmapSaveThread(context, thumbnail, lastThumbPath).start();
         // 90 is kept as the version in the metadata software tag if the package lookup fails.
@@ -705,12 +735,12 @@ public class CozyMag extends DialogHost {
         metadata.format = 1;
         metadata.maker = "MAGAPP";
         metadata.software = context.getPackageName() + "_" + versionCode;
-        u_2 saveCallback = new u_2(this, thumbPath, fileName, 22, false);
+        SaveCallback saveCallback = new SaveCallback(this, thumbPath, fileName);
         MagRunnable doneRunnable = new MagRunnable(this, 0);
         // The thumbnail and full-image threads run in parallel, with no order between them.
         // Completion goes through saveCallback and doneRunnable.
         new BitmapSaveThread(context, rotated, imagePath, metadata, saveCallback, doneRunnable).start();
-        MagUtils.lastFileName = "";
+        MagUtils.pendingName = "";
         uiHandler.removeMessages(14);
         uiHandler.removeMessages(15);
         // Saving from the live view with controls shown re-arms the normal auto-hide. Otherwise
@@ -1050,8 +1080,7 @@ public class CozyMag extends DialogHost {
         if (cameraPreview == null) {
             if (magUtils.useGlRenderer) {
                 CameraTextureRenderer renderer = new CameraTextureRenderer(this);
-                renderer.filterPrograms = new SparseArray<>();
-                renderer.programCount = 0;
+                renderer.filters = new SparseArray<>();
                 cameraPreview = renderer;
             } else {
                 cameraPreview = new CameraPreview(this);
@@ -1343,7 +1372,7 @@ public class CozyMag extends DialogHost {
     // interstitialInterval has passed since the last one or none has been shown. true means the ad
     // is on screen and the caller must stop its own flow.
     public final boolean showInterstitial(boolean showToDoAfter) {
-        if (!MagUtils.adFree && MagUtils.preferInterstitialAd && magUtils.interstitialAd != null && !MagUtils.skipInterstitial
+        if (!MagUtils.adFree && MagUtils.preferInterstitialAd && magUtils.interstitial != null && !MagUtils.skipInterstitial
                 && (MagUtils.lastInterstitialDate == null
                 || new Date().getTime() - MagUtils.lastInterstitialDate.getTime() >= MagUtils.interstitialInterval)) {
             if (showToDoAfter) {
@@ -1351,8 +1380,8 @@ public class CozyMag extends DialogHost {
                 showToDo = true;
             }
             ((AudioManager) self.getSystemService("audio")).setStreamMute(3, true);
-            magUtils.interstitialAd.setCallback(new FullScreenAdCallback(this, 0));
-            magUtils.interstitialAd.show(this);
+            magUtils.interstitial.setCallback(new FullScreenAdCallback(this, 0));
+            magUtils.interstitial.show(this);
             return true;
         }
         return false;
@@ -1542,10 +1571,11 @@ public class CozyMag extends DialogHost {
         if (!MagUtils.fullScreenMode) {
             // Outside full-screen mode, the status bar height is subtracted from the stored
             // display height.
-            magUtils.displayMetrics.heightPixels -= MagUtils.statusBarHeight;
+            magUtils.displayMetrics.heightPixels -= MagUtils.popupOffsetY;
         }
         mainLayout = (FrameLayout) findViewById(R.id.layoutMain);
-        InsetsHelper.setInsetsListener(this.mainLayout, new ViewBridge(this));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+            this.mainLayout.setOnApplyWindowInsetsListener(new WindowInsetsListener(this.mainLayout, 0));
         this.mainLayout.post(new d_2(17, this));
         previewLayout = (FrameLayout) findViewById(com.selsara.CozyMag.R.id.layoutPreview);
         surfaceLayout = (FrameLayout) findViewById(R.id.layoutSurface);
@@ -1749,7 +1779,7 @@ public class CozyMag extends DialogHost {
         Log.d("MAGAPP", "MyBanner = " + magUtils.bannerChoice);
         // The ad container is sized to the banner ad size before any ad loads.
         ViewGroup.LayoutParams layoutParams2 = admobLayout.getLayoutParams();
-        layoutParams2.height = MagUtils.bannerAdSize.getHeightPx(this);
+        layoutParams2.height = MagUtils.bannerAdSize.getHeightInPixels(this);
         admobLayout.setLayoutParams(layoutParams2);
         zoomHelper = new ImageZoomHelper(this, imageView);
     }
@@ -2092,7 +2122,7 @@ public class CozyMag extends DialogHost {
                 if (MagUtils.fromActivity) {
                     MagUtils.fromActivity = false;
                     Log.d("MAGAPP", "Set mFromActivity = false");
-                } else if (magUtils.interstitialAd != null && !MagUtils.skipInterstitial) {
+                } else if (magUtils.interstitial != null && !MagUtils.skipInterstitial) {
                     startActivity(new Intent(this, SplashActivityForInterstitialAds.class));
                     overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                 }

@@ -14,8 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 
-import c5.f_2;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ui.DialogHost;
@@ -89,11 +87,11 @@ public class SplashActivity extends DialogHost {
         // 공통모듈 초기화
         common = MagUtils.getInstance(this);
         // Counts this launch on top of the RUN_COUNT value loaded at startup.
-        common.scanCount++;
+        common.launchCount++;
 
         //region 초기값들을 설정한다
         MagUtils.lockRotation = false;
-        MagUtils.smoothZoom = false;
+        MagUtils.skipInterstitial = false;
         MagUtils.adLoadRequested = false;
         //endregion
 
@@ -103,7 +101,6 @@ public class SplashActivity extends DialogHost {
         display.getMetrics(metrics);
         int screenWidthDp = (int) (metrics.widthPixels / metrics.density);
         Context context = common.context;
-        f_2 unusedHelper = a4.f_2.b;
         Resources resources;
         DisplayMetrics displayMetrics;
         int screenHeightDp;
@@ -133,7 +130,7 @@ public class SplashActivity extends DialogHost {
             adSize = new i_2(screenWidthDp, bannerHeight);
         }
         adSize.d = true;
-        MagUtils.bannerSize = adSize;
+        MagUtils.bannerAdSize = adSize;
         //endregion
 
         View mainLayout = findViewById(R.id.layoutMain);
@@ -141,8 +138,10 @@ public class SplashActivity extends DialogHost {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             mainLayout.setOnApplyWindowInsetsListener(new WindowInsetsListener(mainLayout, 0));
 
-        Log.d("MAGAPP-S", "SplashActivity : mRunCount = " + MagUtils.scanCount);
+        Log.d("MAGAPP-S", "SplashActivity : mRunCount = " + MagUtils.launchCount);
         handler = new SplashHandler(this, this);
+        // Message 1 runs the consent check, and ads start before CozyMag opens.
+        handler.sendEmptyMessage(1);
     }
 
     public SplashHandler handler;
@@ -153,12 +152,12 @@ public class SplashActivity extends DialogHost {
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Only the first back press sets smoothZoom. Every back press moves on
+                // Only the first back press sets skipInterstitial. Every back press moves on
                 // immediately.
                 boolean alreadyLoaded = backPressed;
                 backPressed = true;
                 if (!alreadyLoaded)
-                    MagUtils.smoothZoom = true;
+                    MagUtils.skipInterstitial = true;
                 proceedToMain2();
                 return true;
         }
@@ -170,7 +169,7 @@ public class SplashActivity extends DialogHost {
     public final void onResume() {
         super.onResume();
 
-        if (MagUtils.showGrid) {
+        if (MagUtils.preferInterstitialAd) {
             Bundle params = new Bundle();
             params.putString("ad_style", "interstitial_ads");
             analytics.logEvent("style_interstitial", params);
@@ -180,7 +179,7 @@ public class SplashActivity extends DialogHost {
             analytics.logEvent("style_banner", params);
         }
 
-        if (MagUtils.showGrid && common.interstitial != null && MagUtils.interstitialLoadedTime != null) {
+        if (MagUtils.preferInterstitialAd && common.interstitial != null && MagUtils.interstitialLoadedTime != null) {
             new Date().getTime();
             MagUtils.interstitialLoadedTime.getTime();
         }
@@ -200,23 +199,23 @@ public class SplashActivity extends DialogHost {
         }
 
         if (MagUtils.consentInfo != null && MagUtils.consentInfo.a()) {
-            // firstRun is true while the reward end time is still in the future.
-            MagUtils.firstRun = (new Date().getTime() < MagUtils.lastLaunchDate.getTime());
+            // adFree is true while the reward end time is still in the future.
+            MagUtils.adFree = (new Date().getTime() < MagUtils.lastLaunchDate.getTime());
 
             // This becomes true once fewer than columnCount - 1 hours remain before the end time.
             // For example, with columnCount 24 that is under 23 hours.
-            MagUtils.cameraReady = (new Date().getTime() > (MagUtils.lastLaunchDate.getTime() - (MagUtils.columnCount - 1) * 3600 * 1000L));
+            MagUtils.rewardActive = (new Date().getTime() > (MagUtils.lastLaunchDate.getTime() - (MagUtils.columnCount - 1) * 3600 * 1000L));
 
             Log.d("MAGAPP", "mCommon.mInterstitialAd = " + ((common.interstitial == null) ? "NULL" : "LOADED"));
 
-            // An interstitial is requested when none is held and either showGrid is set or this
-            // run's count equals loadCount.
-            if (common.interstitial == null && (MagUtils.showGrid || MagUtils.scanCount == MagUtils.loadCount)) {
+            // An interstitial is requested when none is held and either preferInterstitialAd is set or this
+            // run's count equals adStartLaunchCount.
+            if (common.interstitial == null && (MagUtils.preferInterstitialAd || MagUtils.launchCount == MagUtils.adStartLaunchCount)) {
                 common.showOrLoadInterstitial();
             }
 
             //region AD_STYLE_ASK_RATE 확률로 광고 유형 질문을 준비한다
-            if (MagUtils.scanCount == MagUtils.loadCount + 1 && !MagUtils.firstRun) {
+            if (MagUtils.launchCount == MagUtils.adStartLaunchCount + 1 && !MagUtils.adFree) {
                 Log.d("MAGAPP-S", "AD_STYLE_ASK_RATE: " + MagUtils.retryLimit);
                 int tempInt7 = (new Random()).nextInt(100);
                 Log.d("MAGAPP-S", "AD_STYLE_ASK_RATE Random(): " + tempInt7);
@@ -232,7 +231,7 @@ public class SplashActivity extends DialogHost {
         // CozyMag 화면을 연다
         Log.d("MAGAPP", "Start of openMain()");
 
-        MagUtils.showHints = true;
+        MagUtils.fromActivity = true;
 
         MagUtils.runInBackground(this);
 

@@ -1,0 +1,30 @@
+package app.callbacks;
+
+import androidx.activity.d_2;
+
+import com.selsara.CozyMag.CozyMag;
+
+import app.zoom.BitmapSaveThread;
+
+/**
+ * Runs once a picture is saved: writes its thumbnail, remembers the file as the one to show first
+ * in the viewer, and lets d_2 kind 18 put the thumbnail on the gallery button.
+ */
+public final class SaveCallback implements Runnable {
+    public final CozyMag mag;
+    public final String thumbPath;
+    public final String fileName;
+
+    public SaveCallback(CozyMag mag, String thumbPath, String fileName) {
+        this.mag = mag;
+        this.thumbPath = thumbPath;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public final void run() {
+        new BitmapSaveThread(mag, mag.lastThumbnail, thumbPath).start();
+        MagUtils.pendingName = fileName;
+        mag.runOnUiThread(new d_2(18, this));
+    }
+}

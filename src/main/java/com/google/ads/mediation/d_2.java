@@ -1,0 +1,31 @@
+package com.google.ads.mediation;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.selsara.CozyMag.SplashActivityForInterstitialAds;
+
+import p3.a_2;
+import p3.v_2;
+
+/**
+ * Full-screen callback of the opening ad. When the ad closes, or cannot show, the splash
+ * finishes half a second later through androidx.activity.d_2 kind 24.
+ */
+public final class d_2 extends v_2 {
+    public final SplashActivityForInterstitialAds e;
+
+    public d_2(SplashActivityForInterstitialAds activity) {
+        this.e = activity;
+    }
+
+    @Override
+    public final void b() {
+        new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.d_2(24, this), 500L);
+    }
+
+    @Override
+    public final void d(a_2 error) {
+        b();
+    }
+}
