@@ -92,7 +92,7 @@ public final class d_2 implements Runnable {
                         (com.google.android.material.datepicker.m_2) ((i_2) target).x;
                 var h = (CozyImgViewer) m2.x;
                 // The save-error message stays up for 800 ms.
-                MagUtils.showToast(h.toastText, h.getString(R.string.strErrSave), 800L);
+                MagUtils.showToast(h.txtToast, h.getString(R.string.strErrSave), 800L);
                 break;
             }
             case 17: {

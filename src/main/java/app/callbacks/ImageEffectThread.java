@@ -40,9 +40,9 @@ public final class ImageEffectThread extends Thread {
 		viewer.contrastBar.setProgress(contrastProgress);
 		viewer.sharpenBar.setProgress(sharpenProgress);
 		viewer.sharpenBar.setVisibility(View.INVISIBLE);
-		viewer.colorFilterButton.setImageResource(R.drawable.img_btn_effect_none);
-		if (viewer.sharpenButton.getVisibility() == View.VISIBLE)
-			viewer.sharpenButton.setImageResource(R.drawable.img_btn_sharpen_off);
+		viewer.BtnColorFilter.setImageResource(R.drawable.img_btn_effect_none);
+		if (viewer.BtnSharpen.getVisibility() == View.VISIBLE)
+			viewer.BtnSharpen.setImageResource(R.drawable.img_btn_sharpen_off);
 	}
 
 	public boolean rebuildNeeded = true;
@@ -66,9 +66,9 @@ public final class ImageEffectThread extends Thread {
 			// below.
 			rebuildNeeded = false;
 
-			// String.valueOf turns a null imagePath into "null", so only an empty string skips the
+			// String.valueOf turns a null requestedPath into "null", so only an empty string skips the
 			// pass.
-			viewer.fallbackPath = String.valueOf(viewer.imagePath);
+			viewer.fallbackPath = String.valueOf(viewer.requestedPath);
 			if (viewer.fallbackPath.equalsIgnoreCase(""))
 				continue;
 

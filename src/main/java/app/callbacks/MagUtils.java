@@ -396,4 +396,23 @@ public final class MagUtils {
         throwable.printStackTrace(new PrintWriter(writer));
         return writer.toString();
     }
+
+    // Asked once to unlock the full version; the exit prompts then stop asking.
+    public static boolean unlockAsked;
+    // An interstitial was put on screen, and later closed.
+    public static boolean adShown;
+    public static boolean adClosed;
+
+    // A closed interstitial is dropped and the next one loaded, as after CozyMag's own.
+    public void onInterstitialClosed() {
+        adClosed = true;
+        interstitial = null;
+        showOrLoadInterstitial();
+        lastInterstitialDate = new Date();
+    }
+
+    // An interstitial may show again once interstitialInterval has passed since the last one.
+    public boolean shouldShowAd() {
+        return lastInterstitialDate == null || new Date().getTime() - lastInterstitialDate.getTime() >= interstitialInterval;
+    }
 }

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.util.Log;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.BaseAdapter;
 import app.zoom.RoundedImageView;
 
 import com.google.android.gms.internal.ads.pz;
+import com.selsara.Common.HImageUtils;
 import com.selsara.CozyMag.CozyImgViewer;
 import com.selsara.CozyMag.R;
 
@@ -32,7 +34,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
 
 	@Override
 	public final int getCount() {
-		return this.viewer.imagePaths.size();
+		return this.viewer.arr_imgPaths.size();
 	}
 
 	@Override
@@ -60,33 +62,33 @@ public final class ThumbnailAdapter extends BaseAdapter {
 			roundedImageView = (RoundedImageView) view;
 		}
 		try {
-			String str = (String) cozyImgViewer.imagePaths.get(i);
+			String str = (String) cozyImgViewer.arr_imgPaths.get(i);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			try {
 				// A missing thumbnail is generated on demand before decoding.
-				if (!new File(app.callbacks.MagUtils.thumbnailDir + "/" + str).exists()) {
-					pz.a(str, app.callbacks.MagUtils.cozyMagDirPath, app.callbacks.MagUtils.thumbnailDir);
+				if (!new File(app.callbacks.MagUtils.thumbDir + "/" + str).exists()) {
+					pz.a(str, app.callbacks.MagUtils.saveDir, app.callbacks.MagUtils.thumbDir);
 				}
 				roundedImageView.setContentDescription(str + " file");
 				// Two passes: the first reads only the size, the second picks the sample size.
 				// E.g. a 1200-pixel-wide file with minPanelSize 300 gives 4. Values of 1 or less
 				// decode at full size.
 				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(app.callbacks.MagUtils.thumbnailDir + "/" + str, options);
+				BitmapFactory.decodeFile(app.callbacks.MagUtils.thumbDir + "/" + str, options);
 				// 0 stands for no readable orientation tag.
 				i2 = 0;
 				options.inJustDecodeBounds = false;
 				options.inSampleSize = Math.round(options.outWidth / cozyImgViewer.minPanelSize);
-				bitmap = BitmapFactory.decodeFile(app.callbacks.MagUtils.thumbnailDir + "/" + str, options);
+				bitmap = BitmapFactory.decodeFile(app.callbacks.MagUtils.thumbDir + "/" + str, options);
 			} catch (Exception unused) {
 				return null;
 			}
 			extractThumbnail = ThumbnailUtils.extractThumbnail(bitmap, cozyImgViewer.minPanelSize, cozyImgViewer.defaultPanelSize);
-			g1.h exif = new g1.h(app.callbacks.MagUtils.cozyMagDirPath + "/" + str);
-			g1.d_2 orientationTag = exif.c("Orientation");
+			ExifInterface exif = new ExifInterface(app.callbacks.MagUtils.saveDir + "/" + str);
+			String orientationTag = exif.getAttribute("Orientation");
 			if (orientationTag != null) {
 				try {
-					i2 = orientationTag.i(exif.f);
+					i2 = Integer.parseInt(orientationTag);
 				} catch (NumberFormatException unused2) {
 				}
 			}
@@ -94,12 +96,12 @@ public final class ThumbnailAdapter extends BaseAdapter {
 			// orientation 0 and no rotation otherwise.
 			if (i2 == 6) {
 				if (cozyImgViewer.orientation == 0) {
-					copy = app.callbacks.MagUtils.rotateBitmap(extractThumbnail, 180);
+					copy = HImageUtils.rotateBitmap(extractThumbnail, 180);
 				} else {
-					copy = app.callbacks.MagUtils.rotateBitmap(extractThumbnail, 90);
+					copy = HImageUtils.rotateBitmap(extractThumbnail, 90);
 				}
 			} else if (cozyImgViewer.orientation == 0) {
-				copy = app.callbacks.MagUtils.rotateBitmap(extractThumbnail, 90);
+				copy = HImageUtils.rotateBitmap(extractThumbnail, 90);
 			} else {
 				// Canvas needs a mutable bitmap, so the unrotated thumbnail is copied.
 				copy = extractThumbnail.copy(Bitmap.Config.ARGB_8888, true);

@@ -27,7 +27,7 @@ public final class ViewTask implements Runnable {
 				imageEffectThread.resetControls();
 				CozyImgViewer cozyImgViewer = imageEffectThread.viewer;
 				int i = cozyImgViewer.loadProgress;
-				MagUtils.setFilterIcon(cozyImgViewer.colorFilterButton, i);
+				MagUtils.setFilterIcon(cozyImgViewer.BtnColorFilter, i);
 				return;
 			case 1:
 				CozyImgViewer cozyImgViewer2 = this.owner.viewer;

@@ -3,6 +3,7 @@ package com.selsara.Common;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -653,6 +654,19 @@ public abstract class HImageUtils {
 			bitmap = null;
 		}
 		return bitmap;
+	}
+
+	/*
+	 * Largest power of two that keeps the decoded image at least the requested size on both
+	 * sides, e.g. 4000x3000 for 1080x720 gives 2. A size not yet measured (0) gives 1.
+	 */
+	public static int calculateInSampleSize(final BitmapFactory.Options options, final int reqWidth, final int reqHeight) {
+		int inSampleSize = 1;
+		if (reqWidth > 0 && reqHeight > 0) {
+			while (options.outWidth / (inSampleSize * 2) >= reqWidth && options.outHeight / (inSampleSize * 2) >= reqHeight)
+				inSampleSize *= 2;
+		}
+		return inSampleSize;
 	}
 
 }

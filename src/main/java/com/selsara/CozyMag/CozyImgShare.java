@@ -43,16 +43,16 @@ import android.widget.ProgressBar;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import app.ui.DialogHost;
 import androidx.exifinterface.media.ExifInterface;
 
 import imaging.GifLoader;
-import imaging.ImageController;
-import imaging.ThumbnailMaker;
-import imaging.ThumbnailView;
+import app.zoom.ImageZoomHelper;
+import com.google.android.gms.internal.ads.pz;
+import app.zoom.RoundedImageView;
 
-import com.google.ads.consent.ConsentStatus;
-import com.google.ads.mediation.admob.AdMobAdapter;
+import app.callbacks.MagUtils;
+import app.ads.BannerAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selsara.Common.HGallery;
 import com.selsara.Common.HImageUtils;
@@ -61,18 +61,17 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import y1.h_2;
 
-public class CozyImgShare extends AppCompatActivity {
+public class CozyImgShare extends DialogHost {
 
     Context context = this;
-    public AppState appState;
+    public MagUtils appState;
     public ShareHandler messageHandler;
 
     SpinnerAdapter galleryAdapter;
     GifLoader saveTask;
     ImageUpdateThread imageUpdateThread;
-    h_2 adView;
+    BannerAdView adView;
     Object decodeLock = new Object();
 
    static Bitmap shareBitmap, prevBitmap, olderBitmap, currentBitmap;
@@ -88,7 +87,7 @@ public class CozyImgShare extends AppCompatActivity {
     HGallery gallery;
     Dialog loadingDialog;
     PopupWindow popupWindow;
-    ImageController imageWriter;
+    ImageZoomHelper imageWriter;
 
     /* State */
     boolean skipReload = false;
@@ -111,7 +110,7 @@ public class CozyImgShare extends AppCompatActivity {
             Log.e("CozyMag", "***** UncaughtException has occured *****");
             if(appState != null)
             {
-                appState.release();
+                MagUtils.releaseInstance();
                 appState = null;
             }
 
@@ -126,8 +125,8 @@ public class CozyImgShare extends AppCompatActivity {
     {
         // The banner view is built once per show/hide cycle and requested again on every call.
         if(adView == null) {
-            adView = new h_2(this);
-            adView.setAdSize(appState.adSize);
+            adView = new BannerAdView(this);
+            adView.setAdSize(MagUtils.bannerAdSize);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
@@ -136,16 +135,8 @@ public class CozyImgShare extends AppCompatActivity {
 
         if(adView != null) {
             adView.bringToFront();
-            y1.f_2 request;
-            Bundle extras;
 
-            extras = new Bundle();
-            // The "npa" extra is added only when consent status is NON_PERSONALIZED.
-            if(AppState.consentStatus == ConsentStatus.NON_PERSONALIZED) {
-                extras.putString("npa", "1");
-            }
-            request = new y1.f_2.a_2().b(AdMobAdapter.class, extras).c();
-            adView.b(request);
+            MagUtils.applyConsentSettings(adView);
         }
     }
 
@@ -153,7 +144,7 @@ public class CozyImgShare extends AppCompatActivity {
     {
         // Nulling the view makes the next showAd build a new one.
         if(adView != null) {
-            adView.c();
+            adView.pause();
             parentLayout.removeView(adView);
             adView = null;
         }
@@ -188,15 +179,15 @@ public class CozyImgShare extends AppCompatActivity {
 
         // Returns the thumbnail view for the given position.
         public View getView(int position, View copyView, ViewGroup parent) {
-            ThumbnailView imageView;
+            RoundedImageView imageView;
             Bitmap bitmap, thumbnail, rotated;
             String imgFullName;
             Paint paint = null;
 
             if (copyView == null) {
-                imageView = new ThumbnailView(context);
+                imageView = new RoundedImageView(context);
             } else {
-                imageView = (ThumbnailView) copyView;
+                imageView = (RoundedImageView) copyView;
             }
 
             try {
@@ -205,8 +196,8 @@ public class CozyImgShare extends AppCompatActivity {
 
                 try {
                     // Make thumbnail file from original image if new file is not found.
-                    if((new File(AppState.thumbnailFolder + "/" + imgFullName)).exists() == false) {
-                        ThumbnailMaker.createThumbnail(imgFullName, AppState.imageFolder, AppState.thumbnailFolder);
+                    if((new File(MagUtils.thumbDir + "/" + imgFullName)).exists() == false) {
+                        pz.a(imgFullName, MagUtils.saveDir, MagUtils.thumbDir);
                     }
 
                     imageView.setContentDescription(imgFullName + " file");
@@ -215,14 +206,14 @@ public class CozyImgShare extends AppCompatActivity {
                     options.inJustDecodeBounds = true;
 
                     // get inSampleSize from the thumbnail file
-                    BitmapFactory.decodeFile(AppState.thumbnailFolder + "/" + imgFullName, options);
+                    BitmapFactory.decodeFile(MagUtils.thumbDir + "/" + imgFullName, options);
                     options.inJustDecodeBounds = false;
                     // Integer division happens before Math.round, so the result is already
                     // truncated: a 320 px wide thumbnail with thumbWidth 100 gives 3. A result of
                     // 0 is treated by BitmapFactory like 1. A zero thumbWidth throws here, and the
                     // catch below handles it.
                     options.inSampleSize = Math.round(options.outWidth / thumbWidth);
-                    bitmap = BitmapFactory.decodeFile(AppState.thumbnailFolder + "/" + imgFullName, options);
+                    bitmap = BitmapFactory.decodeFile(MagUtils.thumbDir + "/" + imgFullName, options);
 
                 } catch (Exception e) {
                     return null;
@@ -232,7 +223,7 @@ public class CozyImgShare extends AppCompatActivity {
                 thumbnail = ThumbnailUtils.extractThumbnail(bitmap, thumbWidth, thumbHeight);
 
                 // compensate Exif rotation info for Android thumbnail
-                ExifInterface exif = new ExifInterface(AppState.imageFolder + "/" + imgFullName);
+                ExifInterface exif = new ExifInterface(MagUtils.saveDir + "/" + imgFullName);
                 int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 
                 // Thumbnails are pre-rotated for the current screen. An EXIF 90° image turns 180
@@ -240,13 +231,13 @@ public class CozyImgShare extends AppCompatActivity {
                 // left unrotated in portrait.
                 if(exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     if(orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-                        rotated = AppState.rotateBitmap(thumbnail, 180);
+                        rotated = HImageUtils.rotateBitmap(thumbnail, 180);
                     else
-                        rotated = AppState.rotateBitmap(thumbnail, 90);
+                        rotated = HImageUtils.rotateBitmap(thumbnail, 90);
                 }
                 else {
                     if(orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-                        rotated = AppState.rotateBitmap(thumbnail, 90);
+                        rotated = HImageUtils.rotateBitmap(thumbnail, 90);
                     else
                         rotated = thumbnail.copy(Bitmap.Config.ARGB_8888, true);
                 }
@@ -300,19 +291,19 @@ public class CozyImgShare extends AppCompatActivity {
                 // 8, then an unlock prompt at every multiple of 30 while unlockAsked is false.
                 // Rate prompts come at 10 (not cancelable), 15 (cancelable), and 25, 45, 65 and so
                 // on. Any other count just exits.
-                if(AppState.unlockAsked == false && AppState.launchCount == 8) {
+                if(MagUtils.unlockAsked == false && MagUtils.launchCount == 8) {
                     showExitDialog(true, true);
                 }
-                else if(AppState.unlockAsked == false && AppState.launchCount % 30 == 0) {
+                else if(MagUtils.unlockAsked == false && MagUtils.launchCount % 30 == 0) {
                     showExitDialog(false, true);
                 }
-                else if(AppState.launchCount == 10) {
+                else if(MagUtils.launchCount == 10) {
                     showRateDialog(false);
                 }
-                else if(AppState.launchCount == 15) {
+                else if(MagUtils.launchCount == 15) {
                     showRateDialog(true);
                 }
-                else if((AppState.launchCount > 20) && (AppState.launchCount - 5) % 20 == 0) {
+                else if((MagUtils.launchCount > 20) && (MagUtils.launchCount - 5) % 20 == 0) {
                     showRateDialog(false);
                 }
                 else {
@@ -342,7 +333,7 @@ public class CozyImgShare extends AppCompatActivity {
                     @Override
                     public void onCancel(DialogInterface dialog)
                     {
-                        AppState.exitRequested = true;
+                        MagUtils.exitRequested = true;
                         finish();
                     }
 
@@ -358,14 +349,14 @@ public class CozyImgShare extends AppCompatActivity {
                         try {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) { ; }
-                        AppState.exitRequested = true;
+                        MagUtils.exitRequested = true;
                         finish();
                     }
                 })
                 .setNegativeButton(getString(R.string.rate_later), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        AppState.exitRequested = true;
+                        MagUtils.exitRequested = true;
                         finish();
                     }
                 });
@@ -401,7 +392,7 @@ public class CozyImgShare extends AppCompatActivity {
             @Override
             public void onCancel(DialogInterface dialogInterface)
             {
-                AppState.exitRequested = true;
+                MagUtils.exitRequested = true;
                 finish();
             }
         };
@@ -415,7 +406,7 @@ public class CozyImgShare extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i)
                     {
-                        AppState.unlockAsked = true;
+                        MagUtils.unlockAsked = true;
                         String appName = "com.selsara.CozyMag";
                         Uri uri = Uri.parse("market://details?id=" + appName);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -423,14 +414,14 @@ public class CozyImgShare extends AppCompatActivity {
                         try {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {; }
-                        AppState.exitRequested = true;
+                        MagUtils.exitRequested = true;
                         finish();
                     }
                 })
                 .setNegativeButton(getString(R.string.exit_later), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        AppState.exitRequested = true;
+                        MagUtils.exitRequested = true;
                         finish();
                     }
                 });
@@ -450,8 +441,8 @@ public class CozyImgShare extends AppCompatActivity {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Setting unlockAsked keeps the unlock prompts at launch 8 and at multiples of
                     // 30 from appearing again.
-                    AppState.unlockAsked = true;
-                    AppState.exitRequested = true;
+                    MagUtils.unlockAsked = true;
+                    MagUtils.exitRequested = true;
                     finish();
                 }
             });
@@ -467,9 +458,9 @@ public class CozyImgShare extends AppCompatActivity {
         public void onItemSelected(AdapterView arg0, View arg1, int position, long id) {
 
             try {
-                AppState.selectedFileName = (String)fileNames.get(position);
+                MagUtils.pendingName = (String)fileNames.get(position);
 
-                currentPath = AppState.imageFolder + "/" + (String)fileNames.get(position);
+                currentPath = MagUtils.saveDir + "/" + (String)fileNames.get(position);
                 // The counter is 1-based: position 0 of 12 shows "1/12".
                 setCounterText((position + 1) + "/" + arg0.getCount());
                 selectedIndex = position;
@@ -482,7 +473,7 @@ public class CozyImgShare extends AppCompatActivity {
                 }
                 // A null list lands here. The selection is cleared unless appState is already
                 // gone.
-                AppState.selectedFileName = "";
+                MagUtils.pendingName = "";
                 currentPath = "";
             }
         }
@@ -628,10 +619,10 @@ public class CozyImgShare extends AppCompatActivity {
                 // another +90, so a normal photo in portrait ends up at -90 + 90 = 0.
                 if(exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     if(orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-                        currentBitmap = AppState.rotateBitmap(currentBitmap, 90);
+                        currentBitmap = HImageUtils.rotateBitmap(currentBitmap, 90);
                 }
                 else if(orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-                    currentBitmap = AppState.rotateBitmap(currentBitmap, -90);
+                    currentBitmap = HImageUtils.rotateBitmap(currentBitmap, -90);
 
                 bitmap = currentBitmap;
 
@@ -647,7 +638,7 @@ public class CozyImgShare extends AppCompatActivity {
                     // bitmaps stay referenced.
                     olderBitmap = prevBitmap;
                     prevBitmap = shareBitmap;
-                    shareBitmap = AppState.rotateBitmap(currentBitmap, 90);
+                    shareBitmap = HImageUtils.rotateBitmap(currentBitmap, 90);
 
                     // If rotation produced a new bitmap, the decoded one is dropped. Otherwise the
                     // decoded bitmap itself becomes the share bitmap. Either way, message 11 hands
@@ -740,7 +731,7 @@ public class CozyImgShare extends AppCompatActivity {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         context = this;
-        appState = AppState.getInstance(this);
+        appState = MagUtils.getInstance(this);
         // setupWindow calls setContentView, so it must run before initViews looks up views. The
         // orientation listener needs the views bound.
         setupWindow();
@@ -748,12 +739,15 @@ public class CozyImgShare extends AppCompatActivity {
         bindClickListeners();
         createOrientationListener();
 
-        ThumbnailMaker.prepareFolders(AppState.imageFolder, AppState.thumbnailFolder);
+        pz worker = new pz();
+        worker.x = MagUtils.saveDir;
+        worker.y = MagUtils.thumbDir;
+        worker.start();
         messageHandler = new ShareHandler(this);
 
         // The ad container is sized to the ad height before any banner is added.
         ViewGroup.LayoutParams lps = adContainer.getLayoutParams();
-        lps.height = appState.adSize.c(this);
+        lps.height = MagUtils.bannerAdSize.getHeightInPixels(this);
         adContainer.setLayoutParams(lps);
 
         this.applyOrientation(orientation, false);
@@ -768,11 +762,10 @@ public class CozyImgShare extends AppCompatActivity {
             orientationListener = null;
         }
         if(imageWriter != null) {
-            imageWriter.release();
             imageWriter = null;
         }
         if(adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         // These statics outlive the activity, so they are cleared here to release the bitmaps.
@@ -783,9 +776,9 @@ public class CozyImgShare extends AppCompatActivity {
 
     private void startMainActivity()
     {
-        AppState.saveSettings(this);
+        MagUtils.savePreferences(this);
 
-        androidx.core.app.b_2.m(this);
+        finishAffinity();
 
         startActivity(new Intent(this, CozyMag.class));
         overridePendingTransition(R.animator.finish_0, R.animator.finish_1);
@@ -822,7 +815,7 @@ public class CozyImgShare extends AppCompatActivity {
                     case 2:
                     {
                         owner.skipReload = true;
-                        AppState.shareImage(owner.context, ((BitmapDrawable)owner.imageView.getDrawable()).getBitmap());
+                        MagUtils.shareImage(owner.context, ((BitmapDrawable)owner.imageView.getDrawable()).getBitmap());
 
                     }
                     break;
@@ -870,7 +863,7 @@ public class CozyImgShare extends AppCompatActivity {
                         if(owner.selectedIndex > 0) {
                             owner.selectedIndex--;
                             owner.gallery.setSelection(owner.selectedIndex);
-                            owner.currentPath = AppState.imageFolder + "/" + (String)owner.fileNames.get(owner.selectedIndex);
+                            owner.currentPath = MagUtils.saveDir + "/" + (String)owner.fileNames.get(owner.selectedIndex);
                             owner.setCounterText((owner.selectedIndex+1) + "/" + owner.gallery.getCount());
                         }
                     }
@@ -882,7 +875,7 @@ public class CozyImgShare extends AppCompatActivity {
                         if(owner.selectedIndex+1 < owner.fileNames.size()) {
                             owner.selectedIndex++;
                             owner.gallery.setSelection(owner.selectedIndex);
-                            owner.currentPath = AppState.imageFolder + "/" + (String)owner.fileNames.get(owner.selectedIndex);
+                            owner.currentPath = MagUtils.saveDir + "/" + (String)owner.fileNames.get(owner.selectedIndex);
                             owner.setCounterText((owner.selectedIndex+1) + "/" + owner.gallery.getCount());
                         }
                     }
@@ -924,11 +917,11 @@ public class CozyImgShare extends AppCompatActivity {
                     }
                 }
 
-                // The static AppState.orientation is kept in step so other screens see the same
+                // The static MagUtils.orientation is kept in step so other screens see the same
                 // orientation.
                 if(orientation != newOrientation) {
                     orientation = newOrientation;
-                    AppState.orientation = newOrientation;
+                    MagUtils.orientation = newOrientation;
                     applyOrientation(newOrientation, true);
                 }
                 orientation = newOrientation;
@@ -941,7 +934,7 @@ public class CozyImgShare extends AppCompatActivity {
     {
         Log.d("CozyMag", "*************** Starter : onPause() **************");
 
-        AppState.saveSettings(this);
+        MagUtils.savePreferences(this);
         messageHandler.removeMessages(0);
         messageHandler.removeMessages(12);
         hideAd(adContainer);
@@ -979,7 +972,7 @@ public class CozyImgShare extends AppCompatActivity {
 
         // While an ad shown earlier is still open, the main layout stays hidden and no banner is
         // requested.
-        if(AppState.adShown == true && AppState.adClosed == false) {
+        if(MagUtils.adShown == true && MagUtils.adClosed == false) {
             mainLayout.setVisibility(View.GONE);
         }
         else {
@@ -987,7 +980,7 @@ public class CozyImgShare extends AppCompatActivity {
             messageHandler.sendEmptyMessage(24);
         }
 
-        if(AppState.isStorageReady(context) == false) {
+        if(MagUtils.shouldRunWorker(context) == false) {
             ((ImageView)findViewById(R.id.noImageView)).setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
             gallery.setVisibility(View.GONE);
@@ -995,7 +988,7 @@ public class CozyImgShare extends AppCompatActivity {
             return;
         }
 
-        fileNames = HImageUtils.listImageFiles(context, AppState.imageFolder);
+        fileNames = HImageUtils.listImageFiles(MagUtils.saveDir);
 
         if(fileNames == null) {
             ((ImageView)findViewById(R.id.noImageView)).setVisibility(View.VISIBLE);
@@ -1016,12 +1009,16 @@ public class CozyImgShare extends AppCompatActivity {
         gallery.setOnItemSelectedListener(gallerySelectListener);
 
         // Thumbnails are square, 50 dp on each side.
-        thumbWidth = thumbHeight = AppState.dpToPx(context, 50.0f);
+        thumbWidth = thumbHeight = MagUtils.dpToPx(context, 50.0f);
 
         if(imageWriter == null) {
-            imageWriter = new ImageController(this, imageView);
+            imageWriter = new ImageZoomHelper(this, imageView);
             // The swipe codes map onto the previous/next cases handled in ShareHandler.
-            imageWriter.setSwipeMessages(messageHandler, 101, 102, 104, 103);
+            imageWriter.gestureHandler = messageHandler;
+            imageWriter.leftToRightMsg = 101;
+            imageWriter.rightToLeftMsg = 102;
+            imageWriter.topToBottomMsg = 104;
+            imageWriter.bottomToTopMsg = 103;
         }
 
         // CrashHandler releases appState, finishes and exits the process without calling the saved
@@ -1038,9 +1035,9 @@ public class CozyImgShare extends AppCompatActivity {
         // On a normal resume, the stored file is reselected and lastPath is cleared so the image
         // is decoded again on a fresh poll thread.
         if(skipReload == false) {
-            if(AppState.selectedFileName.length() > 0) {
+            if(MagUtils.pendingName.length() > 0) {
                 gallery.setAdapter((ThumbnailAdapter)galleryAdapter);
-                gallery.setSelection(indexOfFile(AppState.selectedFileName));
+                gallery.setSelection(indexOfFile(MagUtils.pendingName));
             }
             lastPath = "";
 
@@ -1050,10 +1047,10 @@ public class CozyImgShare extends AppCompatActivity {
         }
         else {
             skipReload = false;
-            if(AppState.selectedFileName.length() > 0) {
+            if(MagUtils.pendingName.length() > 0) {
                 // Returning from a share leaves the thread running. Only the gallery selection is
                 // restored, and only when the file is still listed.
-                int index = indexOfFile(AppState.selectedFileName);
+                int index = indexOfFile(MagUtils.pendingName);
                 if(index >= 0) {
                     gallery.setSelection(index);
                     gallery.invalidate();
@@ -1063,10 +1060,9 @@ public class CozyImgShare extends AppCompatActivity {
 
         updateDisplayedImage();
 
-        AppState.updateLockState(this, AppState.lockState);
 
         if(adView != null) {
-            adView.d();
+            adView.resume();
         }
 
     }
@@ -1149,13 +1145,13 @@ public class CozyImgShare extends AppCompatActivity {
     void applyOrientation(int orientation, boolean hasAnimation)
     {
         if(closeButton.isShown()) {
-            AppState.rotateButton(closeButton, orientation, hasAnimation);
+            MagUtils.rotateIcon(closeButton, orientation, hasAnimation);
         }
         if(viewButton.isShown()) {
-            AppState.rotateViewButton(viewButton, orientation, hasAnimation);
+            MagUtils.rotateIcon(viewButton, orientation, hasAnimation);
         }
         if(shareButton.isShown()) {
-            AppState.rotateButton(shareButton, orientation, hasAnimation);
+            MagUtils.rotateIcon(shareButton, orientation, hasAnimation);
         }
 
         if(galleryAdapter != null) {
@@ -1209,13 +1205,13 @@ public class CozyImgShare extends AppCompatActivity {
         // Landscape gets a 90° rotation. Portrait gets a mutable copy, so the shared frame is
         // never the loader's own bitmap object.
         if(orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            shareBitmap = AppState.rotateBitmap(original, 90);
+            shareBitmap = HImageUtils.rotateBitmap(original, 90);
         }
         else {
             shareBitmap = original.copy(Bitmap.Config.ARGB_8888, true);
         }
 
-        this.imageWriter.setImage(shareBitmap, -2, 90, 50, 1600);
+        this.imageWriter.setBitmap(shareBitmap, -2, 90, 50);
     }
 
     void saveShareImage()
@@ -1224,7 +1220,7 @@ public class CozyImgShare extends AppCompatActivity {
             return;
         }
 
-        this.imageWriter.setImage(shareBitmap, -2, 100, 50, 1600);
+        this.imageWriter.setBitmap(shareBitmap, -2, 100, 50);
     }
 
     /**************************************************************************/

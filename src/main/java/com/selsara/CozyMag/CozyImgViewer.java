@@ -54,11 +54,9 @@ import app.callbacks.ThumbnailAdapter;
 import app.callbacks.ImageEffectThread;
 import app.callbacks.CrashHandler;
 
-import app.webview.MultiRoleAdapter;
+import app.callbacks.WindowInsetsListener;
 
-import compat.ViewInsets;
-
-import ads.BannerView;
+import app.ads.BannerAdView;
 
 public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelectedListener {
 	public static Bitmap cachedBitmap;
@@ -72,11 +70,11 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 	public MagUtils appHelper;
 
 	public String requestedPath = "";
-	public String showingPath = "";
-	public String showingName = "";
+	public String statusText = "";
+	public String fallbackPath = "";
 	public int imageRotation;
 	public boolean cancelLoad = false;
-	public int loadingNum = 0;
+	public int loadProgress = 0;
 	public ArrayList<String> arr_imgPaths;
 
 	public boolean skipLoad = false; // onResume에서 다시 로딩 안하기 위해
@@ -86,24 +84,24 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 
 	public int screenPixels;
 
-	public int currentSharp = 100;
-	public boolean filterApplied = false;
+	public int jpegQuality = 100;
+	public boolean adsEnabled = false;
 	public boolean needsRefresh;
 	public boolean finishing = false;
 
 	public ImageZoomHelper imageHelper;
 
-	public Bitmap originalBitmap;
-	public Bitmap filteredBitmap;
-	public Bitmap previewBitmap = null;
+	public Bitmap pendingBitmap;
+	public Bitmap previousBitmap;
+	public Bitmap thumbnailBitmap = null;
 
 	public dv1 uiHandler;
 
-	LinearLayout mainLayout;
+	public LinearLayout mainLayout;
 	ImageView imageView;
 
 	public FrameLayout admobContainer, admobBottomContainer;
-	public BannerView mAdView;
+	public BannerAdView mAdView;
 
 	public ImageEffectThread decodeThread;
 
@@ -120,7 +118,7 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 	public ImageButton BtnShare, BtnColorFilter, BtnSave;
 	public ImageButton BtnRotate, BtnSharpen;
 
-	public SeekBar sbarBrightness, sbarContrast, sbarSharpen;
+	public SeekBar brightnessBar, contrastBar, sharpenBar;
 	public TextView txtToast;
 
 	public Thread.UncaughtExceptionHandler defaultUEH;
@@ -170,8 +168,8 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 		}
 
 		Log.d("HANTORMG", "addAdmob() : Banner");
-		mAdView = new BannerView( this );
-		mAdView.setAdSize( MagUtils.debugGeography );
+		mAdView = new BannerAdView( this );
+		mAdView.setAdSize( MagUtils.bannerAdSize );
 		mAdView.setAdUnitId(MagUtils.bannerAdUnitId);
 		mAdView.setAdListener(new ne0(this, 1));
 
@@ -241,8 +239,8 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 		arr_imgPaths = null;
 
 		if (MagUtils.shouldRunWorker(context)) {
-			String dirPath = MagUtils.cozyMagDirPath;
-			String cachePath = MagUtils.cacheDirPath;
+			String dirPath = MagUtils.saveDir;
+			String cachePath = MagUtils.thumbDir;
 			// The worker starts only when both directory paths are known.
 			if (dirPath != null && cachePath != null) {
 				pz worker = new pz();
@@ -253,11 +251,9 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 		}
 
 		mainLayout = findViewById(R.id.layoutMain);
-		ViewInsets.setOnApplyWindowInsetsListener(
+		mainLayout.setOnApplyWindowInsetsListener(new WindowInsetsListener(
 				mainLayout,
-				new MultiRoleAdapter(
-						26,
-						this ) );
+				0 ) );
 		mainLayout.post(
 				new d_2(
 						15,
@@ -293,10 +289,10 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 		BtnSave = findViewById(R.id.BtnSave);
 		BtnRotate = findViewById(R.id.BtnRotate);
 		BtnSharpen = findViewById(R.id.BtnSharpen);
-		sbarBrightness = findViewById(R.id.sbarBrightness);
-		sbarContrast = findViewById(R.id.sbarContrast);
-		sbarSharpen = findViewById(R.id.sbarSharpen);
-		sbarSharpen.setVisibility(View.INVISIBLE);
+		brightnessBar = findViewById(R.id.sbarBrightness);
+		contrastBar = findViewById(R.id.sbarContrast);
+		sharpenBar = findViewById(R.id.sbarSharpen);
+		sharpenBar.setVisibility(View.INVISIBLE);
 		txtToast = findViewById(R.id.textToast);
 		txtToast.setVisibility(View.INVISIBLE);
 
@@ -304,13 +300,13 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 		if ( MagUtils.adRequested ) {
 			ViewGroup.LayoutParams layoutParams =
 					admobContainer.getLayoutParams();
-			layoutParams.height = MagUtils.debugGeography.getHeightInPixels( this );
+			layoutParams.height = MagUtils.bannerAdSize.getHeightInPixels( this );
 			admobContainer.setLayoutParams(layoutParams);
 
 		} else {
 			ViewGroup.LayoutParams layoutParams =
 					admobBottomContainer.getLayoutParams();
-			layoutParams.height = MagUtils.debugGeography.getHeightInPixels( this );
+			layoutParams.height = MagUtils.bannerAdSize.getHeightInPixels( this );
 			admobBottomContainer.setLayoutParams(layoutParams);
 		}
 
@@ -397,7 +393,7 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 			// A null arr_imgPaths or galleryAdapter ends in the catch below, which clears the
 			// pending name and path.
 			MagUtils.pendingName = arr_imgPaths.get(position);
-			requestedPath = MagUtils.cozyMagDirPath + "/" + MagUtils.pendingName;
+			requestedPath = MagUtils.saveDir + "/" + MagUtils.pendingName;
 			// A newly selected image always starts unrotated.
 			imageRotation = 0;
 			selectedIndex = position;
@@ -428,7 +424,7 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 	@Override
 	public void onPause() {
 		super.onPause();
-		MagUtils.showHints = true;
+		MagUtils.fromActivity = true;
 		uiHandler.removeMessages( 3 );
 
 		if ( defaultUEH != null ) {
@@ -474,15 +470,15 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 		Thread.setDefaultUncaughtExceptionHandler(myUEH);
 
 		// 화면 고정
-		if ( MagUtils.keepScreenOn ) { MagUtils.setupFullScreen( this ); }
+		if ( MagUtils.fullScreenMode ) { MagUtils.setupFullScreen( this ); }
 
-		// Ads stay hidden in this mode, on the first run, or while scanCount is below loadCount.
-		if ( MagUtils.showGrid && !MagUtils.smoothZoom ) {
+		// Ads stay hidden in this mode, ad-free, or while launchCount is below adStartLaunchCount.
+		if ( MagUtils.preferInterstitialAd && !MagUtils.skipInterstitial ) {
 			adContainer.setVisibility(View.GONE);
 			adBottomContainer.setVisibility( View.GONE );
 		} else {
-			if ( MagUtils.firstRun
-					|| ( MagUtils.scanCount < MagUtils.loadCount ) ) {
+			if ( MagUtils.adFree
+					|| ( MagUtils.launchCount < MagUtils.adStartLaunchCount ) ) {
 				adContainer.setVisibility(View.GONE);
 				adBottomContainer.setVisibility( View.GONE );
 			} else {
@@ -497,7 +493,7 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 		// The flag is static, so only the first viewer in the process resets the sharpness.
 		if ( firstLaunch ) {
 			firstLaunch = false;
-			currentSharp = 100;
+			jpegQuality = 100;
 		}
 
 		// Rebuilt only after onDestroy has nulled it. Only the double-tap message is wired again
@@ -517,18 +513,19 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 			// Selection by name gives -1 when the name is not in the list.
 			if ( !MagUtils.pendingName.isEmpty() ) {
 				gallery.setAdapter( this.galleryAdapter );
-				gallery.setSelection( indexOfName2( MagUtils.pendingName ) );
+				int index = indexOfName2( MagUtils.pendingName );
+				if ( index >= 0 ) gallery.setSelection( index );
 			}
 
-			showingPath = "";
+			statusText = "";
 			decodeThread = new ImageEffectThread(this);
 			decodeThread.setDaemon(true);
 			decodeThread.start();
-			loadingNum = 0;
+			loadProgress = 0;
 			MagUtils.setFilterIcon( BtnColorFilter, 0 );
 		}
 
-		MagUtils.setScreenBrightness( this, MagUtils.viewMode );
+		MagUtils.applyBrightness( this, MagUtils.brightnessMode );
 		applyOrientation( orientation, false );
 		// Message 3 is delayed 1 second. onPause removes it if the activity leaves before then.
 		uiHandler.sendEmptyMessageDelayed(3, 1000);
@@ -540,7 +537,7 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 			this.galleryAdapter.notifyDataSetChanged();
 		}
 
-		showingPath = "rotated";
+		statusText = "rotated";
 
 		MagUtils.rotateIcon( BtnBack, orientation, animation );
 		MagUtils.rotateIcon( BtnDelete, orientation, animation );
@@ -566,7 +563,7 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus) {
-			if (MagUtils.keepScreenOn) {
+			if (MagUtils.fullScreenMode) {
 				MagUtils.setupFullScreen(this);
 			} else {
 				MagUtils.hideSystemBars(this);
@@ -577,8 +574,8 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 	// MediaStore 삭제 요청 (사용자 확인 후 onActivityResult로 돌아온다)
 	public void requestDelete(String imageId) {
 		int sdk = Build.VERSION.SDK_INT;
-		// MediaStore.createDeleteRequest exists only from API 30. Below that, this method does
-		// nothing.
+		// MediaStore.createDeleteRequest exists only from API 30. Below that, or without a request,
+		// the file is deleted directly.
 		if (sdk >= 30) {
 			// Set before the confirmation dialog appears, so the onResume that follows it skips
 			// reloading the image.
@@ -595,17 +592,21 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 					// Request code 1000 is the one onActivityResult checks.
 					startIntentSenderForResult(MediaStore.createDeleteRequest(contentResolver, deleteList).getIntentSender(),
 							1000, null, 0, 0, 0, null);
+					return;
 				}
 			} catch (Exception e) {
+				skipLoad = false;
 			}
 		}
+		new File(requestedPath).delete();
+		onImageDeleted();
 	}
 
-	public Bitmap loadBitmap(boolean scaleToScreen) {
+	public Bitmap decodeBitmap(boolean scaleToScreen) {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			if (new File(requestedPath).length() == 0L) {
-				showingPath = showingName;
+				statusText = fallbackPath;
 			}
 			options.inJustDecodeBounds = true;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -632,13 +633,13 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 				}
 				Bitmap decoded = decodedBitmap = BitmapFactory.decodeFile(requestedPath, decodeOptions);
 				if (scaleToScreen && orientation == 0) {
-					decodedBitmap = MagUtils.rotateBitmap(decoded, 90);
+					decodedBitmap = HImageUtils.rotateBitmap(decoded, 90);
 				}
 				if (decodedBitmap == null) {
 					return null;
 				}
 				// The modulo keeps the angle under a full turn, e.g. 450 becomes 90.
-				Bitmap rotated = HImageUtils.rotate(decodedBitmap, imageRotation % 360);
+				Bitmap rotated = HImageUtils.rotateBitmap(decodedBitmap, imageRotation % 360);
 				if (rotated != null) {
 					// Clears the static reference so it does not keep the unrotated bitmap once a
 					// rotated copy is returned.
@@ -661,6 +662,7 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 		// The index must be taken before removal. Afterwards the name is gone and the lookup would
 		// return -1.
 		int index = indexOfName2(MagUtils.pendingName);
+		new File(MagUtils.thumbDir, MagUtils.pendingName).delete();
 		arr_imgPaths.remove(MagUtils.pendingName);
 		arr_imgPaths.trimToSize();
 		galleryAdapter.notifyDataSetChanged();

@@ -2,6 +2,7 @@ package com.selsara.CozyMag;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -14,10 +15,11 @@ import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.internal.ads.kp;
+import p3.v_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.selsara.Common.CommonAds;
+import app.callbacks.MagUtils;
+import app.zoom.AdRefresher;
 
 // This activity appears before the app finishes.
 // It displays an interstitial ad if the ad is ready.
@@ -26,8 +28,8 @@ public class EndActivity extends Activity
 	String logTag = "selsara";
 	static boolean interstitialShown = false;
 
-	public AdManager adManager;
-	private AppState appState;
+	public MagUtils adManager;
+	private MagUtils appState;
 	private FirebaseAnalytics analytics;
 
 	Context context = this;
@@ -81,27 +83,27 @@ public class EndActivity extends Activity
 	}
 
 	void showInterstitial() {
-		m ad = adManager.interstitialAd;
-		if (ad != null && ad.b()) {
+		kp ad = adManager.interstitial;
+		if (ad != null) {
 			interstitialShown = true;
-			// Set before showing; onResume requires adDisplayed false, so this blocks a second
+			// Set before showing; onResume requires adShown false, so this blocks a second
 			// interstitial.
-			AdManager.adDisplayed = true;
+			MagUtils.adShown = true;
 
 			Bundle bundle = new Bundle();
 			bundle.putString("ad_type", "interstitial_ad");
 			analytics.logEvent("interstitial_ad", bundle);
 
-			adManager.interstitialAd.d(new c_2() {
+			adManager.interstitial.setCallback(new v_2() {
 				@Override
-				public void f() {
-					CommonAds.afterAdClosed(context);
+				public void b() {
+					AdRefresher.refresh(context);
 					adManager.onInterstitialClosed();
 				}
 			});
 
-			CommonAds.beforeAdShown(context);
-			adManager.interstitialAd.i();
+			((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, true);
+			adManager.interstitial.show(this);
 		} else
 			closeApp2();
 	}
@@ -119,10 +121,10 @@ public class EndActivity extends Activity
 		analytics = FirebaseAnalytics.getInstance(this);
 
 		context = this;
-		adManager = AdManager.getInstance(this);
-		adManager.init(this);
+		adManager = MagUtils.getInstance(this);
+		adManager.showOrLoadInterstitial();
 
-		appState = ((MyApplication) getApplication()).getAppState();
+		appState = MagUtils.getInstance(this);
 
 		configureWindow();
 
@@ -152,16 +154,15 @@ public class EndActivity extends Activity
 			closeApp2();
 		}
 		else {
-			if (adManager != null && adManager.interstitialAd != null && appState != null) {
-				m interstitialAd = adManager.interstitialAd;
+			if (adManager != null && adManager.interstitial != null && appState != null) {
 
 				// Needs more than 5 resumes, then odd counts qualify alone: count 7 can show,
 				// count 6 only if shouldShowAd() returns true.
 				boolean flag =
-						AdManager.adsEnabled &&
-								AdManager.resumeCount > 5 &&
-								!AdManager.adDisplayed &&
-								interstitialAd.b() && (AdManager.resumeCount % 2 == 1 || appState.shouldShowAd());
+						!MagUtils.adFree &&
+								MagUtils.launchCount > 5 &&
+								!MagUtils.adShown &&
+								(MagUtils.launchCount % 2 == 1 || appState.shouldShowAd());
 				if (flag) {
 					showInterstitial();
 					return;

@@ -1,9 +1,12 @@
 package com.google.android.material.datepicker;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -11,8 +14,13 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 
+import androidx.activity.i_2;
+
+import com.selsara.CozyMag.CozyImgViewer;
 import com.selsara.CozyMag.CozyMag;
 import com.selsara.CozyMag.R;
+
+import java.io.File;
 
 import app.callbacks.MagCheckedChangeListener;
 import app.callbacks.MagKeyListener;
@@ -39,6 +47,9 @@ public final class m_2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (this.w) {
+            case 4:
+                viewerClick((CozyImgViewer) this.x, view);
+                return;
             case 6:
                 magClick((CozyMag) this.x, view);
                 return;
@@ -150,6 +161,60 @@ public final class m_2 implements View.OnClickListener {
             m.askRewardedAd(false);
         } else if (id == R.id.BtnUpgrade) {
             m.showPlusDialog(false, false);
+        }
+    }
+
+    private void viewerClick(CozyImgViewer v, View view) {
+        int id = view.getId();
+        if (id == R.id.BtnBack) {
+            v.finishing = true;
+            v.finish();
+        } else if (id == R.id.BtnDelete && v.arr_imgPaths != null) {
+            // Without a list there is no picture to delete.
+            new AlertDialog.Builder(v, android.R.style.Theme_DeviceDefault_Light_Dialog)
+                    .setMessage(v.getString(R.string.strDeleteQuestion))
+                    .setPositiveButton(v.getString(R.string.strYES), (dialog, which) -> v.requestDelete(mediaId(v)))
+                    .setNegativeButton(v.getString(R.string.strClose), null).show();
+        } else if (id == R.id.BtnShare) {
+            // The onResume after the chooser keeps the picture as it is.
+            v.skipLoad = true;
+            Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*")
+                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(v.requestedPath)));
+            v.startActivity(Intent.createChooser(intent, null));
+        } else if (id == R.id.BtnColorFilter) {
+            PopupWindow popup = new PopupWindow(v.filterPopupView, -1, -2, true);
+            // The chosen filter is applied by the effect thread; text filters take the text thumb.
+            ClickHandler handler = new ClickHandler(popup, v.txtToast, v, filter -> {
+                v.loadProgress = filter;
+                v.brightnessBar.setThumb(v.getDrawable(filter == 2 || filter == 10 ? R.drawable.seek_thumb_text : R.drawable.seek_thumb_bright));
+                MagUtils.setFilterIcon(v.BtnColorFilter, filter);
+            });
+            for (int button : new int[] {R.id.BtnFilterNone, R.id.BtnFilterNegative, R.id.BtnFilterNGText,
+                    R.id.BtnFilterGrayscale, R.id.BtnFilterSepia, R.id.BtnFilterNGTextGreen, R.id.BtnChooseFilterDialogClose}) {
+                v.filterPopupView.findViewById(button).setOnClickListener(handler);
+            }
+            popup.showAtLocation(v.mainLayout, 48, 0, MagUtils.popupOffsetY);
+        } else if (id == R.id.BtnSave) {
+            new Thread(new i_2(16, this)).start();
+        } else if (id == R.id.BtnRotate) {
+            // The effect thread decodes the picture again at the new angle.
+            v.imageRotation += 90;
+            v.statusText = "rotated";
+        } else if (id == R.id.BtnSharpen) {
+            v.adsEnabled = !v.adsEnabled;
+            v.sharpenBar.setVisibility(v.adsEnabled ? View.VISIBLE : View.INVISIBLE);
+            v.BtnSharpen.setImageResource(v.adsEnabled ? R.drawable.img_btn_sharpen_on : R.drawable.img_btn_sharpen_off);
+        }
+    }
+
+    // The MediaStore id of the shown picture, or null when the media store has no entry for it.
+    private static String mediaId(CozyImgViewer v) {
+        try (Cursor cursor = v.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?",
+                new String[] {v.requestedPath}, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } catch (Exception e) {
+            return null;
         }
     }
 

@@ -55,8 +55,8 @@ public final class dv1 extends Handler {
             case 2:
                 // Toggles between the fitted picture and twice its size.
                 if (v.imageHelper != null && v.imageHelper.bitmap != null) {
-                    v.currentSharp = v.currentSharp > 100 ? 100 : 200;
-                    v.imageHelper.setBitmap(v.imageHelper.bitmap, -2, v.currentSharp, 30);
+                    v.jpegQuality = v.jpegQuality > 100 ? 100 : 200;
+                    v.imageHelper.setBitmap(v.imageHelper.bitmap, -2, v.jpegQuality, 30);
                 }
                 return;
             case 24:

@@ -1,0 +1,92 @@
+package com.selsara.CozyMag;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.hardware.Camera;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * The device's camera for the app under Robolectric: it looks at one picture, which takePicture
+ * hands over as JPEG bytes the way a sensor mounted at 90 degrees sees it, and it reports a few
+ * sizes, zoom ratios, an exposure range, a torch and focus modes.
+ */
+@Implements(Camera.class)
+public class CameraStandIn extends ShadowCamera {
+    public static Bitmap picture;
+
+    @RealObject
+    private Camera camera;
+    private boolean described;
+
+    // The back camera looks at the picture file, or at a plain picture made here when none is given.
+    public static void install(String path) {
+        picture = path == null ? makePicture() : BitmapFactory.decodeFile(path);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+    }
+
+    // Four coloured quarters with dark text-like bars, so filters and crops show.
+    public static Bitmap makePicture() {
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        int[] colours = {Color.rgb(230, 80, 60), Color.rgb(70, 170, 90), Color.rgb(60, 110, 220), Color.rgb(240, 220, 120)};
+        for (int i = 0; i < 4; i++) {
+            paint.setColor(colours[i]);
+            canvas.drawRect(i % 2 * 360, i / 2 * 640, i % 2 * 360 + 360, i / 2 * 640 + 640, paint);
+        }
+        paint.setColor(Color.rgb(20, 20, 20));
+        for (int y = 100; y < 1200; y += 120) {
+            canvas.drawRect(80, y, 640, y + 30, paint);
+        }
+        return bitmap;
+    }
+
+    @Implementation
+    protected Camera.Parameters getParameters() {
+        Camera.Parameters parameters = super.getParameters();
+        if (!described) {
+            described = true;
+            parameters.set("picture-size-values", "1600x1200,1280x720,640x480");
+            parameters.set("preview-size-values", "1280x720,960x720,640x480");
+            parameters.set("zoom-supported", "true");
+            parameters.set("max-zoom", "4");
+            parameters.set("zoom-ratios", "100,150,200,300,400");
+            parameters.set("zoom", "0");
+            parameters.set("flash-mode-values", "off,torch");
+            parameters.set("flash-mode", "off");
+            parameters.set("focus-mode-values", "auto,continuous-picture");
+            parameters.set("effect-values", "none,mono,negative");
+        }
+        return parameters;
+    }
+
+    @Implementation
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        Camera.Size size = getParameters().getPictureSize();
+        Matrix turn = new Matrix();
+        turn.postRotate(-90);
+        Bitmap upright = Bitmap.createScaledBitmap(picture, size.height, size.width, true);
+        Bitmap sensor = Bitmap.createBitmap(upright, 0, 0, upright.getWidth(), upright.getHeight(), turn, true);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        sensor.compress(Bitmap.CompressFormat.JPEG, 95, bytes);
+        if (shutter != null) {
+            shutter.onShutter();
+        }
+        if (jpeg != null) {
+            jpeg.onPictureTaken(bytes.toByteArray(), camera);
+        }
+    }
+}
