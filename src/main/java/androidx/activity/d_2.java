@@ -1,10 +1,19 @@
 package androidx.activity;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.media.AudioManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.os.Trace;
+import android.provider.Settings;
 import android.util.Log;
+import android.view.Choreographer;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -14,22 +23,34 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
 import com.google.android.gms.internal.ads.dv1;
+import com.google.android.gms.internal.consent_sdk.a3_2;
 import com.selsara.Common.HImageUtils;
 import com.selsara.CozyMag.CozyImgViewer;
 import com.selsara.CozyMag.CozyMag;
 import com.selsara.CozyMag.R;
+import com.selsara.CozyMag.SplashActivity;
 import com.selsara.CozyMag.SplashActivityForInterstitialAds;
 
+import java.lang.reflect.Method;
+import java.nio.MappedByteBuffer;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicMarkableReference;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.callbacks.BitmapTask;
+import app.callbacks.ConsentRequestErrorHandler;
 import app.callbacks.FullScreenAdCallback;
 import app.callbacks.MagRunnable;
 import app.callbacks.MagUtils;
-import app.callbacks.SaveCallback;
 
 import app.zoom.AdRefresher;
 import app.zoom.CameraController;
+
+import app.callbacks.SaveCallback;
 
 /** Runnable tasks from many sources, enumerated by {@code kind}. */
 public final class d_2 implements Runnable {

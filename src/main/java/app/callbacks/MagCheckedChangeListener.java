@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import android.os.Build;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -8,7 +7,11 @@ import android.widget.ImageButton;
 import com.selsara.CozyMag.CozyMag;
 import com.selsara.CozyMag.R;
 
+import java.util.WeakHashMap;
+
 import androidx.activity.d_2;
+
+import android.os.Build;
 
 /**
  * Mode 0 toggles grid/ad behaviour, mode 1 toggles keep-screen-on, and any other mode swaps the

@@ -3,6 +3,8 @@ package app.callbacks;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.RemoteException;
+import android.util.Log;
 import android.view.View;
 
 import com.selsara.CozyMag.CozyMag;

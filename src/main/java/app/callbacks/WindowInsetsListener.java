@@ -1,10 +1,18 @@
 package app.callbacks;
 
+import android.app.Activity;
+import android.graphics.Rect;
+import android.text.TextUtils;
 import android.util.Log;
+import android.view.DisplayCutout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowInsets;
+import android.view.WindowManager;
+
+import java.util.Locale;
 
 public final class WindowInsetsListener implements View.OnApplyWindowInsetsListener
 {
