@@ -23,6 +23,8 @@ import java.io.ByteArrayOutputStream;
 @Implements(Camera.class)
 public class CameraStandIn extends ShadowCamera {
     public static Bitmap picture;
+    // The open camera's parameters: its zoom crops what it sees.
+    public static Camera.Parameters current;
 
     @RealObject
     private Camera camera;
@@ -54,16 +56,36 @@ public class CameraStandIn extends ShadowCamera {
         return bitmap;
     }
 
+    // What the camera sees at its zoom, scaled to width x height.
+    public static Bitmap frame(int width, int height) {
+        int ratio = current == null || !current.isZoomSupported() ? 100 : current.getZoomRatios().get(current.getZoom());
+        int w = picture.getWidth() * 100 / ratio;
+        int h = picture.getHeight() * 100 / ratio;
+        Bitmap seen = Bitmap.createBitmap(picture, (picture.getWidth() - w) / 2, (picture.getHeight() - h) / 2, w, h);
+        return Bitmap.createScaledBitmap(seen, width, height, true);
+    }
+
+    @Implementation
+    protected void setParameters(Camera.Parameters parameters) {
+        super.setParameters(parameters);
+        current = parameters;
+    }
+
     @Implementation
     protected Camera.Parameters getParameters() {
-        Camera.Parameters parameters = super.getParameters();
+        Camera.Parameters parameters = current = super.getParameters();
         if (!described) {
             described = true;
             parameters.set("picture-size-values", "1600x1200,1280x720,640x480");
             parameters.set("preview-size-values", "1280x720,960x720,640x480");
             parameters.set("zoom-supported", "true");
-            parameters.set("max-zoom", "4");
-            parameters.set("zoom-ratios", "100,150,200,300,400");
+            // 100 zoom steps from x1 to x4, as many phone cameras have.
+            StringBuilder ratios = new StringBuilder("100");
+            for (int i = 1; i < 100; i++) {
+                ratios.append(',').append(100 + i * 300 / 99);
+            }
+            parameters.set("max-zoom", "99");
+            parameters.set("zoom-ratios", ratios.toString());
             parameters.set("zoom", "0");
             parameters.set("flash-mode-values", "off,torch");
             parameters.set("flash-mode", "off");
@@ -78,7 +100,7 @@ public class CameraStandIn extends ShadowCamera {
         Camera.Size size = getParameters().getPictureSize();
         Matrix turn = new Matrix();
         turn.postRotate(-90);
-        Bitmap upright = Bitmap.createScaledBitmap(picture, size.height, size.width, true);
+        Bitmap upright = frame(size.height, size.width);
         Bitmap sensor = Bitmap.createBitmap(upright, 0, 0, upright.getWidth(), upright.getHeight(), turn, true);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         sensor.compress(Bitmap.CompressFormat.JPEG, 95, bytes);
