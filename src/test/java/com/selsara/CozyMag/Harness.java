@@ -1,0 +1,93 @@
+package com.selsara.CozyMag;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.util.Date;
+
+import app.callbacks.MagUtils;
+import app.zoom.CameraController;
+
+/**
+ * Shared steps of the tests: a known app state before each test (Robolectric keeps static fields
+ * between tests), and the camera screen started as the app starts it.
+ */
+public final class Harness {
+    // The settings and run state that a fresh install has, for a launch that passes every check.
+    public static void reset() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        MagUtils.instance = null;
+        MagUtils.launchCount = 1;
+        MagUtils.exitRequested = false;
+        MagUtils.adFree = false;
+        MagUtils.rewardActive = false;
+        MagUtils.preferInterstitialAd = false;
+        MagUtils.skipInterstitial = false;
+        MagUtils.fromActivity = false;
+        MagUtils.offlineMode = false;
+        MagUtils.wasPaused = false;
+        MagUtils.selectAdTypeAlready = false;
+        MagUtils.firstHelpPending = false;
+        MagUtils.fullScreenMode = false;
+        MagUtils.swapShutterButtons = false;
+        MagUtils.autoFocusMode = true;
+        MagUtils.zoomLevel = 50;
+        MagUtils.exposureLevel = 50;
+        MagUtils.brightnessMode = 0;
+        MagUtils.afterFocus = 1;
+        MagUtils.volumeUpCapture = true;
+        MagUtils.volumeDownAction = 0;
+        MagUtils.cameraPermissionAskCount = 0;
+        MagUtils.storagePermissionAskCount = 0;
+        MagUtils.orientation = 1;
+        MagUtils.pendingName = "";
+        MagUtils.rewardedAd = null;
+        MagUtils.rewardedAdLoadTime = null;
+        MagUtils.lastInterstitialDate = null;
+        MagUtils.lastLaunchDate = new Date();
+        CameraController.cameraActive = false;
+        CozyImgViewer.cachedBitmap = null;
+        CozyImgViewer.firstLaunch = true;
+        ShadowCamera.clearCameraInfo();
+        CameraStandIn.current = null;
+        CameraStandIn.install(null);
+        MagUtils.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    // The picture folder, emptied.
+    public static File pictures() {
+        File dir = new File(MagUtils.saveDir);
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
+        return dir;
+    }
+
+    public static void grant(String... permissions) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(permissions);
+    }
+
+    // CozyMag started with the camera allowed, its camera open and the preview shown.
+    public static CozyMag startMag() {
+        grant("android.permission.CAMERA");
+        CozyMag mag = Robolectric.buildActivity(CozyMag.class).setup().get();
+        StartApp.settle();
+        return mag;
+    }
+
+    public static int pixel(Bitmap bitmap, float x, float y) {
+        return bitmap.getPixel((int) (x * (bitmap.getWidth() - 1)), (int) (y * (bitmap.getHeight() - 1)));
+    }
+}
