@@ -251,7 +251,7 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 		}
 
 		mainLayout = findViewById(R.id.layoutMain);
-		mainLayout.setOnApplyWindowInsetsListener(new WindowInsetsListener(
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) mainLayout.setOnApplyWindowInsetsListener(new WindowInsetsListener(
 				mainLayout,
 				0 ) );
 		mainLayout.post(
