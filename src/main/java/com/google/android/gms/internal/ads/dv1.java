@@ -87,6 +87,11 @@ public final class dv1 extends Handler {
                 if (m.isFinishing()) {
                     return;
                 }
+                // The sizes are chosen for the laid-out screen, so the start waits for the layout.
+                if (!m.previewLayout.isLaidOut()) {
+                    sendEmptyMessageDelayed(0, 50L);
+                    return;
+                }
                 if (m.cameraController == null) {
                     m.cameraController = new CameraController(m);
                 }
