@@ -52,7 +52,8 @@ public class GifLoader extends Thread implements Drawable.Callback
                 frame = bitmap;
                 handler.sendEmptyMessage(what);
 
-                if(nextFrameTime == 0) {
+                // A running GIF asks for nothing when its next frame is under a millisecond away.
+                if(nextFrameTime == 0 && !(gif instanceof AnimatedImageDrawable && ((AnimatedImageDrawable)gif).isRunning())) {
                     break;
                 }
                 Thread.sleep(Math.max(nextFrameTime - SystemClock.uptimeMillis(), 10));

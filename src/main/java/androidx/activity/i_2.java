@@ -10,6 +10,7 @@ import com.selsara.CozyMag.CozyImgViewer;
 import com.selsara.CozyMag.CozyMag;
 import com.selsara.CozyMag.R;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ public final class i_2 implements Runnable {
             case 16: {
                 // x is the viewer's click listener. The shown picture, with its edits, becomes a
                 // new file with a thumbnail and a media scan, and the list is loaded again with it
-                // selected. A failure shows strErrSave.
+                // selected. A failure, such as no picture shown, shows strErrSave.
                 CozyImgViewer viewer = (CozyImgViewer) ((m_2) this.x).x;
                 String name = MagUtils.newFileName();
                 String path = MagUtils.saveDir + "/" + name;
@@ -47,6 +48,8 @@ public final class i_2 implements Runnable {
                         throw new IllegalStateException("compress failed: " + path);
                     }
                 } catch (Exception e) {
+                    // No picture is left behind: an empty or partly written file would be listed.
+                    new File(path).delete();
                     viewer.runOnUiThread(new d_2(16, this));
                     return;
                 }
