@@ -51,12 +51,17 @@ public class StartupTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
     }
 
-    // Waits for a worker thread's write to the preferences.
+    // Waits for a worker thread's write of the value to the preferences.
     private void awaitPref(String key, long value) throws InterruptedException {
-        for (int i = 0; i < 200 && prefs.getAll().get(key) == null; i++) {
+        for (int i = 0; i < 200 && !Long.valueOf(value).equals(pref(key)); i++) {
             Thread.sleep(10);
         }
-        assertEquals(value, ((Number) prefs.getAll().get(key)).longValue());
+        assertEquals(Long.valueOf(value), pref(key));
+    }
+
+    private Long pref(String key) {
+        Object stored = prefs.getAll().get(key);
+        return stored == null ? null : ((Number) stored).longValue();
     }
 
     // A tap on a button of the dialog that shows; the dialog hands the click on through the looper.
