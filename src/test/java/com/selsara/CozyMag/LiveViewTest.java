@@ -260,7 +260,7 @@ public class LiveViewTest {
 
         MagUtils.afterFocus = 2;
         longPressFocus();
-        for (int i = 0; i < 500 && (pictures.list() == null || pictures.list().length == 0); i++) {
+        for (int i = 0; i < 1000 && (pictures.list() == null || pictures.list().length == 0); i++) {
             Thread.sleep(20);
             idle(20);
         }

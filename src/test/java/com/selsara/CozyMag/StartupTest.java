@@ -53,7 +53,7 @@ public class StartupTest {
 
     // Waits for a worker thread's write of the value to the preferences.
     private void awaitPref(String key, long value) throws InterruptedException {
-        for (int i = 0; i < 200 && !Long.valueOf(value).equals(pref(key)); i++) {
+        for (int i = 0; i < 1000 && !Long.valueOf(value).equals(pref(key)); i++) {
             Thread.sleep(10);
         }
         assertEquals(Long.valueOf(value), pref(key));

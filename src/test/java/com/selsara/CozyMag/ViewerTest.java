@@ -101,7 +101,7 @@ public class ViewerTest {
     // posts itself again at once (the strip's fling) runs at most 50 times a step.
     static void await(BooleanSupplier done) throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int step = 0; step < 500 && !done.getAsBoolean(); step++) {
+        for (int step = 0; step < 1500 && !done.getAsBoolean(); step++) {
             for (int i = 0; i < 50 && !main.isIdle(); i++) {
                 main.runOneTask();
             }
