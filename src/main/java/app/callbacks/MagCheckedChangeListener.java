@@ -63,8 +63,7 @@ public final class MagCheckedChangeListener implements CompoundButton.OnCheckedC
                     MagUtils.hideSystemBars(mag);
                 }
                 FrameLayout frameLayout = mag.mainLayout;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
-                    frameLayout.setOnApplyWindowInsetsListener(new WindowInsetsListener(frameLayout, 0));
+                frameLayout.setOnApplyWindowInsetsListener(new WindowInsetsListener(frameLayout, 0));
                 mag.mainLayout.post(new d_2(17, mag));
                 mag.mainLayout.requestLayout();
                 mag.uiHandler.sendEmptyMessage(0);

@@ -2,6 +2,7 @@ package app.callbacks;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.DisplayCutout;
@@ -34,10 +35,13 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
   {
    default:
    {
+    // Below API 30 the older getters give the same insets; a cutout is known from API 28.
+    boolean typed = Build.VERSION.SDK_INT >= 30;
+    DisplayCutout cutout = typed || Build.VERSION.SDK_INT < 28 ? null : insets.getDisplayCutout();
     // tapCount stores the navigation bar's bottom inset.
-    MagUtils.tapCount = insets.getInsets(WindowInsets.Type.navigationBars()).bottom;
-    int statusHeight = insets.getInsets(WindowInsets.Type.statusBars()).top;
-    int cutOutHeight = insets.getInsets(WindowInsets.Type.displayCutout()).top;
+    MagUtils.tapCount = typed ? insets.getInsets(WindowInsets.Type.navigationBars()).bottom : insets.getSystemWindowInsetBottom();
+    int statusHeight = typed ? insets.getInsets(WindowInsets.Type.statusBars()).top : insets.getSystemWindowInsetTop();
+    int cutOutHeight = typed ? insets.getInsets(WindowInsets.Type.displayCutout()).top : cutout == null ? 0 : cutout.getSafeInsetTop();
     Log.d("MAGTAG-S","Status Bar Height = "+statusHeight+ ", Display Cut Out Height = "+cutOutHeight);
     // The top margin is the larger inset. Example: status bar 63 and cutout 80 give 80.
     MagUtils.popupOffsetY = Math.max(statusHeight, cutOutHeight);

@@ -251,7 +251,7 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 		}
 
 		mainLayout = findViewById(R.id.layoutMain);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) mainLayout.setOnApplyWindowInsetsListener(new WindowInsetsListener(
+		mainLayout.setOnApplyWindowInsetsListener(new WindowInsetsListener(
 				mainLayout,
 				0 ) );
 		mainLayout.post(
@@ -677,6 +677,7 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 			}
 		} else {
 			cachedBitmap = null;
+			thumbnailBitmap = null;
 			findViewById(R.id.imgNoPhoto).setVisibility(View.VISIBLE);
 			imageHelper.imageView.setImageBitmap(null);
 		}

@@ -1574,8 +1574,7 @@ public class CozyMag extends DialogHost {
             magUtils.displayMetrics.heightPixels -= MagUtils.popupOffsetY;
         }
         mainLayout = (FrameLayout) findViewById(R.id.layoutMain);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
-            this.mainLayout.setOnApplyWindowInsetsListener(new WindowInsetsListener(this.mainLayout, 0));
+        this.mainLayout.setOnApplyWindowInsetsListener(new WindowInsetsListener(this.mainLayout, 0));
         this.mainLayout.post(new d_2(17, this));
         previewLayout = (FrameLayout) findViewById(com.selsara.CozyMag.R.id.layoutPreview);
         surfaceLayout = (FrameLayout) findViewById(R.id.layoutSurface);
@@ -2067,6 +2066,8 @@ public class CozyMag extends DialogHost {
         CozyMag activity = self;
         super.onResume();
         wasPaused = false;
+        // The usage time that onPause adds is counted from here, once per resume.
+        sessionStart = new Date();
         if (MagUtils.fullScreenMode) {
             MagUtils.setupFullScreen(this);
         }

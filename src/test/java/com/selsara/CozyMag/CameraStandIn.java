@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -18,7 +20,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * The device's camera for the app under Robolectric: it looks at one picture, which takePicture
  * hands over as JPEG bytes the way a sensor mounted at 90 degrees sees it, and it reports a few
- * sizes, zoom ratios, an exposure range, a torch and focus modes.
+ * sizes, zoom ratios, an exposure range, a torch and focus modes, and it reaches focus.
  */
 @Implements(Camera.class)
 public class CameraStandIn extends ShadowCamera {
@@ -26,9 +28,14 @@ public class CameraStandIn extends ShadowCamera {
     // The open camera's parameters: its zoom crops what it sees.
     public static Camera.Parameters current;
 
+    // Like a device, the camera answers each focus request: focus is reached half a second later,
+    // unless the test has answered first or turned this off.
+    public static boolean answersFocus = true;
+
     @RealObject
     private Camera camera;
     private boolean described;
+    private int focusRequests;
 
     // The back camera looks at the picture file, or at a plain picture made here when none is given.
     public static void install(String path) {
@@ -93,6 +100,17 @@ public class CameraStandIn extends ShadowCamera {
             parameters.set("effect-values", "none,mono,negative");
         }
         return parameters;
+    }
+
+    @Implementation
+    protected void autoFocus(Camera.AutoFocusCallback callback) {
+        super.autoFocus(callback);
+        int request = ++focusRequests;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (answersFocus && request == focusRequests && hasRequestedAutoFocus() && !isReleased()) {
+                invokeAutoFocusCallback(true, camera);
+            }
+        }, 500);
     }
 
     @Implementation

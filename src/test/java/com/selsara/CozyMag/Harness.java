@@ -39,6 +39,7 @@ public final class Harness {
         MagUtils.fullScreenMode = false;
         MagUtils.swapShutterButtons = false;
         MagUtils.autoFocusMode = true;
+        CameraStandIn.answersFocus = true;
         MagUtils.zoomLevel = 50;
         MagUtils.exposureLevel = 50;
         MagUtils.brightnessMode = 0;

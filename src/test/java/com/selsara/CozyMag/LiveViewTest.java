@@ -202,6 +202,14 @@ public class LiveViewTest {
         MagUtils.volumeUpCapture = false;
         key(KeyEvent.KEYCODE_VOLUME_UP, 0);
         assertEquals("torch", parameters().getFlashMode());
+        // "Full screen" sets the camera screen up again: torch, icon and flag agree after it.
+        mag.settingsButton.performClick();
+        mag.popupTwo.getContentView().findViewById(R.id.checkFullScreen).performClick();
+        idle(100);
+        assertEquals("off", parameters().getFlashMode());
+        assertEquals(R.drawable.img_btn_light_off, icon(mag.lightButton));
+        mag.lightButton.performClick();
+        assertEquals("torch", parameters().getFlashMode());
     }
 
     @Test
@@ -218,6 +226,7 @@ public class LiveViewTest {
             assertEquals(View.GONE, mag.focusImage.getVisibility());
         }
         // No answer from the camera: the mark goes after 5 s and focus may be asked again.
+        CameraStandIn.answersFocus = false;
         touch(mag.focusButton, MotionEvent.ACTION_DOWN, 500, 1000);
         touch(mag.focusButton, MotionEvent.ACTION_UP, 500, 1000);
         idle(4900);

@@ -10,8 +10,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,12 +93,24 @@ public class StartApp {
         settle();
     }
 
-    // The activity's window with the latest dialog drawn over it, as a PNG.
+    // The activity's window with its popups and the latest dialog drawn over it, as a PNG.
     public static void draw(Activity activity, File file) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
+        // The activity's popup windows that show, each at its place.
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (params.type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL && params.token == decor.getWindowToken() && window.isShown()) {
+                Rect place = new Rect();
+                Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), params.x, params.y, place);
+                canvas.save();
+                canvas.translate(place.left, place.top);
+                window.draw(canvas);
+                canvas.restore();
+            }
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             View window = dialog.getWindow().getDecorView();

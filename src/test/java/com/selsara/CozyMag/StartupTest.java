@@ -230,6 +230,10 @@ public class StartupTest {
         Camera camera = mag.cameraController.camera;
         mag.zoomBar.setProgress(80);
         Thread.sleep(1100);
+        // Setting the screen up again ("Full screen") does not start a new session.
+        mag.settingsButton.performClick();
+        mag.popupTwo.getContentView().findViewById(R.id.checkFullScreen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         mag.onPause();
         assertEquals(80, prefs.getInt("ZOOM", -1));
         // At least the one second waited, in whole seconds, on top of the 100 saved before.

@@ -345,6 +345,11 @@ public class ViewerTest {
         }
         assertEquals(View.VISIBLE, v.findViewById(R.id.imgNoPhoto).getVisibility());
         assertNull(((BitmapDrawable) v.imageHelper.imageView.getDrawable()).getBitmap());
+        // With nothing shown, Save brings no deleted picture back.
+        v.BtnSave.performClick();
+        await(() -> v.txtToast.getVisibility() == View.VISIBLE);
+        assertEquals(v.getString(R.string.strErrSave), v.txtToast.getText().toString());
+        assertNull(HImageUtils.listImageFiles(folder.getPath()));
     }
 
     @Test

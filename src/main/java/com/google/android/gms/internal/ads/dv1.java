@@ -10,8 +10,6 @@ import com.selsara.CozyMag.CozyImgViewer;
 import com.selsara.CozyMag.CozyMag;
 import com.selsara.CozyMag.R;
 
-import java.util.Date;
-
 import app.callbacks.MagRunnable;
 import app.callbacks.MagUtils;
 import app.compat.PermissionRequester;
@@ -111,13 +109,13 @@ public final class dv1 extends Handler {
                 m.zoomBar.setProgress(MagUtils.zoomLevel);
                 m.exposureBar.setProgress(MagUtils.exposureLevel);
                 sendEmptyMessage(29);
+                // The light flag is reset first, so that the live view's torch and icon follow it.
+                m.resetCaptureState();
                 if (!m.frozen) {
                     m.restoreControls();
                 }
-                m.resetCaptureState();
                 m.scheduleZoomUpdate(0);
                 m.rotationListener.enable();
-                m.sessionStart = new Date();
                 m.initialized = true;
                 m.previewStarted = true;
                 if (MagUtils.firstHelpPending) {
