@@ -1,21 +1,9 @@
 // Stand-in for the Google Mobile Ads adapter status.
 package ads;
 
-public final class AdapterStatus {
+public interface AdapterStatus {
 
-    public final String description;
-    public final int latency;
+    String getDescription();
 
-    public AdapterStatus(String description, int latency) {
-        this.description = description;
-        this.latency = latency;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public int getLatency() {
-        return latency;
-    }
+    int getLatency();
 }

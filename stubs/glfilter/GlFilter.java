@@ -5,25 +5,17 @@ import android.content.Context;
 
 public final class GlFilter {
 
-    // The first filter built for the current surface, and how many were built; the renderer
-    // clears both when its surface goes.
+    // The renderer clears both when its surface goes.
     public static GlFilter sharedInstance;
     public static int sharedCount;
 
-    public final int type;
     public byte[] filterData;
     public int frameIndex;
 
     public GlFilter(Context context, int type) {
-        this.type = type;
-        if (sharedInstance == null) {
-            sharedInstance = this;
-        }
-        sharedCount++;
     }
 
-    // Counts the frame only; nothing is drawn.
+    // Nothing is drawn.
     public void draw(int textureId, int width, int height) {
-        frameIndex++;
     }
 }

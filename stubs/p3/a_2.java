@@ -12,9 +12,4 @@ public final class a_2 {
         a = code;
         b = message;
     }
-
-    @Override
-    public String toString() {
-        return "AdError{code=" + a + ", message=" + b + "}";
-    }
 }

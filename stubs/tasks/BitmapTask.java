@@ -4,10 +4,7 @@ package tasks;
  * Stand-in for the GPU image filter library's bitmap task; on the CPU there is no texture to upload.
  */
 public final class BitmapTask implements Runnable {
-    public final int kind;
-
     public BitmapTask(Object queue, Object src, int kind, boolean recycle) {
-        this.kind = kind;
     }
 
     @Override

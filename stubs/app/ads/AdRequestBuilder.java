@@ -1,11 +1,8 @@
-// Stand-in for the Google Mobile Ads request builder: a plain holder.
+// Stand-in for the Google Mobile Ads request builder: it holds nothing.
 package app.ads;
 
 public final class AdRequestBuilder {
 
-    public final int kind;
-
     public AdRequestBuilder(int kind) {
-        this.kind = kind;
     }
 }

@@ -1,11 +1,8 @@
-// Stand-in for the Google Mobile Ads request: a plain holder of its builder.
+// Stand-in for the Google Mobile Ads request: it holds nothing.
 package app.ads;
 
 public final class AdRequestData {
 
-    public final AdRequestBuilder builder;
-
     public AdRequestData(AdRequestBuilder builder) {
-        this.builder = builder;
     }
 }

@@ -9,7 +9,6 @@ import p3.m_2;
 
 public final class BannerAdView extends AdViewBase {
 
-    public i_2 adSize;
     public String adUnitId;
     public b_2 adListener;
 
@@ -18,7 +17,6 @@ public final class BannerAdView extends AdViewBase {
     }
 
     public void setAdSize(i_2 size) {
-        adSize = size;
     }
 
     public void setAdUnitId(String unitId) {

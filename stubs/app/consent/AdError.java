@@ -3,11 +3,6 @@ package app.consent;
 
 public final class AdError {
 
-    public final int code;
-    public final String message;
-
-    public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
+    public int code;
+    public String message;
 }

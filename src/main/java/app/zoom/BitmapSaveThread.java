@@ -6,6 +6,7 @@ import android.media.ExifInterface;
 
 import com.selsara.Common.HImageUtils;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
@@ -41,6 +42,8 @@ public final class BitmapSaveThread extends Thread {
                 throw new IllegalStateException("compress failed: " + path);
             }
         } catch (Throwable t) {
+            // No picture is left behind: an empty or partly written file would be listed.
+            new File(path).delete();
             if (onFailed != null) {
                 onFailed.run();
             }

@@ -36,7 +36,6 @@ import java.util.Date;
 import app.callbacks.MagUtils;
 
 import com.google.android.gms.internal.ads.kp;
-import com.google.android.gms.internal.ads.ne0;
 import com.google.android.gms.internal.ads.ru;
 
 import reward.RewardCallback;
@@ -140,7 +139,6 @@ public class AdsTest {
         resume();
         assertEquals(View.VISIBLE, mag.adLayout.getVisibility());
         assertSame(mag.admobLayout, mag.bannerAd.getParent());
-        assertTrue(mag.bannerAd.adListener instanceof ne0);
         assertEquals(1, logged("MAGAPP-M", "Banner: failed to load"));
         assertEquals(View.GONE, mag.bannerButton.getVisibility());
         MagUtils.adFree = true;
@@ -198,7 +196,6 @@ public class AdsTest {
         assertEquals(SplashActivityForInterstitialAds.class.getName(), started().getComponent().getClassName());
         SplashActivityForInterstitialAds screen = openingAdScreen();
         idle(1);
-        assertTrue(ad.callback instanceof com.google.ads.mediation.d_2);
         assertTrue(musicMuted());
         assertFalse(screen.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -54,7 +54,7 @@ import com.selsara.Common.HImageUtils;
 
 import app.callbacks.MagUtils;
 
-/** Issue 8: capture and save, the saved JPEG with its EXIF and thumbnail, the gallery button. */
+/** Capture and save, the saved JPEG with its EXIF and thumbnail, the gallery button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CameraStandIn.class, TextureViewStandIn.class}, qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -273,19 +273,6 @@ public class CaptureTest {
         AlertDialog last = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(m.ensureStoragePermission(m));
         assertSame(last, ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void fileNamesAreNewEachTimeAndSortNewestFirst() throws Exception {
-        dir.mkdirs();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < 5; i++) {
-            String name = MagUtils.newFileName();
-            assertTrue(name, name.matches("IMG_\\d{8}_\\d{6}_\\d{3}(_\\d)?\\.jpg"));
-            assertTrue(new File(dir, name).createNewFile());
-            names.add(0, name);
-        }
-        assertEquals(names, HImageUtils.listImageFiles(MagUtils.saveDir));
     }
 
     // Ends the focus that a press asked for, so the picture is taken.

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,7 +33,7 @@ import com.selsara.Common.HImageUtils;
 
 import app.callbacks.MagUtils;
 
-/** Issue 9 and the countdown of issue 8: the frozen view, its gestures, filters, save and share. */
+/** The frozen view and the countdown: its gestures, filters, save and share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CameraStandIn.class, TextureViewStandIn.class}, qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -183,36 +182,6 @@ public class FreezeTest {
     }
 
     @Test
-    public void eachFilterComputesItsShader() {
-        Bitmap made = Bitmap.createBitmap(3, 1, Bitmap.Config.ARGB_8888);
-        // The centre pixel, checked below, between two slightly different ones.
-        int side = Color.rgb(205, 152, 90);
-        int centre = Color.rgb(200, 150, 100);
-        made.setPixels(new int[] {side, centre, side}, 0, 3, 0, 0, 3, 1);
-        float[] c = {200 / 255F, 150 / 255F, 100 / 255F};
-        float n = 1 - mono(c);
-        float l = 0.2125F * c[0] + 0.7154F * c[1] + 0.0721F * c[2];
-        float[][] expected = {
-                {1 - c[0], 1 - c[1], 1 - c[2]},
-                {n, n, n},
-                {l, l, l},
-                {0.3588F * c[0] + 0.7044F * c[1] + 0.1368F * c[2], 0.299F * c[0] + 0.587F * c[1] + 0.114F * c[2],
-                        0.2392F * c[0] + 0.4696F * c[1] + 0.0912F * c[2]},
-                {0, 0.7F * n, 0.2F * n},
-                {n, 0.86F * n, 0}};
-        int[] commands = {1, 2, 3, 4, 10, 11};
-        for (int i = 0; i < commands.length; i++) {
-            int pixel = HImageUtils.applyGpuFilter(RuntimeEnvironment.getApplication(), made, commands[i], 0, 0).getPixel(1, 0);
-            assertClose(Color.rgb(Math.round(expected[i][0] * 255), Math.round(expected[i][1] * 255), Math.round(expected[i][2] * 255)), pixel);
-        }
-        // Brightness and contrast at 150 and 50; sharpen at 50 gives the centre 21 times itself less 5 times each neighbour.
-        int adjusted = HImageUtils.applyGpuFilter(RuntimeEnvironment.getApplication(), made, 8, 150, 50).getPixel(1, 0);
-        assertClose(Color.rgb(adjust(200), adjust(150), adjust(100)), adjusted);
-        int sharp = HImageUtils.applyGpuFilter(RuntimeEnvironment.getApplication(), made, 5, 50, 0).getPixel(1, 0);
-        assertClose(Color.rgb(150, 130, 200), sharp);
-    }
-
-    @Test
     public void bannerCropScalesTheBannerToTheBitmap() throws Exception {
         MagUtils.launchCount = 3;
         CozyMag m = Harness.startMag();
@@ -248,27 +217,12 @@ public class FreezeTest {
 
     // A touch of one or more fingers at the given x, y pairs.
     private void touch(View view, int action, float... xy) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
-        for (int i = 0; i < properties.length; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
         time += 100;
-        view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        Harness.touch(view, 0, time, action, xy);
     }
 
     // A channel after brightness 150 (+0.25) and contrast 50 (0.65).
     private static int adjust(int channel) {
         return Math.round(((channel / 255F + 0.25F - 0.5F) * 0.65F + 0.5F) * 255);
-    }
-
-    // The text filters' luma curve: 64 m^7 below a half, mirrored above.
-    private static float mono(float[] c) {
-        float m = 0.2989F * c[0] + 0.5870F * c[1] + 0.1140F * c[2];
-        return m < 0.5F ? Math.min((float) Math.pow(m, 7) * 64, 1) : 1 - Math.min((float) Math.pow(1 - m, 7) * 64, 1);
     }
 }

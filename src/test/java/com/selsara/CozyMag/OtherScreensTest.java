@@ -34,7 +34,7 @@ import com.google.android.gms.internal.ads.kp;
 
 import app.callbacks.MagUtils;
 
-/** The screens from another version, started by an explicit intent as the system starts them. */
+/** The screens from another version, which nothing in the app starts, opened by an explicit intent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CameraStandIn.class, TextureViewStandIn.class}, qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

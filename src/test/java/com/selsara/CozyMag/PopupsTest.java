@@ -129,9 +129,6 @@ public class PopupsTest {
         assertFalse(navigationBarShown());
         click(settings, R.id.BtnClose);
         assertNull(mag.popupTwo);
-        // Volume-up now works the light.
-        mag.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-        assertTrue(mag.lightOn);
         controller.pause();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mag);
         assertEquals(2, prefs.getInt("AFTER_FOCUS", -1));

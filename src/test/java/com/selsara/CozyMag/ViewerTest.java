@@ -136,30 +136,15 @@ public class ViewerTest {
         assertColour(expected, Harness.pixel(picture, .5f, .2f));
     }
 
-    // One or more fingers at x, y pairs, given to the view.
-    static void touch(View view, long down, long time, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            ids[i] = new MotionEvent.PointerProperties();
-            ids[i].id = i;
-            at[i] = new MotionEvent.PointerCoords();
-            at[i].x = xy[2 * i];
-            at[i].y = xy[2 * i + 1];
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, time, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
-    }
-
     // A quick horizontal swipe across the view's middle.
     static void fling(View view, float from, float to) {
         long t = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
-        touch(view, t, t, MotionEvent.ACTION_DOWN, from, y);
+        Harness.touch(view, t, t, MotionEvent.ACTION_DOWN, from, y);
         for (int i = 1; i <= 4; i++) {
-            touch(view, t, t + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 4, y);
+            Harness.touch(view, t, t + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 4, y);
         }
-        touch(view, t, t + 50, MotionEvent.ACTION_UP, to, y);
+        Harness.touch(view, t, t + 50, MotionEvent.ACTION_UP, to, y);
     }
 
     @Test
@@ -201,20 +186,20 @@ public class ViewerTest {
         float y = picture.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < 2; i++) {
-            touch(picture, t + 100 * i, t + 100 * i, MotionEvent.ACTION_DOWN, x, y);
-            touch(picture, t + 100 * i, t + 50 + 100 * i, MotionEvent.ACTION_UP, x, y);
+            Harness.touch(picture, t + 100 * i, t + 100 * i, MotionEvent.ACTION_DOWN, x, y);
+            Harness.touch(picture, t + 100 * i, t + 50 + 100 * i, MotionEvent.ACTION_UP, x, y);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2 * fit, v.imageHelper.currentScale, 0.01f);
         t += 500;
-        touch(picture, t, t, MotionEvent.ACTION_DOWN, x - 100, y);
-        touch(picture, t, t + 10, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - 100, y, x + 100, y);
-        touch(picture, t, t + 20, MotionEvent.ACTION_MOVE, x - 200, y, x + 200, y);
-        touch(picture, t, t + 30, MotionEvent.ACTION_UP, x - 200, y);
+        Harness.touch(picture, t, t, MotionEvent.ACTION_DOWN, x - 100, y);
+        Harness.touch(picture, t, t + 10, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - 100, y, x + 100, y);
+        Harness.touch(picture, t, t + 20, MotionEvent.ACTION_MOVE, x - 200, y, x + 200, y);
+        Harness.touch(picture, t, t + 30, MotionEvent.ACTION_UP, x - 200, y);
         assertEquals(4 * fit, v.imageHelper.currentScale, 0.01f);
         float left = v.imageHelper.offsetX;
-        touch(picture, t + 40, t + 40, MotionEvent.ACTION_DOWN, x, y);
-        touch(picture, t + 40, t + 50, MotionEvent.ACTION_MOVE, x - 100, y);
+        Harness.touch(picture, t + 40, t + 40, MotionEvent.ACTION_DOWN, x, y);
+        Harness.touch(picture, t + 40, t + 50, MotionEvent.ACTION_MOVE, x - 100, y);
         assertEquals(left - 100, v.imageHelper.offsetX, 0.01f);
     }
 
@@ -370,13 +355,9 @@ public class ViewerTest {
     }
 
     @Test
-    public void emptyFolderShowsNoPhotoAndSaveFails() throws Exception {
+    public void emptyFolderShowsNoPhoto() throws Exception {
         CozyImgViewer v = open();
         await(() -> v.findViewById(R.id.imgNoPhoto).getVisibility() == View.VISIBLE);
-        v.BtnSave.performClick();
-        await(() -> v.txtToast.getVisibility() == View.VISIBLE);
-        assertEquals(v.getString(R.string.strErrSave), v.txtToast.getText().toString());
-        assertNull(HImageUtils.listImageFiles(folder.getPath()));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.animation.Animation;
@@ -69,17 +70,8 @@ public final class m_2 implements View.OnClickListener {
         }
         int id = view.getId();
         if (id == m.shutterButtonId) {
-            if (m.timerCount >= 0) {
-                return;
-            }
-            if (Build.VERSION.SDK_INT >= 30 || m.ensureStoragePermission(m)) {
-                if (m.magUtils.hdCaptureSupported) {
-                    m.pressState = 1;
-                    m.uiHandler.sendEmptyMessage(7);
-                } else {
-                    m.uiHandler.sendEmptyMessage(8);
-                }
-            }
+            // A click captures as a long press does.
+            m.longClickListener.onLongClick(view);
         } else if (id == m.freezeButtonId) {
             if (!m.frozen && m.timerCount < 0) {
                 m.setFrozen(true);
@@ -178,6 +170,8 @@ public final class m_2 implements View.OnClickListener {
         } else if (id == R.id.BtnShare) {
             // The onResume after the chooser keeps the picture as it is.
             v.skipLoad = true;
+            // A file:// address may leave the app only without the VM policy's checks.
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*")
                     .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(v.requestedPath)));
             v.startActivity(Intent.createChooser(intent, null));
