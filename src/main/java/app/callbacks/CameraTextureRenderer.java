@@ -58,9 +58,9 @@ public final class CameraTextureRenderer extends CameraPreview implements Runnab
         {
             if(camera != null)
             {
-                // interrupt does not wait, so the old thread may still run briefly while the new
-                // one starts.
-                if(renderThread != null && renderThread.isAlive()) renderThread.interrupt(); // Interrupt to finish the previous renderer thread
+                // Waits for the previous renderer thread to release the shared EGL objects and
+                // texture before the new one takes over the fields.
+                if(renderThread != null && renderThread.isAlive()) { renderThread.interrupt(); renderThread.join(); } // Interrupt to finish the previous renderer thread
                 renderThread = new Thread(this); // Create the renderer thread
                 inputTexture = arg0;
                 // Sizes are stored negated to flag a pending viewport change; the render thread

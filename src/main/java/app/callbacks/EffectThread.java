@@ -25,7 +25,8 @@ public final class EffectThread extends Thread {
 		this.lastSecondary = -1;
 		this.lastSharpenLevel = -1;
 		this.lastEffect = -1;
-		this.running = false;
+		// Set before start, so a stop before run begins is kept.
+		this.running = true;
 		this.lastSharpen = false;
 		this.effectBitmap = null;
 		this.adjustedBitmap = null;
@@ -47,7 +48,6 @@ public final class EffectThread extends Thread {
 	public final void run() {
 		// The loop ends only when running is cleared; an interrupt just cuts the current sleep
 		// short.
-		running = true;
 		while (this.running) {
 			try {
 				// A 33 ms poll gives about 30 checks per second.

@@ -28,6 +28,8 @@ public final class ImageEffectThread extends Thread {
 	 */
 	public ImageEffectThread(CozyImgViewer viewer) {
 		this.viewer = viewer;
+		// Set before start, so a pause before run begins still stops the thread.
+		viewer.cancelLoad = true;
 		viewer.loadProgress = 0;
 		viewer.adsEnabled = false;
 		rebuildNeeded = true;
@@ -50,7 +52,6 @@ public final class ImageEffectThread extends Thread {
 	@Override
 	public void run() {
 		// cancelLoad is the run flag: the loop ends only when other code clears it.
-		viewer.cancelLoad = true;
 		while (viewer.cancelLoad) {
 			// Reduce CPU load
 			try {

@@ -111,9 +111,8 @@ public final class ThumbnailAdapter extends BaseAdapter {
 				Canvas canvas = new Canvas(copy);
 				int width = copy.getWidth();
 				paint.setAntiAlias(true);
-				// The extension is taken after the first dot, so "a.b.gif" yields "b.gif" and gets
-				// no GIF badge.
-				if (str.substring(str.indexOf(".") + 1).compareToIgnoreCase("GIF") == 0) {
+				// The extension is taken after the last dot, so "a.b.gif" yields "gif".
+				if (str.substring(str.lastIndexOf(".") + 1).compareToIgnoreCase("GIF") == 0) {
 					Drawable drawable = cozyImgViewer.getResources().getDrawable(R.drawable.img_btn_gif);
 					// The badge fills the middle half, with width used for both axes.
 					drawable.setBounds(width / 4, width / 4, width - (width / 4), width - (width / 4));

@@ -251,9 +251,8 @@ public class CozyImgShare extends DialogHost {
                     int imageWidth = rotated.getWidth();
                     paint.setAntiAlias(true);
 
-                    // The extension is taken after the first dot, so "a.b.gif" yields "b.gif" and
-                    // gets no movie icon.
-                    String endStr = imgFullName.substring(imgFullName.indexOf(".") + 1);
+                    // The extension is taken after the last dot, so "a.b.gif" yields "gif".
+                    String endStr = imgFullName.substring(imgFullName.lastIndexOf(".") + 1);
 
                     if (endStr.compareToIgnoreCase("GIF") == 0)
                     {
@@ -361,7 +360,7 @@ public class CozyImgShare extends DialogHost {
                     }
                 });
 
-        builder.show();
+        final AlertDialog shown = builder.show();
 
         // makes the dialog cancelable after a delay
         class DismissHandler extends Handler
@@ -372,7 +371,7 @@ public class CozyImgShare extends DialogHost {
             {
                 try{
                     switch (msg.what) {
-                        case 0: builder.setCancelable(true); break;
+                        case 0: shown.setCancelable(true); break;
                     }
                 } catch(Exception e) {}
             }
@@ -380,7 +379,7 @@ public class CozyImgShare extends DialogHost {
 
         Handler dismissHandler = new DismissHandler(this);
         // Message 0 is posted 2000 ms after the dialog is shown and calls setCancelable(true) on
-        // the builder.
+        // the shown dialog.
         dismissHandler.sendEmptyMessageDelayed(0, 2000);
     }
 
@@ -578,7 +577,7 @@ public class CozyImgShare extends DialogHost {
             int sampleSize;
 
             // skip decoding for gif files
-            if(pendingPath.contains(".gif"))
+            if(pendingPath.toUpperCase().contains(".GIF"))
             {
                 // GIFs are not decoded here. Message 12 starts a GifLoader on lastPath after 200
                 // ms, and its frames arrive as message 13.
@@ -675,8 +674,9 @@ public class CozyImgShare extends DialogHost {
     /* Bitmap Update Thread */
     class ImageUpdateThread  extends Thread
     {
-        volatile boolean running;
-        boolean stopped;
+        // Set before start, so a stop requested before run begins is kept.
+        volatile boolean running = true;
+        volatile boolean stopped;
 
         /**
          * Clearing running ends the loop after its current pass. The caller waits at most 100 × 10
@@ -702,8 +702,6 @@ public class CozyImgShare extends DialogHost {
         {
             Log.d("CozyMag", "===== START OF ImageUpdateThread =====");
             // Polls the selection every 100 ms until waitForStop clears running.
-            running = true;
-
             while(running) {
                 try {
                     // Poll every 100 ms
@@ -768,6 +766,11 @@ public class CozyImgShare extends DialogHost {
             adView.destroy();
             adView = null;
         }
+        // After a share, onPause left the poll thread running; it ends with the activity.
+        if(imageUpdateThread != null) {
+            imageUpdateThread.running = false;
+            imageUpdateThread = null;
+        }
         // These statics outlive the activity, so they are cleared here to release the bitmaps.
         shareBitmap = null;
         GifLoader.frame = null;
@@ -814,8 +817,8 @@ public class CozyImgShare extends DialogHost {
 
                     case 2:
                     {
-                        owner.skipReload = true;
                         MagUtils.shareImage(owner.context, ((BitmapDrawable)owner.imageView.getDrawable()).getBitmap());
+                        owner.skipReload = true;
 
                     }
                     break;

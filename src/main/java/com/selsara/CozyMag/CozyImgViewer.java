@@ -379,6 +379,8 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 
 		// The static field outlives this activity, so it is cleared here.
 		cachedBitmap = null;
+		// After a share, onPause left the effect thread running; it ends with the activity.
+		cancelLoad = false;
 		mOrientationListener = null;
 	}
 

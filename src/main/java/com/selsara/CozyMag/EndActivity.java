@@ -179,7 +179,7 @@ public class EndActivity extends Activity
 		switch (keyCode) {
 			// Back finishes at once with the same result, skipping the animation.
 			case KeyEvent.KEYCODE_BACK:
-				handler.removeCallbacks(null);
+				handler.removeCallbacksAndMessages(null);
 
 				setResult(2001);
 				finish();
