@@ -766,9 +766,10 @@ public class CozyImgShare extends DialogHost {
             adView.destroy();
             adView = null;
         }
-        // After a share, onPause left the poll thread running; it ends with the activity.
+        // After a share, onPause left the poll thread running; it ends here, before the statics
+        // below are cleared.
         if(imageUpdateThread != null) {
-            imageUpdateThread.running = false;
+            imageUpdateThread.waitForStop();
             imageUpdateThread = null;
         }
         // These statics outlive the activity, so they are cleared here to release the bitmaps.

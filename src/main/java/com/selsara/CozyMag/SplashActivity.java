@@ -70,7 +70,7 @@ public class SplashActivity extends DialogHost {
                     if (appIntent != null) {
                         startActivity(appIntent);
                         finish();
-                        // Once CozyMagPlus is started, the rest of setup is skipped; without a
+                        // Once the companion app is started, the rest of setup is skipped; without a
                         // launch intent, or when starting it fails, setup continues below.
                         return;
                     }
