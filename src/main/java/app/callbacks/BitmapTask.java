@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.graphics.Bitmap;
 
-import com.google.android.gms.internal.ads.dv1;
+import com.google.android.gms.internal.ads.ScreenHandler;
 import com.selsara.Common.HImageUtils;
 import com.selsara.CozyMag.CozyMag;
 import com.selsara.CozyMag.R;
@@ -14,10 +14,10 @@ import com.selsara.CozyMag.R;
 public final class BitmapTask implements Runnable {
 
 	public final int value;
-	public final dv1 holder;
+	public final ScreenHandler holder;
 	public final Bitmap bitmap;
 
-	public BitmapTask(dv1 holder, Bitmap bitmap, int value) {
+	public BitmapTask(ScreenHandler holder, Bitmap bitmap, int value) {
 		this.value = value;
 		this.holder = holder;
 		this.bitmap = bitmap;
@@ -27,8 +27,8 @@ public final class BitmapTask implements Runnable {
 	public final void run() {
 		switch (this.value) {
 			case 0:
-				dv1 source = this.holder;
-				CozyMag cozyMag = (CozyMag) source.b;
+				ScreenHandler source = this.holder;
+				CozyMag cozyMag = (CozyMag) source.screen;
 				// Nothing is touched once the activity is finishing.
 				if (!cozyMag.isFinishing()) {
 					Bitmap bitmap = this.bitmap;
@@ -53,13 +53,13 @@ public final class BitmapTask implements Runnable {
 					} else {
 						// With neither bitmap nor cache, the load runs on a new thread and the
 						// button stays unchanged for now.
-						new Thread(new androidx.activity.d_2(21, source)).start();
+						new Thread(new androidx.activity.AppTask(21, source)).start();
 						return;
 					}
 				}
 				return;
 		default:
-				CozyMag cozyMag2 = (CozyMag) this.holder.b;
+				CozyMag cozyMag2 = (CozyMag) this.holder.screen;
 				if (!cozyMag2.isFinishing()) {
 					Bitmap bitmap3 = this.bitmap;
 					if (bitmap3 != null) {

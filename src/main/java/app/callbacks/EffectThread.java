@@ -93,7 +93,7 @@ public final class EffectThread extends Thread {
 					}
 					this.viewer.effectBitmap = this.bitmap;
 					// The frame is stored first, then handed to the UI thread.
-					this.viewer.runOnUiThread(new androidx.activity.i_2(23, this));
+					this.viewer.runOnUiThread(new androidx.activity.ImageTask(23, this));
 				}
 			}
 		}

@@ -52,7 +52,7 @@ public final class FullScreenAdCallback extends p3.v_2 {
                 MagUtils.lastInterstitialDate = new Date();
                 // The follow-up runs 500 ms later on the main thread, whatever thread delivered
                 // this callback.
-                new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.d_2(20, this), 500);
+                new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.AppTask(20, this), 500);
                 break;
             }
             default: {

@@ -9,7 +9,7 @@ import com.selsara.CozyMag.R;
 
 import java.util.WeakHashMap;
 
-import androidx.activity.d_2;
+import androidx.activity.AppTask;
 
 import android.os.Build;
 
@@ -64,7 +64,7 @@ public final class MagCheckedChangeListener implements CompoundButton.OnCheckedC
                 }
                 FrameLayout frameLayout = mag.mainLayout;
                 frameLayout.setOnApplyWindowInsetsListener(new WindowInsetsListener(frameLayout, 0));
-                mag.mainLayout.post(new d_2(17, mag));
+                mag.mainLayout.post(new AppTask(17, mag));
                 mag.mainLayout.requestLayout();
                 mag.uiHandler.sendEmptyMessage(0);
                 return;

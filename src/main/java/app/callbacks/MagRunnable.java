@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.HapticFeedbackConstants;
 
-import androidx.activity.d_2;
+import androidx.activity.AppTask;
 
 import app.zoom.CameraController;
 
@@ -31,7 +31,7 @@ public final class MagRunnable implements Runnable {
 	public final void run() {
 		switch (mode) {
 			case 0:
-				magActivity.runOnUiThread(new d_2(19, this));
+				magActivity.runOnUiThread(new AppTask(19, this));
 				break;
 			case 1:
 				int orient = magActivity.orientation;

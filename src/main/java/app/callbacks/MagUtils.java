@@ -28,7 +28,7 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.dv1;
+import com.google.android.gms.internal.ads.ScreenHandler;
 import com.google.android.gms.internal.ads.kp;
 import com.google.android.gms.internal.ads.ru;
 import com.google.android.gms.internal.consent_sdk.a3_2;
@@ -233,7 +233,7 @@ public final class MagUtils {
         selectAdTypeAlready = true;
     }
 
-    public void loadLastThumbnail(Context context, dv1 handler) {
+    public void loadLastThumbnail(Context context, ScreenHandler handler) {
         new BitmapTask(handler, null, 0).run();
     }
 

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import androidx.activity.d_2;
+import androidx.activity.AppTask;
 
 import com.selsara.CozyMag.CozyMag;
 
@@ -8,7 +8,7 @@ import app.zoom.BitmapSaveThread;
 
 /**
  * Runs once a picture is saved: writes its thumbnail, remembers the file as the one to show first
- * in the viewer, and lets d_2 kind 18 put the thumbnail on the gallery button.
+ * in the viewer, and lets AppTask kind 18 put the thumbnail on the gallery button.
  */
 public final class SaveCallback implements Runnable {
     public final CozyMag mag;
@@ -25,6 +25,6 @@ public final class SaveCallback implements Runnable {
     public final void run() {
         new BitmapSaveThread(mag, mag.lastThumbnail, thumbPath).start();
         MagUtils.pendingName = fileName;
-        mag.runOnUiThread(new d_2(18, this));
+        mag.runOnUiThread(new AppTask(18, this));
     }
 }

@@ -16,7 +16,7 @@ import android.widget.BaseAdapter;
 
 import app.zoom.RoundedImageView;
 
-import com.google.android.gms.internal.ads.pz;
+import com.google.android.gms.internal.ads.ThumbnailMaker;
 import com.selsara.Common.HImageUtils;
 import com.selsara.CozyMag.CozyImgViewer;
 import com.selsara.CozyMag.R;
@@ -67,7 +67,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
 			try {
 				// A missing thumbnail is generated on demand before decoding.
 				if (!new File(app.callbacks.MagUtils.thumbDir + "/" + str).exists()) {
-					pz.a(str, app.callbacks.MagUtils.saveDir, app.callbacks.MagUtils.thumbDir);
+					ThumbnailMaker.makeThumbnail(str, app.callbacks.MagUtils.saveDir, app.callbacks.MagUtils.thumbDir);
 				}
 				roundedImageView.setContentDescription(str + " file");
 				// Two passes: the first reads only the size, the second picks the sample size.

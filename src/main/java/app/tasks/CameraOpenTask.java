@@ -1,6 +1,6 @@
 package app.tasks;
 
-import com.google.android.gms.internal.ads.dv1;
+import com.google.android.gms.internal.ads.ScreenHandler;
 import com.selsara.CozyMag.CozyMag;
 
 import app.zoom.CameraController;
@@ -13,9 +13,9 @@ public final class CameraOpenTask implements Runnable {
     public final CameraController controller;
     public final int cameraId;
     public final CozyMag mag;
-    public final dv1 handler;
+    public final ScreenHandler handler;
 
-    public CameraOpenTask(CameraController controller, int cameraId, CozyMag mag, dv1 handler) {
+    public CameraOpenTask(CameraController controller, int cameraId, CozyMag mag, ScreenHandler handler) {
         this.controller = controller;
         this.cameraId = cameraId;
         this.mag = mag;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertController$RecycleListView;
 import androidx.core.widget.NestedScrollView;
 
-import com.google.android.gms.internal.ads.dv1;
+import com.google.android.gms.internal.ads.ScreenHandler;
 import com.selsara.CozyMag.R;
 
 import java.lang.ref.WeakReference;
@@ -28,14 +28,14 @@ public final class AlertController {
     public final Context context;
     public final DialogInterfaceRef dialogInterface;
     public final Window window;
-    public final com.google.android.material.datepicker.m_2 updateListener =
-        new com.google.android.material.datepicker.m_2(1, this);
+    public final com.google.android.material.datepicker.ScreenClickListener updateListener =
+        new com.google.android.material.datepicker.ScreenClickListener(1, this);
     public final int customPanelId;
     public final int messageId;
     public final boolean showTitle;
     public final int iconId;
     public final int titleId;
-    public final dv1 dialogRef;
+    public final ScreenHandler dialogRef;
     public ListAdapter adapter;
     public CharSequence title;
     public TextView titleView;
@@ -83,7 +83,7 @@ public final class AlertController {
         this.context = context2;
         this.dialogInterface = dialogInterface2;
         this.window = window2;
-        final dv1 dialogRef = new dv1(1);
+        final ScreenHandler dialogRef = new ScreenHandler(1);
         // The dialog interface is held only weakly, so this reference does not keep it reachable.
         dialogRef.b = new WeakReference(dialogInterface2);
         this.dialogRef = dialogRef;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.util.Log;
 
-import androidx.activity.d_2;
+import androidx.activity.AppTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public final class CameraController {
 
     public CameraController(Context context) {
         this.context = context;
-        new d_2(14, this).run();
+        new AppTask(14, this).run();
         if (backCameraId >= 0) {
             cameraIds.add(backCameraId);
         }

@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.media.MediaScannerConnection;
 
-import androidx.activity.i_2;
+import androidx.activity.ImageTask;
 
 import filters.BrightnessContrastFilter;
 import filters.ColorMatrixFilter;
@@ -516,7 +516,7 @@ public abstract class HImageUtils {
 			// This runs in finally, so the enqueue and the clearing of inputBitmap happen whether
 			// rendering succeeded or threw. Afterwards proc no longer references src.
 			try {
-				queue.enqueue(new i_2(25, queue));
+				queue.enqueue(new ImageTask(25, queue));
 				proc.inputBitmap = null;
 			} catch (final Throwable e) {
 			}

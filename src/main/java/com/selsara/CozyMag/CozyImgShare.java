@@ -48,7 +48,7 @@ import androidx.exifinterface.media.ExifInterface;
 
 import imaging.GifLoader;
 import app.zoom.ImageZoomHelper;
-import com.google.android.gms.internal.ads.pz;
+import com.google.android.gms.internal.ads.ThumbnailMaker;
 import app.zoom.RoundedImageView;
 
 import app.callbacks.MagUtils;
@@ -197,7 +197,7 @@ public class CozyImgShare extends DialogHost {
                 try {
                     // Make thumbnail file from original image if new file is not found.
                     if((new File(MagUtils.thumbDir + "/" + imgFullName)).exists() == false) {
-                        pz.a(imgFullName, MagUtils.saveDir, MagUtils.thumbDir);
+                        ThumbnailMaker.makeThumbnail(imgFullName, MagUtils.saveDir, MagUtils.thumbDir);
                     }
 
                     imageView.setContentDescription(imgFullName + " file");
@@ -737,9 +737,9 @@ public class CozyImgShare extends DialogHost {
         bindClickListeners();
         createOrientationListener();
 
-        pz worker = new pz();
-        worker.x = MagUtils.saveDir;
-        worker.y = MagUtils.thumbDir;
+        ThumbnailMaker worker = new ThumbnailMaker();
+        worker.imageDir = MagUtils.saveDir;
+        worker.thumbDir = MagUtils.thumbDir;
         worker.start();
         messageHandler = new ShareHandler(this);
 

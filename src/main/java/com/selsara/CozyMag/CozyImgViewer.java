@@ -26,14 +26,14 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
-import androidx.activity.i_2;
+import androidx.activity.AppTask;
+import androidx.activity.ImageTask;
 
-import com.google.android.gms.internal.ads.dv1;
-import com.google.android.gms.internal.ads.ne0;
-import com.google.android.gms.internal.ads.pz;
+import com.google.android.gms.internal.ads.ScreenHandler;
+import com.google.android.gms.internal.ads.BannerListener;
+import com.google.android.gms.internal.ads.ThumbnailMaker;
 import com.google.android.gms.internal.consent_sdk.a3_2;
-import com.google.android.material.datepicker.m_2;
+import com.google.android.material.datepicker.ScreenClickListener;
 import com.selsara.Common.HGallery;
 import com.selsara.Common.HImageUtils;
 
@@ -95,7 +95,7 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 	public Bitmap previousBitmap;
 	public Bitmap thumbnailBitmap = null;
 
-	public dv1 uiHandler;
+	public ScreenHandler uiHandler;
 
 	public LinearLayout mainLayout;
 	ImageView imageView;
@@ -125,7 +125,7 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 
 	public final ZoomTouchListener touchListener = new ZoomTouchListener(2, this);
 
-	public final m_2 clickListener = new m_2(4, this);
+	public final ScreenClickListener clickListener = new ScreenClickListener(4, this);
 
 	@Override
 	public final boolean dispatchKeyEvent(KeyEvent event) {
@@ -171,7 +171,7 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 		mAdView = new BannerAdView( this );
 		mAdView.setAdSize( MagUtils.bannerAdSize );
 		mAdView.setAdUnitId(MagUtils.bannerAdUnitId);
-		mAdView.setAdListener(new ne0(this, 1));
+		mAdView.setAdListener(new BannerListener(this, 1));
 
 		FrameLayout.LayoutParams params;
 		params = new FrameLayout.LayoutParams(
@@ -228,8 +228,8 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 
 		setContentView(R.layout.activity_image_viewer);
 
-		dv1 handler = new dv1(2);
-		handler.b = this;
+		ScreenHandler handler = new ScreenHandler(2);
+		handler.screen = this;
 		new WeakReference<>(this);
 		uiHandler = handler;
 
@@ -243,9 +243,9 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 			String cachePath = MagUtils.thumbDir;
 			// The worker starts only when both directory paths are known.
 			if (dirPath != null && cachePath != null) {
-				pz worker = new pz();
-				worker.x = dirPath;
-				worker.y = cachePath;
+				ThumbnailMaker worker = new ThumbnailMaker();
+				worker.imageDir = dirPath;
+				worker.thumbDir = cachePath;
 				worker.start();
 			}
 		}
@@ -255,7 +255,7 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 				mainLayout,
 				0 ) );
 		mainLayout.post(
-				new d_2(
+				new AppTask(
 						15,
 						this ) );
 
@@ -269,7 +269,7 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 		gallery = findViewById(R.id.gallery);
 
 		new Thread (
-				new i_2(21,this)
+				new ImageTask(21,this)
 		).start();
 
 		// --- 광고 붙이기 ---

@@ -40,13 +40,13 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
+import androidx.activity.AppTask;
 
-import com.google.android.gms.internal.ads.dv1;
-import com.google.android.gms.internal.ads.ne0;
+import com.google.android.gms.internal.ads.ScreenHandler;
+import com.google.android.gms.internal.ads.BannerListener;
 import com.google.android.gms.internal.ads.ru;
 import com.google.android.gms.internal.consent_sdk.a3_2;
-import com.google.android.material.datepicker.m_2;
+import com.google.android.material.datepicker.ScreenClickListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selsara.Common.HImageUtils;
 
@@ -190,7 +190,7 @@ public class CozyMag extends DialogHost {
     public Point touchPoint;
     public ImageButton fullscreenButton;
     public ImageButton backButton;
-    public dv1 uiHandler;
+    public ScreenHandler uiHandler;
     public ImageButton upgradeButton;
     public MagRunnable magRunnable;
     public ImageButton rewardedAdButton;
@@ -276,8 +276,8 @@ public class CozyMag extends DialogHost {
             new ViewTouchListener(this, 1);
 
     // One instance is registered as the click listener of every button in onCreate.
-    public final m_2 clickListener =
-            new m_2(6, this);
+    public final ScreenClickListener clickListener =
+            new ScreenClickListener(6, this);
 
     public final MagLongClickListener longClickListener =
             new MagLongClickListener(this, 1);
@@ -1432,7 +1432,7 @@ public class CozyMag extends DialogHost {
         if (!CameraController.cameraActive) {
             CameraController controller = cameraController;
             int cameraId = (Integer) controller.cameraIds.get(0);
-            dv1 handler = uiHandler;
+            ScreenHandler handler = uiHandler;
             new Thread(new CameraOpenTask(controller, cameraId, this, handler)).start();
         }
         focusLocked = false;
@@ -1530,7 +1530,7 @@ public class CozyMag extends DialogHost {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         analytics = FirebaseAnalytics.getInstance(this);
-        getBackDispatcher().addCallback(this, new androidx.fragment.app.a0_2(this));
+        getBackDispatcher().addCallback(this, new androidx.fragment.app.BackCallback(this));
         initialized = false;
         MagUtils utils = MagUtils.getInstance(this);
         magUtils = utils;
@@ -1575,7 +1575,7 @@ public class CozyMag extends DialogHost {
         }
         mainLayout = (FrameLayout) findViewById(R.id.layoutMain);
         this.mainLayout.setOnApplyWindowInsetsListener(new WindowInsetsListener(this.mainLayout, 0));
-        this.mainLayout.post(new d_2(17, this));
+        this.mainLayout.post(new AppTask(17, this));
         previewLayout = (FrameLayout) findViewById(com.selsara.CozyMag.R.id.layoutPreview);
         surfaceLayout = (FrameLayout) findViewById(R.id.layoutSurface);
         allButtonLayout = (LinearLayout) findViewById(R.id.layoutAllButton);
@@ -1671,8 +1671,8 @@ public class CozyMag extends DialogHost {
         languageCode = getResources().getConfiguration().locale.getLanguage();
         Log.d("MAGAPP", "LANGUAGE = " + languageCode);
         // The handler must exist before any listener that posts messages is attached below.
-        dv1 handler = new dv1(3);
-        handler.b = this;
+        ScreenHandler handler = new ScreenHandler(3);
+        handler.screen = this;
         new WeakReference<>(this);
         uiHandler = handler;
         magRunnable = new MagRunnable(this, 2);
@@ -2201,7 +2201,7 @@ public class CozyMag extends DialogHost {
                 bannerAd = new BannerAdView(this);
                 bannerAd.setAdSize(MagUtils.bannerAdSize);
                 bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-                bannerAd.setAdListener(new ne0(this, 2));
+                bannerAd.setAdListener(new BannerListener(this, 2));
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2, 17);
                 layout.removeAllViews();
                 layout.addView(bannerAd, layoutParams);

@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.util.Log;
 import android.webkit.CookieManager;
 
-import androidx.activity.d_2;
+import androidx.activity.AppTask;
 
-import com.google.android.gms.internal.ads.dv1;
+import com.google.android.gms.internal.ads.ScreenHandler;
 
 import app.ui.DialogHost;
 
@@ -41,20 +41,20 @@ public class SplashActivityForInterstitialAds extends DialogHost {
         common = MagUtils.getInstance(this);
 
         // The handler is created on the main looper, so posted work runs on the UI thread.
-        dv1 mainHandler = new dv1(Looper.getMainLooper());
-        mainHandler.b = this;
+        ScreenHandler mainHandler = new ScreenHandler(Looper.getMainLooper());
+        mainHandler.screen = this;
         new WeakReference<>(this);
         handler = mainHandler;
         //endregion
     }
 
-    public dv1 handler;
+    public ScreenHandler handler;
 
     @Override
     public final void onResume() {
         super.onResume();
 
         // Every resume queues another run, so resuming twice within a second queues two.
-        handler.postDelayed(new d_2(23, this), 1000L /*delayMillis*/);
+        handler.postDelayed(new AppTask(23, this), 1000L /*delayMillis*/);
     }
 }

@@ -808,7 +808,7 @@ public final class u_2 implements Runnable {
                 new ImageSaveThread(mainActivity, bitmap, path).start();
                 String message = (String) this.y;
                 cozyMag.runOnUiThread(new c7.m_2(this, 9, message));
-                cozyMag.runOnUiThread(new androidx.activity.d_2(18, this));
+                cozyMag.runOnUiThread(new androidx.activity.AppTask(18, this));
                 return;
             }
             case 23:

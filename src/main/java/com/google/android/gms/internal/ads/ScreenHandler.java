@@ -17,30 +17,30 @@ import app.zoom.CameraController;
 
 /**
  * UI handler of the app's screens, on the main looper. Kind 2 serves CozyImgViewer and kind 3
- * CozyMag; b holds the screen.
+ * CozyMag; screen is that activity.
  */
-public final class dv1 extends Handler {
-    public final int a;
-    public Object b;
+public final class ScreenHandler extends Handler {
+    public final int kind;
+    public Object screen;
 
-    public dv1(int kind) {
+    public ScreenHandler(int kind) {
         super(Looper.getMainLooper());
-        this.a = kind;
+        this.kind = kind;
     }
 
-    public dv1(Looper looper) {
+    public ScreenHandler(Looper looper) {
         super(looper);
-        this.a = 0;
+        this.kind = 0;
     }
 
     @Override
     public final void handleMessage(Message msg) {
-        switch (this.a) {
+        switch (this.kind) {
             case 2:
-                viewerMessage((CozyImgViewer) this.b, msg.what);
+                viewerMessage((CozyImgViewer) this.screen, msg.what);
                 return;
             case 3:
-                magMessage((CozyMag) this.b, msg.what);
+                magMessage((CozyMag) this.screen, msg.what);
                 return;
             default:
                 return;

@@ -3,10 +3,10 @@ package androidx.fragment.app;
 import com.selsara.CozyMag.CozyMag;
 
 /** Back callback of CozyMag: Back runs the same flow as the Back key. */
-public final class a0_2 implements Runnable {
+public final class BackCallback implements Runnable {
     public final CozyMag mag;
 
-    public a0_2(CozyMag mag) {
+    public BackCallback(CozyMag mag) {
         this.mag = mag;
     }
 

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 
-import androidx.activity.i_2;
+import androidx.activity.ImageTask;
 
 import com.selsara.CozyMag.CozyImgViewer;
 import com.selsara.CozyMag.CozyMag;
@@ -30,29 +30,29 @@ import app.ui.ClickHandler;
 import app.zoom.CameraController;
 
 /**
- * Click listener of the app's buttons. Kind 6 serves CozyMag, kind 4 CozyImgViewer; x is the
+ * Click listener of the app's buttons. Kind 6 serves CozyMag, kind 4 CozyImgViewer; screen is the
  * screen.
  */
-public final class m_2 implements View.OnClickListener {
+public final class ScreenClickListener implements View.OnClickListener {
     // Effects that the frozen view's effect button cycles through, as filter ids.
     public static final int[] EFFECTS = {0, 1, 3, 4, 2, 10};
 
-    public final int w;
-    public final Object x;
+    public final int kind;
+    public final Object screen;
 
-    public m_2(int kind, Object x) {
-        this.w = kind;
-        this.x = x;
+    public ScreenClickListener(int kind, Object screen) {
+        this.kind = kind;
+        this.screen = screen;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (this.w) {
+        switch (this.kind) {
             case 4:
-                viewerClick((CozyImgViewer) this.x, view);
+                viewerClick((CozyImgViewer) this.screen, view);
                 return;
             case 6:
-                magClick((CozyMag) this.x, view);
+                magClick((CozyMag) this.screen, view);
                 return;
             default:
                 return;
@@ -189,7 +189,7 @@ public final class m_2 implements View.OnClickListener {
             }
             popup.showAtLocation(v.mainLayout, 48, 0, MagUtils.popupOffsetY);
         } else if (id == R.id.BtnSave) {
-            new Thread(new i_2(16, this)).start();
+            new Thread(new ImageTask(16, this)).start();
         } else if (id == R.id.BtnRotate) {
             // The effect thread decodes the picture again at the new angle.
             v.imageRotation += 90;

@@ -10,18 +10,18 @@ import p3.v_2;
 
 /**
  * Full-screen callback of the opening ad. When the ad closes, or cannot show, the splash
- * finishes half a second later through androidx.activity.d_2 kind 24.
+ * finishes half a second later through androidx.activity.AppTask kind 24.
  */
-public final class d_2 extends v_2 {
-    public final SplashActivityForInterstitialAds e;
+public final class OpeningAdCallback extends v_2 {
+    public final SplashActivityForInterstitialAds activity;
 
-    public d_2(SplashActivityForInterstitialAds activity) {
-        this.e = activity;
+    public OpeningAdCallback(SplashActivityForInterstitialAds activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void b() {
-        new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.d_2(24, this), 500L);
+        new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.AppTask(24, this), 500L);
     }
 
     @Override

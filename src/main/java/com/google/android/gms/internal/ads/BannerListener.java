@@ -6,11 +6,11 @@ import b4.b_2;
 import p3.m_2;
 
 /** Banner listener of the app's screens: kind 1 is CozyImgViewer's banner, kind 2 CozyMag's. */
-public final class ne0 extends b_2 {
+public final class BannerListener extends b_2 {
     public final Object host;
     public final int kind;
 
-    public ne0(Object host, int kind) {
+    public BannerListener(Object host, int kind) {
         this.host = host;
         this.kind = kind;
     }

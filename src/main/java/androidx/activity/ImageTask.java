@@ -3,8 +3,8 @@ package androidx.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.pz;
-import com.google.android.material.datepicker.m_2;
+import com.google.android.gms.internal.ads.ThumbnailMaker;
+import com.google.android.material.datepicker.ScreenClickListener;
 import com.selsara.Common.HImageUtils;
 import com.selsara.CozyMag.CozyImgViewer;
 import com.selsara.CozyMag.CozyMag;
@@ -22,23 +22,23 @@ import app.callbacks.ThumbnailAdapter;
  * Runnable whose kind picks the job: 16 saves the viewer's picture, 21 loads the viewer's picture
  * list, 23 shows CozyMag's effect frame, 25 releases the render queue after a filter pass.
  */
-public final class i_2 implements Runnable {
-    public final int w;
-    public final Object x;
+public final class ImageTask implements Runnable {
+    public final int kind;
+    public final Object target;
 
-    public i_2(int kind, Object x) {
-        this.w = kind;
-        this.x = x;
+    public ImageTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        switch (this.w) {
+        switch (this.kind) {
             case 16: {
-                // x is the viewer's click listener. The shown picture, with its edits, becomes a
+                // target is the viewer's click listener. The shown picture, with its edits, becomes a
                 // new file with a thumbnail and a media scan, and the list is loaded again with it
                 // selected. A failure, such as no picture shown, shows strErrSave.
-                CozyImgViewer viewer = (CozyImgViewer) ((m_2) this.x).x;
+                CozyImgViewer viewer = (CozyImgViewer) ((ScreenClickListener) this.target).screen;
                 String name = MagUtils.newFileName();
                 String path = MagUtils.saveDir + "/" + name;
                 // Orientation 0 shows the picture turned by 90 degrees, which the file does not keep.
@@ -50,19 +50,19 @@ public final class i_2 implements Runnable {
                 } catch (Exception e) {
                     // No picture is left behind: an empty or partly written file would be listed.
                     new File(path).delete();
-                    viewer.runOnUiThread(new d_2(16, this));
+                    viewer.runOnUiThread(new AppTask(16, this));
                     return;
                 }
-                pz.a(name, MagUtils.saveDir, MagUtils.thumbDir);
+                ThumbnailMaker.makeThumbnail(name, MagUtils.saveDir, MagUtils.thumbDir);
                 HImageUtils.scanMediaFile(viewer, path);
                 MagUtils.pendingName = name;
-                new i_2(21, viewer).run();
+                new ImageTask(21, viewer).run();
                 return;
             }
             case 21: {
                 // The saved pictures are listed on this thread, newest first, and put in the strip
                 // on the UI thread, where the remembered picture is selected if it is listed.
-                CozyImgViewer viewer = (CozyImgViewer) this.x;
+                CozyImgViewer viewer = (CozyImgViewer) this.target;
                 ArrayList<String> names = HImageUtils.listImageFiles(MagUtils.saveDir);
                 viewer.runOnUiThread(() -> {
                     viewer.arr_imgPaths = names;
@@ -82,7 +82,7 @@ public final class i_2 implements Runnable {
             }
             case 23: {
                 // The frozen view shows the effect frame in place, keeping its zoom and pan.
-                CozyMag mag = ((EffectThread) this.x).viewer;
+                CozyMag mag = ((EffectThread) this.target).viewer;
                 if (mag.zoomHelper != null && mag.effectBitmap != null) {
                     mag.zoomHelper.bitmap = mag.effectBitmap;
                     mag.imageView.setImageBitmap(mag.effectBitmap);

@@ -22,8 +22,9 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
-import com.google.android.gms.internal.ads.dv1;
+import com.google.android.gms.internal.ads.ScreenHandler;
 import com.google.android.gms.internal.consent_sdk.a3_2;
+import com.google.android.material.datepicker.ScreenClickListener;
 import com.selsara.Common.HImageUtils;
 import com.selsara.CozyMag.CozyImgViewer;
 import com.selsara.CozyMag.CozyMag;
@@ -53,7 +54,7 @@ import app.zoom.CameraController;
 import app.callbacks.SaveCallback;
 
 /** Runnable tasks from many sources, enumerated by {@code kind}. */
-public final class d_2 implements Runnable {
+public final class AppTask implements Runnable {
     /**
      * kind picks the branch in run(), and target is cast to the type that branch expects, so a
      * mismatched pair fails with ClassCastException.
@@ -64,7 +65,7 @@ public final class d_2 implements Runnable {
     /**
      * Neither argument is checked here; any kind not listed in run() does nothing.
      */
-    public d_2(int kind, Object target) {
+    public AppTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -109,11 +110,9 @@ public final class d_2 implements Runnable {
                 break;
             }
             case 16: {
-                com.google.android.material.datepicker.m_2 m2 =
-                        (com.google.android.material.datepicker.m_2) ((i_2) target).x;
-                var h = (CozyImgViewer) m2.x;
+                var viewer = (CozyImgViewer) ((ScreenClickListener) ((ImageTask) target).target).screen;
                 // The save-error message stays up for 800 ms.
-                MagUtils.showToast(h.txtToast, h.getString(R.string.strErrSave), 800L);
+                MagUtils.showToast(viewer.txtToast, viewer.getString(R.string.strErrSave), 800L);
                 break;
             }
             case 17: {
@@ -190,11 +189,11 @@ public final class d_2 implements Runnable {
                 break;
             }
             case 21: {  // set recent thumbnail image
-                dv1 loadHolder = (dv1) target;
+                ScreenHandler loadHolder = (ScreenHandler) target;
                 // The bitmap loads on this thread and goes to the view through post(); bm may be
                 // null.
                 Bitmap bm = MagUtils.loadBitmap(".last_thumb");
-                CozyMag c1 = (CozyMag) loadHolder.b;
+                CozyMag c1 = (CozyMag) loadHolder.screen;
                 if (c1 != null && !c1.isFinishing()) {
                     View thumbView = c1.galleryButton;
                     if (thumbView != null) {
@@ -216,7 +215,7 @@ public final class d_2 implements Runnable {
                             AudioManager audioManager = (AudioManager) splashActivity.getSystemService(Context.AUDIO_SERVICE);
                             // Music is muted before the ad is shown.
                             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
-                            splashActivity.common.interstitial.setCallback(new com.google.ads.mediation.d_2(splashActivity));
+                            splashActivity.common.interstitial.setCallback(new com.google.ads.mediation.OpeningAdCallback(splashActivity));
                             splashActivity.common.interstitial.show(splashActivity);
                             break;
                         }
@@ -227,8 +226,8 @@ public final class d_2 implements Runnable {
                 break;
             }
             case 24: {
-                final var callBack = (com.google.ads.mediation.d_2) target;
-                final Activity m = (SplashActivityForInterstitialAds) callBack.e;
+                final var callBack = (com.google.ads.mediation.OpeningAdCallback) target;
+                final Activity m = (SplashActivityForInterstitialAds) callBack.activity;
                 try {
                     if (!m.isFinishing()) {
                         // The splash activity finishes only after a refresh, and only when it is

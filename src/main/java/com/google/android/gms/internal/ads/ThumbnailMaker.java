@@ -13,28 +13,28 @@ import app.zoom.BitmapSaveThread;
 
 /**
  * Thumbnail maker of the viewer's gallery. As a thread it makes the missing thumbnails of the
- * pictures in folder x inside folder y; a() makes one.
+ * pictures of imageDir in thumbDir; makeThumbnail() makes one.
  */
-public final class pz extends Thread {
-    public String x;
-    public String y;
+public final class ThumbnailMaker extends Thread {
+    public String imageDir;
+    public String thumbDir;
 
     @Override
     public final void run() {
-        ArrayList<String> names = HImageUtils.listImageFiles(x);
+        ArrayList<String> names = HImageUtils.listImageFiles(imageDir);
         if (names == null) {
             return;
         }
         for (String name : names) {
-            if (!new File(y, name).exists()) {
-                a(name, x, y);
+            if (!new File(thumbDir, name).exists()) {
+                makeThumbnail(name, imageDir, thumbDir);
             }
         }
     }
 
     // thumbDir/name gets a 200 by 200 centre crop of srcDir/name. Nothing is thrown: a picture
     // that cannot be read gets no thumbnail.
-    public static void a(String name, String srcDir, String thumbDir) {
+    public static void makeThumbnail(String name, String srcDir, String thumbDir) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
