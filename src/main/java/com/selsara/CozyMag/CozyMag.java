@@ -41,6 +41,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.activity.AppTask;
+import androidx.core.view.WindowCompat;
 
 import com.google.android.gms.internal.ads.ScreenHandler;
 import com.google.android.gms.internal.ads.BannerListener;
@@ -1563,7 +1564,7 @@ public class CozyMag extends DialogHost {
             shutterButtonId = com.selsara.CozyMag.R.id.BtnCamera;
             freezeButtonId = com.selsara.CozyMag.R.id.BtnFreeze;
         }
-        android.support.v4.media.session.a_2.w(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         getWindow().addFlags(128);
         setContentView(R.layout.cozy_mag_main);
         magUtils.displayMetrics = new DisplayMetrics();
