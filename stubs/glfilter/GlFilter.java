@@ -1,4 +1,4 @@
-// Stand-in for the live preview's GL filter: the renderer is not rebuilt, so draw shows nothing.
+// Stand-in for the live preview's GL filter: it keeps the filter data, and draw shows nothing.
 package glfilter;
 
 import android.content.Context;

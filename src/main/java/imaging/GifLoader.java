@@ -44,7 +44,7 @@ public class GifLoader extends Thread implements Drawable.Callback
                 ((AnimatedImageDrawable)gif).start();
             }
 
-            while(cancelled == false) {
+            while(!cancelled) {
                 // A drawn frame tells through scheduleDrawable when the next one is due.
                 nextFrameTime = 0;
                 Bitmap bitmap = Bitmap.createBitmap(gif.getIntrinsicWidth(), gif.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);

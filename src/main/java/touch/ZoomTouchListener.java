@@ -52,76 +52,76 @@ public final class ZoomTouchListener implements View.OnTouchListener {
         }
     }
 
-    private boolean zoomTouch(ImageZoomHelper h, MotionEvent event) {
-        h.gestureDetector.onTouchEvent(event);
+    private boolean zoomTouch(ImageZoomHelper helper, MotionEvent event) {
+        helper.gestureDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                h.lastX = event.getX();
-                h.lastY = event.getY();
-                h.zooming = false;
+                helper.lastX = event.getX();
+                helper.lastY = event.getY();
+                helper.zooming = false;
                 tapPending = true;
                 return true;
             case MotionEvent.ACTION_POINTER_DOWN:
                 // A second finger starts a pinch from the current scale, around the fingers' centre.
                 tapPending = false;
-                h.zooming = true;
-                h.targetScale = h.currentScale;
+                helper.zooming = true;
+                helper.targetScale = helper.currentScale;
                 pinchSpacing = Math.max(ImageZoomHelper.pointerSpacing(event), 1);
-                h.baseX = (event.getX(0) + event.getX(1)) / 2;
-                h.baseY = (event.getY(0) + event.getY(1)) / 2;
+                helper.baseX = (event.getX(0) + event.getX(1)) / 2;
+                helper.baseY = (event.getY(0) + event.getY(1)) / 2;
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (h.zooming) {
+                if (helper.zooming) {
                     if (event.getPointerCount() < 2) {
                         return true;
                     }
-                    float scale = h.targetScale * ImageZoomHelper.pointerSpacing(event) / pinchSpacing;
-                    scale = Math.max(h.minScale, Math.min(h.maxScale, scale));
+                    float scale = helper.targetScale * ImageZoomHelper.pointerSpacing(event) / pinchSpacing;
+                    scale = Math.max(helper.minScale, Math.min(helper.maxScale, scale));
                     // The point under the pinch centre stays in place.
-                    h.offsetX = h.baseX - (h.baseX - h.offsetX) * scale / h.currentScale;
-                    h.offsetY = h.baseY - (h.baseY - h.offsetY) * scale / h.currentScale;
-                    h.currentScale = scale;
+                    helper.offsetX = helper.baseX - (helper.baseX - helper.offsetX) * scale / helper.currentScale;
+                    helper.offsetY = helper.baseY - (helper.baseY - helper.offsetY) * scale / helper.currentScale;
+                    helper.currentScale = scale;
                 } else {
-                    float dx = event.getX() - h.lastX;
-                    float dy = event.getY() - h.lastY;
+                    float dx = event.getX() - helper.lastX;
+                    float dy = event.getY() - helper.lastY;
                     // A 30 px dead zone keeps a tap a tap; past it the picture follows the finger.
                     if (tapPending && Math.abs(dx) <= 30 && Math.abs(dy) <= 30) {
                         return true;
                     }
                     tapPending = false;
-                    h.offsetX += dx;
-                    h.offsetY += dy;
-                    h.lastX = event.getX();
-                    h.lastY = event.getY();
+                    helper.offsetX += dx;
+                    helper.offsetY += dy;
+                    helper.lastX = event.getX();
+                    helper.lastY = event.getY();
                 }
-                h.clampBounds();
+                helper.clampBounds();
                 // The same matrix as setBitmap builds.
                 Matrix matrix = new Matrix();
-                matrix.postTranslate(h.offsetX / h.currentScale, h.offsetY / h.currentScale);
-                matrix.postScale(h.currentScale, h.currentScale);
-                h.imageView.setImageMatrix(matrix);
-                h.imageView.invalidate();
+                matrix.postTranslate(helper.offsetX / helper.currentScale, helper.offsetY / helper.currentScale);
+                matrix.postScale(helper.currentScale, helper.currentScale);
+                helper.imageView.setImageMatrix(matrix);
+                helper.imageView.invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
                 if (!tapPending) {
                     return true;
                 }
                 // A second tap within the double-tap time is a double tap and cancels the first
-                // tap's single tap, which is reported only once that time has passed. sequence
+                // tap's single tap, which is reported only once that time has passed. firstTapTime
                 // holds the time of a first tap, 0 when there is none.
                 long timeout = ViewConfiguration.getDoubleTapTimeout();
-                if (ImageZoomHelper.sequence != 0 && event.getEventTime() - ImageZoomHelper.sequence < timeout) {
-                    ImageZoomHelper.sequence = 0;
-                    if (h.panHandler != null) {
-                        h.panHandler.removeMessages(h.singleTapMsg);
+                if (ImageZoomHelper.firstTapTime != 0 && event.getEventTime() - ImageZoomHelper.firstTapTime < timeout) {
+                    ImageZoomHelper.firstTapTime = 0;
+                    if (helper.panHandler != null) {
+                        helper.panHandler.removeMessages(helper.singleTapMsg);
                     }
-                    if (h.zoomHandler != null && h.doubleTapMsg >= 0) {
-                        h.zoomHandler.sendEmptyMessage(h.doubleTapMsg);
+                    if (helper.zoomHandler != null && helper.doubleTapMsg >= 0) {
+                        helper.zoomHandler.sendEmptyMessage(helper.doubleTapMsg);
                     }
                 } else {
-                    ImageZoomHelper.sequence = event.getEventTime();
-                    if (h.panHandler != null && h.singleTapMsg >= 0) {
-                        h.panHandler.sendEmptyMessageDelayed(h.singleTapMsg, timeout);
+                    ImageZoomHelper.firstTapTime = event.getEventTime();
+                    if (helper.panHandler != null && helper.singleTapMsg >= 0) {
+                        helper.panHandler.sendEmptyMessageDelayed(helper.singleTapMsg, timeout);
                     }
                 }
                 return true;

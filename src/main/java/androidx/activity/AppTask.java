@@ -1,19 +1,10 @@
 package androidx.activity;
 
-import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
 import android.media.AudioManager;
-import android.os.Build;
-import android.os.Handler;
-import android.os.SystemClock;
-import android.os.Trace;
-import android.provider.Settings;
 import android.util.Log;
-import android.view.Choreographer;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -22,36 +13,25 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
+import com.google.ads.mediation.OpeningAdCallback;
 import com.google.android.gms.internal.ads.ScreenHandler;
-import com.google.android.gms.internal.consent_sdk.a3_2;
 import com.google.android.material.datepicker.ScreenClickListener;
 import com.selsara.Common.HImageUtils;
 import com.selsara.CozyMag.CozyImgViewer;
 import com.selsara.CozyMag.CozyMag;
 import com.selsara.CozyMag.R;
-import com.selsara.CozyMag.SplashActivity;
 import com.selsara.CozyMag.SplashActivityForInterstitialAds;
 
-import java.lang.reflect.Method;
-import java.nio.MappedByteBuffer;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.Map;
-import java.util.Queue;
-import java.util.concurrent.Executor;
-import java.util.concurrent.atomic.AtomicMarkableReference;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.callbacks.BitmapTask;
-import app.callbacks.ConsentRequestErrorHandler;
 import app.callbacks.FullScreenAdCallback;
 import app.callbacks.MagRunnable;
 import app.callbacks.MagUtils;
+import app.callbacks.SaveCallback;
 
 import app.zoom.AdRefresher;
 import app.zoom.CameraController;
-
-import app.callbacks.SaveCallback;
 
 /** Runnable tasks from many sources, enumerated by {@code kind}. */
 public final class AppTask implements Runnable {
@@ -74,29 +54,29 @@ public final class AppTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 14: {
-                CameraController camCtr = (CameraController) target;
+                CameraController controller = (CameraController) target;
                 // Cached IDs are used only when both keys are present; if either is missing, both
                 // are probed again and overwritten.
-                final var prefs = camCtr.context.getSharedPreferences("cam_cache", Context.MODE_PRIVATE);
+                final var prefs = controller.context.getSharedPreferences("cam_cache", Context.MODE_PRIVATE);
                 var backId = prefs.getString("back", null);
                 var frontId = prefs.getString("front", null);
 
                 if (backId != null && frontId != null) {
-                    camCtr.backCameraId = CameraController.parseId(backId);
-                    camCtr.frontCameraId = CameraController.parseId(frontId);
-                    Log.d("MAGLOG", "Camera IDs from Storage: Back = " + camCtr.backCameraId.toString()
-                            + ", Front = " + camCtr.frontCameraId.toString());
+                    controller.backCameraId = CameraController.parseId(backId);
+                    controller.frontCameraId = CameraController.parseId(frontId);
+                    Log.d("MAGLOG", "Camera IDs from Storage: Back = " + controller.backCameraId.toString()
+                            + ", Front = " + controller.frontCameraId.toString());
                 } else {
-                    camCtr.backCameraId = CameraController.findCameraId(0);
-                    camCtr.frontCameraId = CameraController.findCameraId(1);
-                    Log.d("MAGLOG", "Camera IDs from Camera: Back = " + camCtr.backCameraId.toString()
-                            + ", Front = " + camCtr.frontCameraId.toString());
+                    controller.backCameraId = CameraController.findCameraId(0);
+                    controller.frontCameraId = CameraController.findCameraId(1);
+                    Log.d("MAGLOG", "Camera IDs from Camera: Back = " + controller.backCameraId.toString()
+                            + ", Front = " + controller.frontCameraId.toString());
 
                     // apply() writes in the background, so the IDs are usable before the write
                     // completes.
                     prefs.edit()
-                        .putString("back", CameraController.idToString(camCtr.backCameraId))
-                        .putString("front", CameraController.idToString(camCtr.frontCameraId))
+                        .putString("back", CameraController.idToString(controller.backCameraId))
+                        .putString("front", CameraController.idToString(controller.frontCameraId))
                         .apply();
                 }
 
@@ -105,8 +85,8 @@ public final class AppTask implements Runnable {
                 break;
             }
             case 15: {
-                final CozyImgViewer c = (CozyImgViewer) target;
-                c.mainLayout.requestApplyInsets();
+                final CozyImgViewer viewer = (CozyImgViewer) target;
+                viewer.mainLayout.requestApplyInsets();
                 break;
             }
             case 16: {
@@ -125,7 +105,7 @@ public final class AppTask implements Runnable {
                 // orientation.
                 mag.galleryButton.setImageBitmap(HImageUtils.roundCorners(mag.lastThumbnail, 20.0F));
                 MagUtils.rotateIcon(mag.galleryButton, mag.orientation, false);
-                android.view.animation.AnimationSet animSet = new android.view.animation.AnimationSet(true);
+                AnimationSet animSet = new AnimationSet(true);
                 RotateAnimation rotateAnim;
                 // The start and end angles are equal, so this holds a fixed 90 or 0 degree
                 // rotation rather than spinning.
@@ -141,8 +121,8 @@ public final class AppTask implements Runnable {
 
                 // The thumbnail shrinks from 8x to its own size around its centre. For a 60 px
                 // view, it starts 480 px across.
-                ScaleAnimation scaleAnim = new ScaleAnimation((float)8.0, (float) 1.0, (float)8.0,
-                        (float)1.0, Animation.RELATIVE_TO_SELF,
+                ScaleAnimation scaleAnim = new ScaleAnimation(8.0F, 1.0F, 8.0F,
+                        1.0F, Animation.RELATIVE_TO_SELF,
                         0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 // The thumbnail slides in from one width left and one height down to its place.
                 TranslateAnimation transAnim = new TranslateAnimation(
@@ -151,7 +131,7 @@ public final class AppTask implements Runnable {
                         Animation.RELATIVE_TO_SELF, 1.0f,
                         Animation.RELATIVE_TO_SELF, 0.0f);
 
-                AlphaAnimation alphaAnim = new AlphaAnimation((float) 0.3, (float) 1.0);
+                AlphaAnimation alphaAnim = new AlphaAnimation(0.3F, 1.0F);
                 animSet.addAnimation(rotateAnim);
                 animSet.addAnimation(scaleAnim);
                 animSet.addAnimation(transAnim);
@@ -167,37 +147,36 @@ public final class AppTask implements Runnable {
                 break;
             }
             case 19: {  // report a save failure
-                MagRunnable magRunnable = (MagRunnable) target;
-                var magActivity = magRunnable.magActivity;
+                var magActivity = ((MagRunnable) target).magActivity;
                 MagUtils.showToast(magActivity.toastText, magActivity.getString(R.string.strErrSave), 800L);
                 // Clearing the flag allows the next save to start.
                 magActivity.busy = false;  // processing done
                 break;
             }
             case 20: {
-                FullScreenAdCallback c2 = (FullScreenAdCallback) target;
-                final Activity m = c2.mag;
+                FullScreenAdCallback callback = (FullScreenAdCallback) target;
+                final Activity activity = callback.mag;
 
                 try {
                     // Refresh is skipped for a finishing activity, and any exception is swallowed
                     // so the refresh cannot crash this task.
-                    if (!m.isFinishing()) {
-                        AdRefresher.refresh(m);
+                    if (!activity.isFinishing()) {
+                        AdRefresher.refresh(activity);
                     }
                 } catch (Exception ignored) {
                 }
                 break;
             }
             case 21: {  // set recent thumbnail image
-                ScreenHandler loadHolder = (ScreenHandler) target;
-                // The bitmap loads on this thread and goes to the view through post(); bm may be
+                ScreenHandler handler = (ScreenHandler) target;
+                // The bitmap loads on this thread and goes to the view through post(); bitmap may be
                 // null.
-                Bitmap bm = MagUtils.loadBitmap(".last_thumb");
-                CozyMag c1 = (CozyMag) loadHolder.screen;
-                if (c1 != null && !c1.isFinishing()) {
-                    View thumbView = c1.galleryButton;
+                Bitmap bitmap = MagUtils.loadBitmap(".last_thumb");
+                CozyMag mag = (CozyMag) handler.screen;
+                if (mag != null && !mag.isFinishing()) {
+                    View thumbView = mag.galleryButton;
                     if (thumbView != null) {
-                        thumbView.post(new BitmapTask(loadHolder, bm, 1));
+                        thumbView.post(new BitmapTask(handler, bitmap, 1));
                     }
                 }
                 break;
@@ -215,7 +194,7 @@ public final class AppTask implements Runnable {
                             AudioManager audioManager = (AudioManager) splashActivity.getSystemService(Context.AUDIO_SERVICE);
                             // Music is muted before the ad is shown.
                             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
-                            splashActivity.common.interstitial.setCallback(new com.google.ads.mediation.OpeningAdCallback(splashActivity));
+                            splashActivity.common.interstitial.setCallback(new OpeningAdCallback(splashActivity));
                             splashActivity.common.interstitial.show(splashActivity);
                             break;
                         }
@@ -226,14 +205,14 @@ public final class AppTask implements Runnable {
                 break;
             }
             case 24: {
-                final var callBack = (com.google.ads.mediation.OpeningAdCallback) target;
-                final Activity m = (SplashActivityForInterstitialAds) callBack.activity;
+                final var callback = (OpeningAdCallback) target;
+                final Activity activity = callback.activity;
                 try {
-                    if (!m.isFinishing()) {
+                    if (!activity.isFinishing()) {
                         // The splash activity finishes only after a refresh, and only when it is
                         // not already finishing.
-                        AdRefresher.refresh(m);
-                        m.finish();
+                        AdRefresher.refresh(activity);
+                        activity.finish();
                     }
                 } catch (Exception ignored) {
                 }

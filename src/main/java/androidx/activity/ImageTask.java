@@ -65,7 +65,7 @@ public final class ImageTask implements Runnable {
                 CozyImgViewer viewer = (CozyImgViewer) this.target;
                 ArrayList<String> names = HImageUtils.listImageFiles(MagUtils.saveDir);
                 viewer.runOnUiThread(() -> {
-                    viewer.arr_imgPaths = names;
+                    viewer.imageNames = names;
                     viewer.findViewById(R.id.imgNoPhoto).setVisibility(names == null ? View.VISIBLE : View.GONE);
                     if (names == null) {
                         return;
@@ -73,7 +73,7 @@ public final class ImageTask implements Runnable {
                     viewer.galleryAdapter = new ThumbnailAdapter(viewer, viewer.context);
                     viewer.gallery.setAdapter(viewer.galleryAdapter);
                     viewer.gallery.setOnItemSelectedListener(viewer);
-                    int index = viewer.indexOfName2(MagUtils.pendingName);
+                    int index = viewer.indexOfName(MagUtils.pendingName);
                     if (index >= 0) {
                         viewer.gallery.setSelection(index);
                     }
@@ -82,7 +82,7 @@ public final class ImageTask implements Runnable {
             }
             case 23: {
                 // The frozen view shows the effect frame in place, keeping its zoom and pan.
-                CozyMag mag = ((EffectThread) this.target).viewer;
+                CozyMag mag = ((EffectThread) this.target).mag;
                 if (mag.zoomHelper != null && mag.effectBitmap != null) {
                     mag.zoomHelper.bitmap = mag.effectBitmap;
                     mag.imageView.setImageBitmap(mag.effectBitmap);

@@ -16,8 +16,8 @@ public final class AnimationEndHandler implements Animation.AnimationListener {
     public final int mode;
     public final KeyEvent.Callback target;
 
-    public AnimationEndHandler(KeyEvent.Callback target, int i) {
-        this.mode = i;
+    public AnimationEndHandler(KeyEvent.Callback target, int mode) {
+        this.mode = mode;
         this.target = target;
     }
 
@@ -31,11 +31,11 @@ public final class AnimationEndHandler implements Animation.AnimationListener {
                 mag.optionButton.clearAnimation();
                 mag.optionButton.setVisibility(View.VISIBLE);
                 if (!MagUtils.adFree) {
-                    int i = MagUtils.launchCount;
+                    int count = MagUtils.launchCount;
                     // Because of short-circuiting, 4 is only subtracted when launchCount is above 6.
-                    // (i - 4) % 4 == 0 is the same as launchCount % 4 == 0, so the icon shows at 8,
+                    // (count - 4) % 4 == 0 is the same as launchCount % 4 == 0, so the icon shows at 8,
                     // 12, 16 and so on, but not at 7 or 10.
-                    if (i > 6 && (i -= 4) % 4 == 0) {
+                    if (count > 6 && (count -= 4) % 4 == 0) {
                             mag.upgradeButton.setVisibility(View.VISIBLE);
                             MagUtils.rotateIcon(mag.upgradeButton, mag.orientation, false);
                     }
@@ -43,14 +43,14 @@ public final class AnimationEndHandler implements Animation.AnimationListener {
                 if (!MagUtils.adFree && MagUtils.rewardedAd != null && MagUtils.showRewardedButton) {
                     mag.rewardedAdButton.setVisibility(View.VISIBLE);
                 }
-                // Type 1 is RELATIVE_TO_SELF, so the panel starts one full width to the right and
-                // slides to its laid-out position.
-                Animation newAnimation = new android.view.animation.TranslateAnimation(1, 1.0f, 1, 0.0f, 1, 0.0f, 1, 0.0f);
-                newAnimation.setDuration(500L);
-                newAnimation.setFillAfter(true);
-                mag.optionButton.setAnimation(newAnimation);
+                // The panel starts one full width to the right and slides to its laid-out position.
+                Animation slideIn = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+                        Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+                slideIn.setDuration(500L);
+                slideIn.setFillAfter(true);
+                mag.optionButton.setAnimation(slideIn);
                 // setAnimation alone sets no start time; startNow supplies it.
-                newAnimation.startNow();
+                slideIn.startNow();
                 return;
             }
             case 1: {

@@ -7,7 +7,7 @@ public final class BackKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Releasing the back key closes the popup and answers with the cancel message.
             switch (event.getAction()) {
                 case KeyEvent.ACTION_UP:
@@ -16,7 +16,7 @@ public final class BackKeyListener implements View.OnKeyListener {
                     MagUtils.okCancelPopup = null;
 
                     MagUtils.cancelButton.startAnimation(MagUtils.popupScaleAnim);
-                    MagUtils.callbackHandler.sendEmptyMessage(MagUtils.dialogOffsetY);
+                    MagUtils.callbackHandler.sendEmptyMessage(MagUtils.backCode);
                     break;
                 default:
             }

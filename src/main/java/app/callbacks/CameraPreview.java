@@ -55,11 +55,11 @@ public class CameraPreview extends ViewGroup implements TextureView.SurfaceTextu
             cy = (textureView.getHeight() - (textureView.getHeight() * level / 100.0f)) / 2.0f;
         }
 
-        Matrix m = new Matrix();
-        m.setScale(scale, scale);
-        m.postTranslate(cx, cy);
+        Matrix matrix = new Matrix();
+        matrix.setScale(scale, scale);
+        matrix.postTranslate(cx, cy);
 
-        textureView.setTransform(m);
+        textureView.setTransform(matrix);
         textureView.setRotation(0.0f);
         if (CameraController.rotated180) {
             textureView.setRotation(180.0f);
@@ -72,14 +72,14 @@ public class CameraPreview extends ViewGroup implements TextureView.SurfaceTextu
     public final void onDraw(Canvas canvas) {}
 
 @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1, int arg2)
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height)
     {
         try
         {
             // Without a camera the preview is not started here, and setCamera later only requests
             // layout; any failure is silently ignored.
             if(camera != null) {
-                camera.camera.setPreviewTexture(arg0);
+                camera.camera.setPreviewTexture(surface);
                 camera.startPreview();
             }
         }
@@ -87,7 +87,7 @@ public class CameraPreview extends ViewGroup implements TextureView.SurfaceTextu
     }
 
 @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture arg0, int arg1, int arg2)
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height)
     {
         if(CameraController.forcePreviewRestart || !camera.isOpened()) // not opened
         {
@@ -99,7 +99,7 @@ public class CameraPreview extends ViewGroup implements TextureView.SurfaceTextu
                     // Waits 50 ms on the calling thread between stopping and re-attaching the
                     // preview.
                     Thread.sleep(50);
-                    camera.camera.setPreviewTexture(arg0);
+                    camera.camera.setPreviewTexture(surface);
                     camera.startPreview();
                 }
             }
@@ -108,7 +108,7 @@ public class CameraPreview extends ViewGroup implements TextureView.SurfaceTextu
     }
 
 @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0)
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface)
     {
         try
         {
@@ -120,7 +120,7 @@ public class CameraPreview extends ViewGroup implements TextureView.SurfaceTextu
     }
 
 @Override
-    public final void onSurfaceTextureUpdated(SurfaceTexture arg0) {}
+    public final void onSurfaceTextureUpdated(SurfaceTexture surface) {}
 
 /**
  * Layout the preview
@@ -151,35 +151,35 @@ public class CameraPreview extends ViewGroup implements TextureView.SurfaceTextu
             }
 
             // Aspect ratios are compared as integer percentages. A 1920x1080 preview gives 177 and
-            // a 1080 wide, 2200 high view gives 203, so the else branch runs: ww = 2200 / 1920 *
+            // a 1080 wide, 2200 high view gives 203, so the else branch runs: scaledWidth = 2200 / 1920 *
             // 1080 = 1237 and left = -78 when l is 0, overflowing equally on both sides.
             if (previewWidth * 100 / previewHeight > height * 100 / width)
             {
-                int hh = (int) ((double) width / previewHeight * previewWidth);
+                int scaledHeight = (int) ((double) width / previewHeight * previewWidth);
 
-                if (hh < height)
+                if (scaledHeight < height)
                 {
-                    top = (height - hh) / 2 + t;
-                    Log.d("lensview", "hh<scrH : hh=" + hh + "  scrH=" + height + "  t=" + top);
+                    top = (height - scaledHeight) / 2 + t;
+                    Log.d("lensview", "hh<scrH : hh=" + scaledHeight + "  scrH=" + height + "  t=" + top);
                 }
                 else
                 {
-                    top = (height - hh) / 2 + t;
-                    Log.d("lensview", "hh>scrH : hh=" + hh + "  scrH=" + height + "  t=" + top);
+                    top = (height - scaledHeight) / 2 + t;
+                    Log.d("lensview", "hh>scrH : hh=" + scaledHeight + "  scrH=" + height + "  t=" + top);
                 }
-                height = hh;
+                height = scaledHeight;
                 left = 0;
             } else {
-                int ww = (int) ((double) height / previewWidth * previewHeight);
-                if (ww < width) {
-                    left = (width - ww) / 2 + l;
-                    Log.d("lensview", "ww<scrW : ww=" + ww + "  scrW=" + width + "  l=" + left);
+                int scaledWidth = (int) ((double) height / previewWidth * previewHeight);
+                if (scaledWidth < width) {
+                    left = (width - scaledWidth) / 2 + l;
+                    Log.d("lensview", "ww<scrW : ww=" + scaledWidth + "  scrW=" + width + "  l=" + left);
                 } else {
-                    left = (width - ww) / 2 + l;
-                    Log.d("lensview", "ww>scrW : ww=" + ww + "  scrW=" + width + "  l=" + left);
+                    left = (width - scaledWidth) / 2 + l;
+                    Log.d("lensview", "ww>scrW : ww=" + scaledWidth + "  scrW=" + width + "  l=" + left);
                 }
                 top = 0;
-                width = ww;
+                width = scaledWidth;
             }
 
             child.layout(left, top, width + left, height + top);

@@ -2,6 +2,8 @@ package app.callbacks;
 
 import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
+import android.opengl.EGL14;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.util.Log;
 import android.util.SparseArray;
@@ -52,7 +54,7 @@ public final class CameraTextureRenderer extends CameraPreview implements Runnab
     }
 
 @Override
-    public final void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1, int arg2)
+    public final void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height)
     {
         try
         {
@@ -62,12 +64,12 @@ public final class CameraTextureRenderer extends CameraPreview implements Runnab
                 // texture before the new one takes over the fields.
                 if(renderThread != null && renderThread.isAlive()) { renderThread.interrupt(); renderThread.join(); } // Interrupt to finish the previous renderer thread
                 renderThread = new Thread(this); // Create the renderer thread
-                inputTexture = arg0;
+                inputTexture = surface;
                 // Sizes are stored negated to flag a pending viewport change; the render thread
                 // negates them back and calls glViewport itself, since GL calls must come from the
                 // thread holding the context. E.g. 1080x1920 is kept as -1080, -1920.
-                surfaceWidth = -arg1;
-                surfaceHeight = -arg2;
+                surfaceWidth = -width;
+                surfaceHeight = -height;
                 renderThread.start();
             }
             // Forces onLayout to reposition the child even if the bounds did not change.
@@ -78,7 +80,7 @@ public final class CameraTextureRenderer extends CameraPreview implements Runnab
     }
 
 @Override
-    public final void onSurfaceTextureSizeChanged(SurfaceTexture arg0, int arg1, int arg2)
+    public final void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height)
     {
         if(CameraController.forcePreviewRestart || !camera.isOpened()) // not opened
         {
@@ -87,8 +89,8 @@ public final class CameraTextureRenderer extends CameraPreview implements Runnab
                 Log.d("lensview", "onSurfaceTextureSizeChanged()");
                 camera.stopPreview();
                 // Same negation flag as in onSurfaceTextureAvailable.
-                surfaceWidth = -arg1;
-                surfaceHeight = -arg2;
+                surfaceWidth = -width;
+                surfaceHeight = -height;
                 layoutPending = true;
                 requestLayout();
                 camera.camera.setPreviewCallbackWithBuffer(null); // Stop the video callback
@@ -99,7 +101,7 @@ public final class CameraTextureRenderer extends CameraPreview implements Runnab
     }
 
 @Override
-    public final boolean onSurfaceTextureDestroyed(SurfaceTexture arg0)
+    public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface)
     {
         // Once interrupted, the render loop exits and releases previewTexture and its GL texture
         // on its own thread.
@@ -120,7 +122,7 @@ public final class CameraTextureRenderer extends CameraPreview implements Runnab
         {
             // Reads inputTexture once so each attempt uses one surface even if it is replaced
             // meanwhile.
-            SurfaceTexture tmp = inputTexture;
+            SurfaceTexture surface = inputTexture;
             egl = (EGL10) EGLContext.getEGL();
             eglDisplay = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
             if(eglDisplay != EGL10.EGL_NO_DISPLAY)
@@ -130,16 +132,15 @@ public final class CameraTextureRenderer extends CameraPreview implements Runnab
                 {
                     int configsCount[] = new int[1];
                     EGLConfig eglConfigs[] = new EGLConfig[1];
-                    // EGL_OPENGL_ES2_BIT = 4
-                    int configSpec[] = new int[] {EGL10.EGL_RENDERABLE_TYPE, 4, EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_DEPTH_SIZE, 0, EGL10.EGL_STENCIL_SIZE, 0, EGL10.EGL_NONE};
+                    int configSpec[] = new int[] {EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_DEPTH_SIZE, 0, EGL10.EGL_STENCIL_SIZE, 0, EGL10.EGL_NONE};
                     EGLConfig eglConfig = null;
                     if(egl.eglChooseConfig(eglDisplay, configSpec, eglConfigs, 1, configsCount) && configsCount[0] > 0) eglConfig = eglConfigs[0];
                     if(eglConfig != null)
                     {
-                        // 0x3098 is EGL_CONTEXT_CLIENT_VERSION; requests an OpenGL ES 2 context
-                        int contextAttrs[] = new int[] {0x3098, 2, EGL10.EGL_NONE};
+                        // Requests an OpenGL ES 2 context.
+                        int contextAttrs[] = new int[] {EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
                         eglContext = egl.eglCreateContext(eglDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, contextAttrs);
-                        eglSurface = egl.eglCreateWindowSurface(eglDisplay, eglConfig, tmp, null);
+                        eglSurface = egl.eglCreateWindowSurface(eglDisplay, eglConfig, surface, null);
                         if(eglSurface == null || eglSurface == EGL10.EGL_NO_SURFACE)
                         {
                             int error = egl.eglGetError();
@@ -188,7 +189,7 @@ public final class CameraTextureRenderer extends CameraPreview implements Runnab
         filters.append(0x0b, negTextYellow);
         // Reapplies a position chosen before the filters existed.
         setSelectedFilter(selectedFilter);
-        textureId = FilterLoader.createTexture(36197);
+        textureId = FilterLoader.createTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
 
         previewTexture = new SurfaceTexture(textureId); // Start texture for the camera video capture
 
@@ -209,7 +210,7 @@ public final class CameraTextureRenderer extends CameraPreview implements Runnab
                     surfaceHeight = -surfaceHeight;
                     GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
                 }
-                GLES20.glClear(0x00004000);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 // Any updateTexImage failure skips drawing that frame and retries after 33 ms.
                 synchronized(this)
                 {
@@ -263,11 +264,11 @@ public final class CameraTextureRenderer extends CameraPreview implements Runnab
             cy = (textureView.getHeight() - (textureView.getHeight() * level / 100.0f)) / 2.0f;
         }
 
-        Matrix m = new Matrix();
-        m.setScale(scale, scale);
-        m.postTranslate(cx, cy);
+        Matrix matrix = new Matrix();
+        matrix.setScale(scale, scale);
+        matrix.postTranslate(cx, cy);
 
-        textureView.setTransform(m);
+        textureView.setTransform(matrix);
         if (CameraController.rotated180) {
             textureView.setRotation(180.0f);
         } else {

@@ -7,7 +7,7 @@ import com.selsara.CozyMag.CozyMag;
 import com.selsara.CozyMag.R;
 
 /** Callback from Camera Class when autofocus finishes. */
-public final class FocusResultListener implements android.hardware.Camera.AutoFocusCallback {
+public final class FocusResultListener implements Camera.AutoFocusCallback {
 
 	public final CozyMag magActivity;
 

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.activity.AppTask;
+
 import app.zoom.AdRefresher;
 import com.selsara.CozyMag.CozyMag;
 
@@ -40,19 +42,19 @@ public final class FullScreenAdCallback extends p3.v_2 {
         switch (kind) {
             case 0: {
                 Log.d("COZYMAG-M", "Ad dismissed fullscreen content.");
-                MagUtils commonTool = mag.magUtils;
-                // Without common, nothing is reset or reloaded.
-                if (commonTool == null) {
+                MagUtils utils = mag.magUtils;
+                // Without MagUtils, nothing is reset or reloaded.
+                if (utils == null) {
                     Log.e("COZYMAG-M", "mCommon is NULL.");
                     return;
                 }
-                // Cleared first so showOrLoadInterstitial runs with no ad held.
-                commonTool.interstitial = null;
-                commonTool.showOrLoadInterstitial();
+                // Cleared first so loadInterstitial runs with no ad held.
+                utils.interstitial = null;
+                utils.loadInterstitial();
                 MagUtils.lastInterstitialDate = new Date();
                 // The follow-up runs 500 ms later on the main thread, whatever thread delivered
                 // this callback.
-                new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.AppTask(20, this), 500);
+                new Handler(Looper.getMainLooper()).postDelayed(new AppTask(20, this), 500);
                 break;
             }
             default: {
@@ -74,9 +76,9 @@ public final class FullScreenAdCallback extends p3.v_2 {
         switch (kind) {
             case 0: {
                 Log.e("COZYMAG-M", "Ad failed to show fullscreen content: " + adError.b);
-                MagUtils commonTool = mag.magUtils;
-                commonTool.interstitial = null;
-                commonTool.showOrLoadInterstitial();
+                MagUtils utils = mag.magUtils;
+                utils.interstitial = null;
+                utils.loadInterstitial();
                 break;
             }
             default: {

@@ -18,20 +18,20 @@ public final class ImageEffectThread extends Thread {
 	public int brightnessProgress = 100;
 	public int contrastProgress = 100;
 	public int sharpenProgress = 50;
-	public boolean effectEnabled = false;
-	public int rotation = 0;
+	public boolean sharpenEnabled = false;
+	public int filter = 0;
 	public Bitmap processedBitmap;
 
 	/**
-	 * Resets the viewer's rotation (loadProgress) and sharpen flag (adsEnabled) before the first
+	 * Resets the viewer's filter (filterId) and sharpen flag (sharpenEnabled) before the first
 	 * pass, then pushes this thread's default effect values into the bars.
 	 */
 	public ImageEffectThread(CozyImgViewer viewer) {
 		this.viewer = viewer;
 		// Set before start, so a pause before run begins still stops the thread.
-		viewer.cancelLoad = true;
-		viewer.loadProgress = 0;
-		viewer.adsEnabled = false;
+		viewer.effectRunning = true;
+		viewer.filterId = 0;
+		viewer.sharpenEnabled = false;
 		rebuildNeeded = true;
 		resetControls();
 	}
@@ -51,8 +51,8 @@ public final class ImageEffectThread extends Thread {
 
 	@Override
 	public void run() {
-		// cancelLoad is the run flag: the loop ends only when other code clears it.
-		while (viewer.cancelLoad) {
+		// effectRunning is the run flag: the loop ends only when other code clears it.
+		while (viewer.effectRunning) {
 			// Reduce CPU load
 			try {
 				// Polls about 30 times a second. An interrupt is swallowed, so interrupting this
@@ -78,8 +78,8 @@ public final class ImageEffectThread extends Thread {
 				// A rotated image invalidates both cached stages. The current brightness and
 				// contrast values are kept.
 				CozyImgViewer.cachedBitmap = viewer.decodeBitmap(true);
-				viewer.previousBitmap = null;
-				viewer.pendingBitmap = null;
+				viewer.filteredBitmap = null;
+				viewer.adjustedBitmap = null;
 				// Reset all image Effects
 				rebuildNeeded = true;
 			} else if (!viewer.fallbackPath.equalsIgnoreCase(viewer.statusText)) {
@@ -90,19 +90,19 @@ public final class ImageEffectThread extends Thread {
 				brightnessProgress = 100;
 				contrastProgress = 100;
 				sharpenProgress = 50;
-				effectEnabled = false;
-				// Reset the rotation controls
-				rotation = 0;
-				viewer.loadProgress = 0;
-				viewer.adsEnabled = false;
+				sharpenEnabled = false;
+				// Reset the filter controls
+				filter = 0;
+				viewer.filterId = 0;
+				viewer.sharpenEnabled = false;
 				rebuildNeeded = true;
 				viewer.runOnUiThread(new ViewTask(this, 0));
 			}
 
 			// No need to update the thumbnail image if BaseBitmap and all effects value
 			// are unchanged
-			if (!rebuildNeeded && rotation == viewer.loadProgress
-					&& effectEnabled == viewer.adsEnabled
+			if (!rebuildNeeded && filter == viewer.filterId
+					&& sharpenEnabled == viewer.sharpenEnabled
 					&& sharpenProgress == viewer.sharpenBar.getProgress()
 					&& brightnessProgress == viewer.brightnessBar.getProgress()
 					&& contrastProgress == viewer.contrastBar.getProgress()) {
@@ -115,43 +115,43 @@ public final class ImageEffectThread extends Thread {
 			if (processedBitmap == null)
 				continue;
 
-			// Two cached stages: pendingBitmap holds brightness/contrast, and previousBitmap holds
-			// rotation applied on top of it.
+			// Two cached stages: adjustedBitmap holds brightness/contrast, and filteredBitmap holds
+			// filter applied on top of it.
 			if (rebuildNeeded) {
 				// Build all Image Effects on the thumbnailBitmap
-				viewer.pendingBitmap = HImageUtils.applyGpuFilter(viewer.context,
+				viewer.adjustedBitmap = HImageUtils.applyGpuFilter(viewer.context,
 						processedBitmap, 8,
 						brightnessProgress, contrastProgress);
-				viewer.previousBitmap = HImageUtils.applyGpuFilter(viewer.context, viewer.pendingBitmap, rotation, 0, 0);
-				processedBitmap = viewer.previousBitmap;
+				viewer.filteredBitmap = HImageUtils.applyGpuFilter(viewer.context, viewer.adjustedBitmap, filter, 0, 0);
+				processedBitmap = viewer.filteredBitmap;
 			} else {
 				// The colour stage is rebuilt only when a bar moved or there is no cached stage.
-				// Its result invalidates the rotation stage built on it.
-				if (viewer.pendingBitmap == null
+				// Its result invalidates the filter stage built on it.
+				if (viewer.adjustedBitmap == null
 						|| (brightnessProgress != viewer.brightnessBar.getProgress())
 						|| (contrastProgress != viewer.contrastBar.getProgress())) {
 					brightnessProgress = viewer.brightnessBar.getProgress();
 					contrastProgress = viewer.contrastBar.getProgress();
-					viewer.pendingBitmap = HImageUtils.applyGpuFilter(viewer.context,
+					viewer.adjustedBitmap = HImageUtils.applyGpuFilter(viewer.context,
 							processedBitmap, 8,
 							brightnessProgress, contrastProgress);
-					viewer.previousBitmap = null;
+					viewer.filteredBitmap = null;
 				}
-				processedBitmap = viewer.pendingBitmap;
-				// Rebuild only the Rotation change on the thumbnailBitmap
-				if ((viewer.previousBitmap == null) || (rotation != viewer.loadProgress)) {
-					rotation = viewer.loadProgress;
-					viewer.previousBitmap = HImageUtils.applyGpuFilter(viewer.context, processedBitmap, rotation, 0, 0);
+				processedBitmap = viewer.adjustedBitmap;
+				// Rebuild only the filter stage on the thumbnailBitmap
+				if ((viewer.filteredBitmap == null) || (filter != viewer.filterId)) {
+					filter = viewer.filterId;
+					viewer.filteredBitmap = HImageUtils.applyGpuFilter(viewer.context, processedBitmap, filter, 0, 0);
 				}
-				processedBitmap = viewer.previousBitmap;
+				processedBitmap = viewer.filteredBitmap;
 			}
 
 			// Sharpen the thumbnailBitmap only when Sharpen is enabled
-			effectEnabled = viewer.adsEnabled;
+			sharpenEnabled = viewer.sharpenEnabled;
 			// Sharpen is applied last and is never cached, so it runs on every pass that gets this
 			// far.
 			sharpenProgress = viewer.sharpenBar.getProgress();
-			if (effectEnabled) {
+			if (sharpenEnabled) {
 				processedBitmap = HImageUtils.applyGpuFilter(viewer.context,
 						processedBitmap, 5, sharpenProgress, 0);
 			}

@@ -22,7 +22,6 @@ public final class InterstitialLoadCallback extends b4.b_2 {
     public void f(Object interstitialAd) {
         Log.d("COZYMAG", "### LOADED : Interstitial Ad");
         // The loaded object must be a kp, or this cast throws.
-        kp interstitialAd2 = (kp) interstitialAd;
-        host.interstitial = interstitialAd2;
+        host.interstitial = (kp) interstitialAd;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import com.selsara.CozyMag.CozyMag;
 
 /**
- * Every mode plays the shared animation on view, acts, and then closes morePopup. Modes 0 to 2
+ * Every mode plays the shared animation on view, acts, and then closes filterPopup. Modes 0 to 2
  * need view to be a Button; the default mode needs an ImageButton.
  */
 public final class MagActionClickListener implements View.OnClickListener {
@@ -22,8 +22,8 @@ public final class MagActionClickListener implements View.OnClickListener {
     /**
      * @param view      클릭 시 애니메이션을 적용할 대상 뷰
      */
-    public MagActionClickListener(CozyMag mag, View view, ScaleAnimation scaleAnimation, int i) {
-        this.mode = i;
+    public MagActionClickListener(CozyMag mag, View view, ScaleAnimation scaleAnimation, int mode) {
+        this.mode = mode;
         this.mag = mag;
         this.view = view;
         this.animation = scaleAnimation;
@@ -44,8 +44,8 @@ public final class MagActionClickListener implements View.OnClickListener {
                 // startActivity is not wrapped in a try here. If it throws, the popup below is not
                 // dismissed.
                 mag.startActivity(intent);
-                MagUtils.dismissPopup(mag.popupOne);
-                mag.popupOne = null;
+                MagUtils.dismissPopup(mag.filterPopup);
+                mag.filterPopup = null;
                 return;
             }
             case 1: {
@@ -57,24 +57,24 @@ public final class MagActionClickListener implements View.OnClickListener {
                 // Restricts the search to the Play Store app.
                 intent.setPackage("com.android.vending");
                 mag.startActivity(intent);
-                MagUtils.dismissPopup(mag.popupOne);
-                mag.popupOne = null;
+                MagUtils.dismissPopup(mag.filterPopup);
+                mag.filterPopup = null;
                 return;
             }
             case 2: {
                 ((Button) this.view).startAnimation(this.animation);
                 CozyMag mag = this.mag;
                 mag.showRatingDialog(true, false, false);
-                MagUtils.dismissPopup(mag.popupOne);
-                mag.popupOne = null;
+                MagUtils.dismissPopup(mag.filterPopup);
+                mag.filterPopup = null;
                 return;
             }
             // The default mode only animates and closes the popup.
             default: {
                 ((ImageButton) this.view).startAnimation(this.animation);
                 CozyMag mag = this.mag;
-                MagUtils.dismissPopup(mag.popupOne);
-                mag.popupOne = null;
+                MagUtils.dismissPopup(mag.filterPopup);
+                mag.filterPopup = null;
                 return;
             }
         }

@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -14,7 +13,7 @@ import com.selsara.CozyMag.CozyMag;
 import java.util.Locale;
 
 /**
- * Mode 0 closes noticePopup and mode 1 closes tipPopup; both require view to be a Button. Any
+ * Mode 0 closes firstHelpPopup and mode 1 closes popupThree; both require view to be a Button. Any
  * other mode either opens the privacy page or toggles the text.
  */
 public final class MagButtonClickListener implements View.OnClickListener {
@@ -22,8 +21,8 @@ public final class MagButtonClickListener implements View.OnClickListener {
     public final TextView view;
     public final CozyMag mag;
 
-    public MagButtonClickListener(CozyMag mag, TextView text, int i) {
-        this.mode = i;
+    public MagButtonClickListener(CozyMag mag, TextView text, int mode) {
+        this.mode = mode;
         this.mag = mag;
         this.view = text;
     }
@@ -33,7 +32,7 @@ public final class MagButtonClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 // Scales from 80% to 100% around the view's centre over 200 ms.
-                Animation animation = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, 1, 0.5f, 1, 0.5f);
+                Animation animation = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 animation.setDuration(200L);
                 ((Button) this.view).startAnimation(animation);
                 CozyMag mag = this.mag;
@@ -43,7 +42,7 @@ public final class MagButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                Animation animation = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, 1, 0.5f, 1, 0.5f);
+                Animation animation = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 animation.setDuration(200L);
                 ((Button) this.view).startAnimation(animation);
                 CozyMag mag = this.mag;
@@ -52,24 +51,23 @@ public final class MagButtonClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                TextView startUrl = this.view;
+                TextView text = this.view;
                 // The KR check runs first, so with that locale the text is never toggled.
                 if (Locale.getDefault().getCountry().equalsIgnoreCase("KR")) {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://devstudio.example/privacy_policy/pp_cozymag.html"));
-                        Context context = mag;
-                        context.startActivity(intent);
+                        mag.startActivity(intent);
                         return;
                     } catch (Exception e) {
                         return;
                     }
                 }
                 // Only GONE counts as hidden, so an INVISIBLE view becomes GONE.
-                if (startUrl.getVisibility() == View.GONE) {
-                    startUrl.setVisibility(View.VISIBLE);
+                if (text.getVisibility() == View.GONE) {
+                    text.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    startUrl.setVisibility(View.GONE);
+                    text.setVisibility(View.GONE);
                     return;
                 }
             }

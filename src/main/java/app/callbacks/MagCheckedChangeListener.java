@@ -7,22 +7,18 @@ import android.widget.ImageButton;
 import com.selsara.CozyMag.CozyMag;
 import com.selsara.CozyMag.R;
 
-import java.util.WeakHashMap;
-
 import androidx.activity.AppTask;
 
-import android.os.Build;
-
 /**
- * Mode 0 toggles grid/ad behaviour, mode 1 toggles keep-screen-on, and any other mode swaps the
- * camera and freeze buttons.
+ * Mode 0 toggles the interstitial preference, mode 1 toggles full screen, and any other mode swaps
+ * the camera and freeze buttons.
  */
 public final class MagCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final int mode;
     public final CozyMag mag;
 
-    public MagCheckedChangeListener(CozyMag mag, int i) {
-        this.mode = i;
+    public MagCheckedChangeListener(CozyMag mag, int mode) {
+        this.mode = mode;
         this.mag = mag;
     }
 
@@ -39,17 +35,16 @@ public final class MagCheckedChangeListener implements CompoundButton.OnCheckedC
                     mag.hideBannerAd();
                     if (mag.magUtils.interstitial == null) {
                         // An interstitial is requested only when none is held.
-                        mag.magUtils.showOrLoadInterstitial();
+                        mag.magUtils.loadInterstitial();
                     }
                     return;
                 }
-                // While ad-free, unchecking leaves skipInterstitial false and shows no banner.
+                // While ad-free, unchecking leaves skipInterstitial as it is and shows no banner.
                 if (MagUtils.adFree) {
                     return;
                 }
                 MagUtils.skipInterstitial = true;
-                CozyMag mag2 = this.mag;
-                mag2.showBannerAd(0);
+                this.mag.showBannerAd(0);
                 return;
             }
             case 1: {
@@ -83,17 +78,15 @@ public final class MagCheckedChangeListener implements CompoundButton.OnCheckedC
                 }
                 // Both fields are looked up again so they match the swapped ids that
                 // MagLongClickListener compares against.
-                mag.shutterButton = (ImageButton) mag.findViewById(this.mag.shutterButtonId);
-                CozyMag mag2 = this.mag;
-                mag2.freezeButton = (ImageButton) mag2.findViewById(this.mag.freezeButtonId);
-                CozyMag mag3 = this.mag;
-                if (mag3.magUtils.hdCaptureSupported) {
-                    mag3.shutterButton.setImageResource(R.drawable.img_btn_camera_hd);
+                mag.shutterButton = (ImageButton) mag.findViewById(mag.shutterButtonId);
+                mag.freezeButton = (ImageButton) mag.findViewById(mag.freezeButtonId);
+                if (mag.magUtils.hdCaptureSupported) {
+                    mag.shutterButton.setImageResource(R.drawable.img_btn_camera_hd);
                 } else {
-                    mag3.shutterButton.setImageResource(R.drawable.img_btn_camera);
+                    mag.shutterButton.setImageResource(R.drawable.img_btn_camera);
                 }
                 // The freeze button always gets the timer image; the camera icon follows hdCaptureSupported.
-                this.mag.freezeButton.setImageResource(R.drawable.img_btn_freeze_timer);
+                mag.freezeButton.setImageResource(R.drawable.img_btn_freeze_timer);
                 return;
             }
         }

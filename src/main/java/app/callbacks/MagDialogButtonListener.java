@@ -13,16 +13,16 @@ public final class MagDialogButtonListener implements DialogInterface.OnClickLis
     public final int mode;
     public final CozyMag mag;
 
-    public MagDialogButtonListener(CozyMag mag, int i) {
-        this.mode = i;
+    public MagDialogButtonListener(CozyMag mag, int mode) {
+        this.mode = mode;
         this.mag = mag;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.mode) {
             case 0: {
-                // Modes 0 and 1 both reset scanCount before finishing. That resets the count
+                // Modes 0 and 1 both reset launchCount before finishing. That resets the count
                 // AnimationEndHandler uses for the promo icon, which shows at multiples of 4 above
                 // 6.
                 MagUtils.launchCount = 0;
@@ -35,8 +35,8 @@ public final class MagDialogButtonListener implements DialogInterface.OnClickLis
                 return;
             }
             case 2: {
-                // The banner choice turns the grid off and smooth zoom on, then shows the banner
-                // at once.
+                // The banner choice drops the interstitial preference and skips interstitials, then
+                // shows the banner at once.
                 MagUtils.selectAdTypeAlready = true;
                 Bundle bundle = new Bundle();
                 bundle.putString("ad_type", "banner_ad");
@@ -53,8 +53,8 @@ public final class MagDialogButtonListener implements DialogInterface.OnClickLis
                 bundle.putString("ad_type", "once_ad");
                 CozyMag mag = this.mag;
                 mag.analytics.logEvent("once_ad_choosed", bundle);
-                // The one-off choice hides the banner and turns the grid on. The full-screen ad
-                // shows only after first run and only once consent has been checked.
+                // The one-off choice hides the banner and prefers the interstitial. The full-screen ad
+                // shows only when not ad-free and only once consent has been checked.
                 mag.hideBannerAd();
                 MagUtils.preferInterstitialAd = true;
                 MagUtils.skipInterstitial = false;
@@ -68,17 +68,17 @@ public final class MagDialogButtonListener implements DialogInterface.OnClickLis
                 return;
             }
             default: {
-                ru interstitialAd = MagUtils.rewardedAd;
+                ru rewardedAd = MagUtils.rewardedAd;
                 // With no loaded ad, this mode only logs.
-                if (interstitialAd == null) {
+                if (rewardedAd == null) {
                     Log.d("DEVSTUDIO-M", "Rewarded Ad: No Ads");
                     return;
                 } else {
-                    CozyMag mag2 = this.mag;
-                    FullScreenAdCallback callback = new FullScreenAdCallback(mag2, 1);
+                    CozyMag mag = this.mag;
+                    FullScreenAdCallback callback = new FullScreenAdCallback(mag, 1);
                     // The callback is attached before b(...) is called to show the ad.
-                    interstitialAd.c.w = callback;
-                    interstitialAd.b(mag2, new RewardCallback(10, mag2));
+                    rewardedAd.c.w = callback;
+                    rewardedAd.b(mag, new RewardCallback(10, mag));
                     return;
                 }
             }

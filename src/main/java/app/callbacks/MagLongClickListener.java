@@ -1,10 +1,7 @@
 package app.callbacks;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.RemoteException;
-import android.util.Log;
 import android.view.View;
 
 import com.selsara.CozyMag.CozyMag;
@@ -17,8 +14,8 @@ public final class MagLongClickListener implements View.OnLongClickListener {
     public final CozyMag mag;
     public final int mode;
 
-    public MagLongClickListener(CozyMag mag, int i) {
-        this.mode = i;
+    public MagLongClickListener(CozyMag mag, int mode) {
+        this.mode = mode;
         this.mag = mag;
     }
 
@@ -50,22 +47,21 @@ public final class MagLongClickListener implements View.OnLongClickListener {
                         return true;
                     }
                     mag.showInterstitial(false);
-                    Context context2 = mag;
                     // The full-screen ad is requested first, then an app is launched through the
                     // APP_GALLERY selector.
-                    context2.startActivity(Intent.makeMainSelectorActivity("android.intent.action.MAIN", "android.intent.category.APP_GALLERY").addFlags(268435456));
+                    mag.startActivity(Intent.makeMainSelectorActivity("android.intent.action.MAIN", "android.intent.category.APP_GALLERY").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
-                    CozyMag mag2 = this.mag;
-                    if (mag2.busy) {
+                    CozyMag mag = this.mag;
+                    if (mag.busy) {
                         return true;
                     }
                     // A countdown starts only when the view is not frozen and no countdown is
                     // already running.
-                    if (!mag2.frozen && mag2.timerCount < 0) {
-                        mag2.timerCount = 3;
-                        mag2.freezeButton.setImageResource(R.drawable.img_btn_timer);
-                        mag2.countdownSeconds = -1;
-                        mag2.uiHandler.sendEmptyMessage(13);
+                    if (!mag.frozen && mag.timerCount < 0) {
+                        mag.timerCount = 3;
+                        mag.freezeButton.setImageResource(R.drawable.img_btn_timer);
+                        mag.countdownSeconds = -1;
+                        mag.uiHandler.sendEmptyMessage(13);
                     }
                 }
                 return true;

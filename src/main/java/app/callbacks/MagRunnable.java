@@ -45,23 +45,21 @@ public final class MagRunnable implements Runnable {
 				// Front camera: -90 degrees in portrait, 180 in landscape. Back camera: 90 degrees
 				// in portrait only.
 				if (CameraController.frontCamera) {
-					MagUtils instance = MagUtils.instance;
 					if (orient == Configuration.ORIENTATION_PORTRAIT) {
 						magActivity.capturedBitmap = HImageUtils.rotateBitmap(magActivity.capturedBitmap, -90);
 					} else {
 						magActivity.capturedBitmap = HImageUtils.rotateBitmap(magActivity.capturedBitmap, 180);
 					}
 				} else {
-					MagUtils instance = MagUtils.instance;
 					if (orient == Configuration.ORIENTATION_PORTRAIT) {
 						magActivity.capturedBitmap = HImageUtils.rotateBitmap(magActivity.capturedBitmap, 90);
 					}
 				}
-				if (CameraController.smoothZoom) {
+				if (CameraController.zoomSupported) {
 					magActivity.capturedBitmap = HImageUtils.cropToAspectRatio(magActivity.capturedBitmap,
 							magActivity.zoomRatioPercent * magActivity.magnification, winRatio);
 				} else {
-					// Crop scale grows with defaultQuality, for example 50 gives 250 × pixelScale.
+					// Crop scale grows with zoomLevel, for example 50 gives 250 × magnification.
 					magActivity.capturedBitmap = HImageUtils.cropToAspectRatio(magActivity.capturedBitmap,
 							(100 + MagUtils.zoomLevel * 3) * magActivity.magnification, winRatio);
 				}
@@ -69,11 +67,11 @@ public final class MagRunnable implements Runnable {
 				// minus the cutout height.
 				if (MagUtils.popupOffsetY > 0) {
 					if (orient == Configuration.ORIENTATION_PORTRAIT) {
-						int[] ret = HImageUtils.computeFitSize(magActivity.magUtils.displayMetrics.widthPixels, magActivity.magUtils.displayMetrics.heightPixels - MagUtils.popupOffsetY, magActivity.capturedBitmap.getWidth(), magActivity.capturedBitmap.getHeight());
-						magActivity.capturedBitmap = Bitmap.createBitmap(magActivity.capturedBitmap, 0, 0, ret[0], ret[1]);
+						int[] fitSize = HImageUtils.computeFitSize(magActivity.magUtils.displayMetrics.widthPixels, magActivity.magUtils.displayMetrics.heightPixels - MagUtils.popupOffsetY, magActivity.capturedBitmap.getWidth(), magActivity.capturedBitmap.getHeight());
+						magActivity.capturedBitmap = Bitmap.createBitmap(magActivity.capturedBitmap, 0, 0, fitSize[0], fitSize[1]);
 					} else {
-						int[] ret = HImageUtils.computeFitSize(magActivity.magUtils.displayMetrics.heightPixels - MagUtils.popupOffsetY, magActivity.magUtils.displayMetrics.widthPixels, magActivity.capturedBitmap.getWidth(), magActivity.capturedBitmap.getHeight());
-						magActivity.capturedBitmap = Bitmap.createBitmap(magActivity.capturedBitmap, 0, 0, ret[0], ret[1]);
+						int[] fitSize = HImageUtils.computeFitSize(magActivity.magUtils.displayMetrics.heightPixels - MagUtils.popupOffsetY, magActivity.magUtils.displayMetrics.widthPixels, magActivity.capturedBitmap.getWidth(), magActivity.capturedBitmap.getHeight());
+						magActivity.capturedBitmap = Bitmap.createBitmap(magActivity.capturedBitmap, 0, 0, fitSize[0], fitSize[1]);
 					}
 				}
 				if (magActivity.magUtils == null) return;

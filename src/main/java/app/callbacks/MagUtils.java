@@ -92,7 +92,7 @@ public final class MagUtils {
     public static final int adStartLaunchCount = 3;
     public static final int ratingLaunchCount = 12;
     // Percent chance of asking for the ad type on the launch after adStartLaunchCount.
-    public static final int retryLimit = 30;
+    public static final int adTypeAskPercent = 30;
     // Hours of ad-free time that one rewarded ad grants.
     public static final int columnCount = 24;
     public static final int rewardMinutes = columnCount * 60;
@@ -109,13 +109,13 @@ public final class MagUtils {
     public static boolean exitRequested;
     public static boolean offlineMode;
     public static boolean ratingAsked;
-    public static boolean wasPaused;
+    public static boolean askAdType;
     public static boolean lockRotation;
     public static boolean adLoadRequested;
     public static boolean adRequested;
     public static boolean hasNavigationBar;
     public static int orientation = 1;
-    public static int tapCount;
+    public static int navBarHeight;
     public static int popupOffsetY;
     public static Date interstitialLoadedTime;
     public static Date lastInterstitialDate;
@@ -135,8 +135,8 @@ public final class MagUtils {
     public static Animation popupScaleAnim;
     public static Handler callbackHandler;
     public static int callbackCode;
-    public static int dialogOffsetX;
-    public static int dialogOffsetY;
+    public static int cancelCode;
+    public static int backCode;
 
     public Context context;
     public DisplayMetrics displayMetrics;
@@ -172,7 +172,7 @@ public final class MagUtils {
         new File(thumbDir).mkdirs();
     }
 
-    public static boolean shouldRunWorker(Context context) {
+    public static boolean hasSaveFolder(Context context) {
         return new File(saveDir).isDirectory();
     }
 
@@ -206,7 +206,7 @@ public final class MagUtils {
     }
 
     // Saves the preferences on a worker thread, so the splash does not wait for the disk.
-    public static void runInBackground(Activity activity) {
+    public static void savePreferencesInBackground(Activity activity) {
         new Thread(new BackgroundTask(activity, 1)).start();
     }
 
@@ -216,20 +216,20 @@ public final class MagUtils {
     }
 
     // The interstitial is loaded only when none is held; InterstitialLoadCallback keeps it.
-    public void showOrLoadInterstitial() {
+    public void loadInterstitial() {
         if (interstitial == null) {
             kp.a(context, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequestData(new AdRequestBuilder(3)),
                     new InterstitialLoadCallback(this));
         }
     }
 
-    public static void applyConsentSettings(BannerAdView adView) {
+    public static void loadBanner(BannerAdView adView) {
         adView.loadAd(new AdRequestData(new AdRequestBuilder(3)));
     }
 
     // The ask is recorded, so the ad-type question comes only once.
     public void markAdPreferenceAsked() {
-        wasPaused = false;
+        askAdType = false;
         selectAdTypeAlready = true;
     }
 
@@ -387,7 +387,7 @@ public final class MagUtils {
     }
 
     // A drag across this many pixels moves a bar by 100.
-    public int getThumbnailSizePx() {
+    public int getDragSpanPx() {
         return dpToPx(context, 200.0F);
     }
 
@@ -407,7 +407,7 @@ public final class MagUtils {
     public void onInterstitialClosed() {
         adClosed = true;
         interstitial = null;
-        showOrLoadInterstitial();
+        loadInterstitial();
         lastInterstitialDate = new Date();
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * kind 0 is the OK button and sends callbackCode; any other kind is cancel and sends
- * dialogOffsetX.
+ * cancelCode.
  */
 public final class PanelClickListener implements View.OnClickListener {
     public final int kind;
@@ -35,7 +35,7 @@ public final class PanelClickListener implements View.OnClickListener {
                     MagUtils.okCancelPopup = null;
                 }
                 MagUtils.cancelButton.startAnimation(MagUtils.popupScaleAnim);
-                MagUtils.callbackHandler.sendEmptyMessage(MagUtils.dialogOffsetX);
+                MagUtils.callbackHandler.sendEmptyMessage(MagUtils.cancelCode);
             }
         }
     }

@@ -27,8 +27,8 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
     {
         switch(action) {
             case 0:
-                // The camera request increments MagUtils.filterIndex; the storage and image
-                // requests increment MagUtils.zoomLevel instead.
+                // The camera request increments MagUtils.cameraPermissionAskCount; the storage and
+                // image requests increment MagUtils.storagePermissionAskCount instead.
                 ++MagUtils.cameraPermissionAskCount;
                 // Request code 1001 is used only for the camera.
                 PermissionRequester.requestPermissions(activity, new String[] {"android.permission.CAMERA"}, 1001); // 카메라 권한요청
@@ -36,7 +36,6 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
             case 1:
                 // The "package:" URI points the settings screen at this app.
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.parse("package:" + activity.getPackageName())); // 설정화면 보여 주기
-                MagUtils utils = MagUtils.instance;
                 activity.startActivity(intent);
                 break;
             case 2:
@@ -47,7 +46,6 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 break;
             case 3:
                 Intent intent1 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.parse("package:" + activity.getPackageName())); // 설정화면 보여 주기
-                MagUtils utils1 = MagUtils.instance;
                 activity.startActivity(intent1);
                 break;
             case 4:
@@ -56,7 +54,6 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 break;
             case 5:
                 Intent intent2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.parse("package:" + activity.getPackageName())); // 설정화면 보여 주기
-                MagUtils utils2 = MagUtils.instance;
                 activity.startActivity(intent2);
                 break;
             case 6:
@@ -65,7 +62,6 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 break;
             default:
                 Intent intent3 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.parse("package:" + activity.getPackageName())); // 설정화면 보여 주기
-                MagUtils utils3 = MagUtils.instance;
                 activity.startActivity(intent3);
                 break;
         }

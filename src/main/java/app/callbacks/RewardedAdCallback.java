@@ -14,38 +14,38 @@ import p3.m_2;
 
 public final class RewardedAdCallback extends b_2 {
 	
-    public final CozyMag viewer;
+    public final CozyMag mag;
 
     public RewardedAdCallback(CozyMag mag) {
-        viewer = mag;
+        this.mag = mag;
     }
 
     @Override
     public void c(m_2 error) {
         // Handle ad failed to load
         MagUtils.rewardedAd = null;
-        viewer.rewardedAdButton.setVisibility(View.GONE);
-        viewer.askRewardedAdLayout.setVisibility(View.GONE);
+        mag.rewardedAdButton.setVisibility(View.GONE);
+        mag.askRewardedAdLayout.setVisibility(View.GONE);
         Log.d("ACMEM-M", "Rewarded Ad: Failed to load - " + error.b);
         
         // Retry after 20 seconds
-        if (viewer.uiHandler != null) {
-            viewer.uiHandler.sendEmptyMessageDelayed(21, 20000);
+        if (mag.uiHandler != null) {
+            mag.uiHandler.sendEmptyMessageDelayed(21, 20000);
         }
     }
 
     @Override
-    public void f(Object obj) {
-        MagUtils.rewardedAd = (ru) obj;
+    public void f(Object ad) {
+        MagUtils.rewardedAd = (ru) ad;
         MagUtils.rewardedAdLoadTime = new Date();
         
-        // On first run neither control is shown; otherwise showRewardedButton picks the button or the icon.
+        // While ad-free neither control is shown; otherwise showRewardedButton picks the button or the icon.
         if (!MagUtils.adFree) {
             if (MagUtils.showRewardedButton) {
-                viewer.rewardedAdButton.setVisibility(View.VISIBLE);
+                mag.rewardedAdButton.setVisibility(View.VISIBLE);
             }
             else {
-                viewer.askRewardedAdLayout.setVisibility(View.VISIBLE);
+                mag.askRewardedAdLayout.setVisibility(View.VISIBLE);
             }
         }
         Log.d("ACMEM-M", "### LOADED : Rewarded Ad");

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.hardware.SensorManager;
 import android.os.Build;
 import android.util.Log;
 import android.view.OrientationEventListener;
@@ -13,68 +14,67 @@ public final class RotationListener extends OrientationEventListener {
 	public final DialogHost host;
 	public final int kind;
 
-	public RotationListener(DialogHost dialog, DialogHost context, int i) {
-		// Rate 3 is SensorManager.SENSOR_DELAY_NORMAL.
-		super(context, 3);
-		this.kind = i;
-		this.host = dialog;
+	public RotationListener(DialogHost host, DialogHost context, int kind) {
+		super(context, SensorManager.SENSOR_DELAY_NORMAL);
+		this.kind = kind;
+		this.host = host;
 	}
 
 	@Override
-	public final void onOrientationChanged(int i) {
-		int i2;
+	public final void onOrientationChanged(int degrees) {
+		int orientation;
 		switch (this.kind) {
 			case 0:
-				CozyImgViewer cozyImgViewer = (CozyImgViewer) this.host;
+				CozyImgViewer viewer = (CozyImgViewer) this.host;
 				if (Build.DEVICE.equalsIgnoreCase("lt03wifikx")) {
 					// On this device the reported angle is shifted by 270 degrees before the
 					// checks below, e.g. 100 becomes 10.
-					i = (i + 270) % 360;
+					degrees = (degrees + 270) % 360;
 				}
-				i2 = cozyImgViewer.orientation;
+				orientation = viewer.orientation;
 				// The bands leave gaps so the state does not flip near a boundary: 0 turns to 1
 				// only within 40 degrees of upright, and 1 turns to 0 only between 230 and 310.
-				if (i2 == 0) {
-					if ((i >= 0 && i < 40) || i > 320) {
+				if (orientation == 0) {
+					if ((degrees >= 0 && degrees < 40) || degrees > 320) {
 						Log.d("acme", "Rotate to PORTRAIT");
-						i2 = 1;
+						orientation = 1;
 					}
-				} else if (i > 230 && i < 310) {
+				} else if (degrees > 230 && degrees < 310) {
 					Log.d("acme", "Rotate to LANDSCAPE");
-					i2 = 0;
+					orientation = 0;
 				}
 				// applyOrientation runs only on a real change, not on every sensor event.
-				if (cozyImgViewer.orientation != i2) {
-					cozyImgViewer.orientation = i2;
-					MagUtils.orientation = i2;
-					cozyImgViewer.applyOrientation(i2, true);
+				if (viewer.orientation != orientation) {
+					viewer.orientation = orientation;
+					MagUtils.orientation = orientation;
+					viewer.applyOrientation(orientation, true);
 				}
-				cozyImgViewer.orientation = i2;
+				viewer.orientation = orientation;
 				return;
 			default:
-				CozyMag cozyMag = (CozyMag) this.host;
+				CozyMag mag = (CozyMag) this.host;
 				if (Build.DEVICE.equalsIgnoreCase("lt03wifikx")) {
-					i = (i + 270) % 360;
+					degrees = (degrees + 270) % 360;
 				}
-				i2 = cozyMag.orientation;
-				int i3;
-				if (i2 == 0) {
-					if ((i >= 0 && i < 40) || i > 320) {
-						i3 = 1;
+				orientation = mag.orientation;
+				int newOrientation;
+				if (orientation == 0) {
+					if ((degrees >= 0 && degrees < 40) || degrees > 320) {
+						newOrientation = 1;
 					} else {
-						i3 = i2;
+						newOrientation = orientation;
 					}
-				} else if (i > 230 && i < 310) {
-					i3 = 0;
+				} else if (degrees > 230 && degrees < 310) {
+					newOrientation = 0;
 				} else {
-					i3 = i2;
+					newOrientation = orientation;
 				}
-				if (i2 != i3) {
-					cozyMag.orientation = i3;
-					MagUtils.orientation = i3;
-					cozyMag.animateButtons(i3, true);
+				if (orientation != newOrientation) {
+					mag.orientation = newOrientation;
+					MagUtils.orientation = newOrientation;
+					mag.animateButtons(newOrientation, true);
 				}
-				cozyMag.orientation = i3;
+				mag.orientation = newOrientation;
 				return;
 		}
 	}

@@ -21,15 +21,15 @@ public final class SplashHandler extends Handler {
 		super(Looper.getMainLooper());
 		this.activity = activity;
 		this.activityRef = activityRef;
-		new WeakReference<>(activityRef);
 	}
 
 	@Override
 	public final void handleMessage(Message msg) {
 		// Uses activityRef, not activity, for the handler and the transition.
-		SplashActivity activity = activityRef;
+		new WeakReference<>(activityRef);
+		SplashActivity splash = activityRef;
 			// Drops queued duplicates of this message so it runs once.
-			activity.handler.removeMessages(msg.what);
+			splash.handler.removeMessages(msg.what);
 		try {
 		switch (msg.what) {
 			// Case 1 falls through to case 2 when consent info is missing or a() is false. After
@@ -37,12 +37,12 @@ public final class SplashHandler extends Handler {
 			case 1:
 				if (MagUtils.consentInfo!=null){
 					if (MagUtils.consentInfo.a()){
-						MagUtils.initAds(this.activity,activity.handler);
+						MagUtils.initAds(this.activity,splash.handler);
 						return;
 					}
 				}
 			case 2:
-				activity.proceedToMain2();
+				splash.proceedToMain();
 				break;
 		}
 		}catch (Exception e){

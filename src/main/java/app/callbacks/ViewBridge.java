@@ -330,14 +330,14 @@ public final class ViewBridge implements p0.o_2, p0.c_2, r5.b_2, r4.h, u0_2, r9.
 		h0.c_2 cutoutInsets = impl.f(128);
 		// The larger of the two top values wins, e.g. 24 and 32 give a top margin of 32.
 		int max = Math.max(statusInsets.b, cutoutInsets.b);
-		MagUtils.tapCount = navigationInsets.d;
+		MagUtils.navBarHeight = navigationInsets.d;
 		MagUtils.popupOffsetY = max;
 		Log.d("ACMEM-M", "Status Bar Height = " + statusInsets.b + ", Display Cut Out Height = " + cutoutInsets.b);
 		CozyMag cozyMag = (CozyMag) this.target;
 		ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) cozyMag.contentLayout.getLayoutParams();
 		marginLayoutParams.topMargin = MagUtils.popupOffsetY;
 		// With keepScreenOn the bottom inset is dropped and the content reaches the bottom edge.
-		marginLayoutParams.bottomMargin = MagUtils.keepScreenOn ? 0 : MagUtils.tapCount;
+		marginLayoutParams.bottomMargin = MagUtils.keepScreenOn ? 0 : MagUtils.navBarHeight;
 		cozyMag.contentLayout.setLayoutParams(marginLayoutParams);
 		// The insets are returned unconsumed, so child views still receive them.
 		return insets;

@@ -14,54 +14,56 @@ public final class ViewTask implements Runnable {
 	public final int kind;
 	public final ImageEffectThread owner;
 
-	public ViewTask(ImageEffectThread imageEffectThread, int i) {
-		this.kind = i;
-		this.owner = imageEffectThread;
+	public ViewTask(ImageEffectThread owner, int kind) {
+		this.kind = kind;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void run() {
 		switch (this.kind) {
-			case 0:
-				ImageEffectThread imageEffectThread = this.owner;
-				imageEffectThread.resetControls();
-				CozyImgViewer cozyImgViewer = imageEffectThread.viewer;
-				int i = cozyImgViewer.loadProgress;
-				MagUtils.setFilterIcon(cozyImgViewer.BtnColorFilter, i);
+			case 0: {
+				this.owner.resetControls();
+				CozyImgViewer viewer = this.owner.viewer;
+				MagUtils.setFilterIcon(viewer.BtnColorFilter, viewer.filterId);
 				return;
-			case 1:
-				CozyImgViewer cozyImgViewer2 = this.owner.viewer;
-				ImageZoomHelper imageZoomHelper = cozyImgViewer2.imageHelper;
-				if (imageZoomHelper != null) {
-					// Uses the current jpegQuality.
-					imageZoomHelper.setBitmap(cozyImgViewer2.thumbnailBitmap, -2, cozyImgViewer2.jpegQuality, 30);
+			}
+			case 1: {
+				CozyImgViewer viewer = this.owner.viewer;
+				ImageZoomHelper zoomHelper = viewer.imageHelper;
+				if (zoomHelper != null) {
+					// Uses the current zoomPercent.
+					zoomHelper.setBitmap(viewer.thumbnailBitmap, -2, viewer.zoomPercent, 30);
 					return;
 				}
 				return;
-			case 2:
-				CozyImgViewer cozyImgViewer3 = this.owner.viewer;
-				ImageZoomHelper imageZoomHelper2 = cozyImgViewer3.imageHelper;
-				if (imageZoomHelper2 != null) {
-					// Quality 100 is stored on the viewer, so later kind 1 runs also use 100.
-					cozyImgViewer3.jpegQuality = 100;
-					imageZoomHelper2.setBitmap(cozyImgViewer3.thumbnailBitmap, -2, 100, 30);
+			}
+			case 2: {
+				CozyImgViewer viewer = this.owner.viewer;
+				ImageZoomHelper zoomHelper = viewer.imageHelper;
+				if (zoomHelper != null) {
+					// Zoom 100 is stored on the viewer, so later kind 1 runs also use 100.
+					viewer.zoomPercent = 100;
+					zoomHelper.setBitmap(viewer.thumbnailBitmap, -2, 100, 30);
 					return;
 				}
 				return;
-			default:
-				CozyImgViewer cozyImgViewer4 = this.owner.viewer;
-				ImageZoomHelper imageZoomHelper3 = cozyImgViewer4.imageHelper;
-				if (imageZoomHelper3 != null) {
-					Bitmap bitmap = cozyImgViewer4.thumbnailBitmap;
+			}
+			default: {
+				CozyImgViewer viewer = this.owner.viewer;
+				ImageZoomHelper zoomHelper = viewer.imageHelper;
+				if (zoomHelper != null) {
+					Bitmap bitmap = viewer.thumbnailBitmap;
 					// Bypasses setBitmap. Errors from the view are ignored, but the helper keeps
 					// the new bitmap.
-					imageZoomHelper3.bitmap = bitmap;
+					zoomHelper.bitmap = bitmap;
 					try {
-						imageZoomHelper3.imageView.setImageBitmap(bitmap);
-					} catch (Exception unused) {
+						zoomHelper.imageView.setImageBitmap(bitmap);
+					} catch (Exception ignored) {
 					}
 				}
 				return;
+			}
 		}
 	}
 }

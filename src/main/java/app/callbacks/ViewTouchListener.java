@@ -52,7 +52,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
 								case MotionEvent.ACTION_DOWN:
 									magActivity.touchPoint = new Point((int) event.getX(), (int) event.getY());
 									magActivity.zoomBase = MagUtils.zoomLevel; // Save Current position 0-100%.
-									magActivity.panBase = MagUtils.exposureLevel;
+									magActivity.exposureBase = MagUtils.exposureLevel;
 									magActivity.dragAxis = 0;
 									magActivity.suppressTap = false;
 									magActivity.pendingTap = true;
@@ -67,32 +67,31 @@ public final class ViewTouchListener implements View.OnTouchListener {
 									if (magActivity.touchPoint == null || magActivity.suppressTap)
 										break;
 									Log.d("MAGTAG", "ACTION_MOVE");
-									int deltaX, deltaY, dx, dy;
+									int zoomDelta, exposureDelta, zoomMove, exposureMove;
 									// In portrait the axes swap. Vertical movement drives zoom
 									// with its sign negated, so dragging down lowers zoom.
-									// getThumbnailSizePx must be non-zero.
+									// getDragSpanPx must be non-zero.
 									if (magActivity.orientation == Configuration.ORIENTATION_PORTRAIT) {
-										dx = touchPos.y - magActivity.touchPoint.y;
-										deltaX = (dx > 0 ? -(dx * 100 / magActivity.magUtils.getThumbnailSizePx()) : (Math.abs(dx) * 100 / magActivity.magUtils.getThumbnailSizePx()));
-										dy = touchPos.x - magActivity.touchPoint.x;
-										deltaY = (dy * 100 / magActivity.magUtils.getThumbnailSizePx());
+										zoomMove = touchPos.y - magActivity.touchPoint.y;
+										zoomDelta = (zoomMove > 0 ? -(zoomMove * 100 / magActivity.magUtils.getDragSpanPx()) : (Math.abs(zoomMove) * 100 / magActivity.magUtils.getDragSpanPx()));
+										exposureMove = touchPos.x - magActivity.touchPoint.x;
+										exposureDelta = (exposureMove * 100 / magActivity.magUtils.getDragSpanPx());
 									} else {
-										dx = touchPos.x - magActivity.touchPoint.x;
-										// Movement is converted to a percent of the thumbnail
-										// size. Example: a 400 px thumbnail and 120 px of movement
-										// give 30.
-										deltaX = (dx * 100 / magActivity.magUtils.getThumbnailSizePx());
-										dy = touchPos.y - magActivity.touchPoint.y;
-										deltaY = (dy * 100 / magActivity.magUtils.getThumbnailSizePx());
+										zoomMove = touchPos.x - magActivity.touchPoint.x;
+										// Movement is converted to a percent of the drag span.
+										// Example: a 400 px span and 120 px of movement give 30.
+										zoomDelta = (zoomMove * 100 / magActivity.magUtils.getDragSpanPx());
+										exposureMove = touchPos.y - magActivity.touchPoint.y;
+										exposureDelta = (exposureMove * 100 / magActivity.magUtils.getDragSpanPx());
 									}
 									// A 30 px dead zone: small jitter stays a tap. Crossing it
 									// cancels the tap.
-									if ((Math.abs(dx) > 30) || (Math.abs(dy) > 30)) {
+									if ((Math.abs(zoomMove) > 30) || (Math.abs(exposureMove) > 30)) {
 										magActivity.pendingTap = false;
 										// The drag axis is latched on the first move past the dead
 										// zone and held until the next ACTION_DOWN.
 										if (magActivity.dragAxis == 0) {
-											if (Math.abs(dx) >= Math.abs(dy)) {
+											if (Math.abs(zoomMove) >= Math.abs(exposureMove)) {
 												magActivity.dragAxis = 1;
 											} else {
 												magActivity.dragAxis = 2;
@@ -102,21 +101,21 @@ public final class ViewTouchListener implements View.OnTouchListener {
 											Log.d("MAGTAG", "DRAG ZOOM");
 											// Zoom is the snapshot taken at ACTION_DOWN plus the
 											// drag percent, clamped to 0-100.
-											int value = (magActivity.zoomBase + deltaX);
-											if (value < 0)
+											int zoom = (magActivity.zoomBase + zoomDelta);
+											if (zoom < 0)
 												magActivity.zoomBar.setProgress(0);
-											else if (value > 100)
+											else if (zoom > 100)
 												magActivity.zoomBar.setProgress(100);
 											else
-												magActivity.zoomBar.setProgress(value);
+												magActivity.zoomBar.setProgress(zoom);
 										} else {
-											int offsetValue = (magActivity.panBase + deltaY);
-											if (offsetValue < 0)
+											int exposure = (magActivity.exposureBase + exposureDelta);
+											if (exposure < 0)
 												magActivity.exposureBar.setProgress(0);
-											else if (offsetValue > 100)
+											else if (exposure > 100)
 												magActivity.exposureBar.setProgress(100);
 											else
-												magActivity.exposureBar.setProgress(offsetValue);
+												magActivity.exposureBar.setProgress(exposure);
 										}
 									}
 									break;
@@ -184,15 +183,15 @@ public final class ViewTouchListener implements View.OnTouchListener {
 				return true;
 			default:
 				if (magActivity.initialized) {
-					AnimationSet animationSet1 = new AnimationSet(false);
-					AnimationSet animationSet2 = new AnimationSet(false);
+					AnimationSet pressAnim = new AnimationSet(false);
+					AnimationSet uprightPressAnim = new AnimationSet(false);
 					// One scale instance is shared by both animation sets.
 					Animation scaleAnim = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					scaleAnim.setFillAfter(false);
 					scaleAnim.setDuration(200);
 					Animation rotateAnim;
-					// Zero-duration rotations with fillAfter just hold an angle. Set 1 holds 90
-					// degrees when orientation is 0, and set 2 always holds 0.
+					// Zero-duration rotations with fillAfter just hold an angle. pressAnim holds 90
+					// degrees when orientation is 0, and uprightPressAnim always holds 0.
 					if (magActivity.orientation == 0)
 						rotateAnim = new RotateAnimation(90.0f, 90.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					else
@@ -202,33 +201,33 @@ public final class ViewTouchListener implements View.OnTouchListener {
 					Animation clearRotation = new RotateAnimation(0.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					clearRotation.setFillAfter(true);
 					clearRotation.setDuration(0);
-					animationSet1.addAnimation(scaleAnim);
-					animationSet1.addAnimation(rotateAnim);
-					animationSet1.setDuration(200);
-					animationSet1.setFillAfter(true);
-					animationSet2.addAnimation(scaleAnim);
-					animationSet2.addAnimation(clearRotation);
-					animationSet2.setDuration(200);
-					animationSet2.setFillAfter(true);
+					pressAnim.addAnimation(scaleAnim);
+					pressAnim.addAnimation(rotateAnim);
+					pressAnim.setDuration(200);
+					pressAnim.setFillAfter(true);
+					uprightPressAnim.addAnimation(scaleAnim);
+					uprightPressAnim.addAnimation(clearRotation);
+					uprightPressAnim.setDuration(200);
+					uprightPressAnim.setFillAfter(true);
 					if (!magActivity.focusLocked) {
-						int viewID = view.getId();
-						if (viewID == R.id.BtnColorFilter || viewID == R.id.BtnColorEffect || viewID == R.id.BtnShare || viewID == R.id.BtnSWZoom
-								|| viewID == R.id.BtnLight || viewID == R.id.BtnCamera || viewID == R.id.BtnSave || viewID == R.id.BtnGallery
-								|| viewID == R.id.BtnBright || viewID == R.id.BtnFocusType || viewID == R.id.BtnHelp
-								|| viewID == R.id.BtnSettings || viewID == R.id.BtnSharpen || viewID == R.id.BtnRewardedAd
-								|| viewID == R.id.BtnAskRewardedAd || viewID == R.id.BtnUpgrade || viewID == R.id.BtnBack) {
+						int viewId = view.getId();
+						if (viewId == R.id.BtnColorFilter || viewId == R.id.BtnColorEffect || viewId == R.id.BtnShare || viewId == R.id.BtnSWZoom
+								|| viewId == R.id.BtnLight || viewId == R.id.BtnCamera || viewId == R.id.BtnSave || viewId == R.id.BtnGallery
+								|| viewId == R.id.BtnBright || viewId == R.id.BtnFocusType || viewId == R.id.BtnHelp
+								|| viewId == R.id.BtnSettings || viewId == R.id.BtnSharpen || viewId == R.id.BtnRewardedAd
+								|| viewId == R.id.BtnAskRewardedAd || viewId == R.id.BtnUpgrade || viewId == R.id.BtnBack) {
 							if (event.getAction() == MotionEvent.ACTION_DOWN) {
-								view.startAnimation(animationSet1);
+								view.startAnimation(pressAnim);
 							}
-						} else if (viewID == R.id.BtnFullscreen || viewID == R.id.BtnOption) {
+						} else if (viewId == R.id.BtnFullscreen || viewId == R.id.BtnOption) {
 							if (event.getAction() == MotionEvent.ACTION_DOWN) {
-								view.startAnimation(animationSet2);
+								view.startAnimation(uprightPressAnim);
 							}
-						} else if (viewID == R.id.BtnFreeze) {
+						} else if (viewId == R.id.BtnFreeze) {
 							if (event.getAction() == MotionEvent.ACTION_DOWN) {
-								view.startAnimation(animationSet1);
+								view.startAnimation(pressAnim);
 								// Each press adds 4, capped at 20: 0, 4, 8 … 20 after five
-								// presses. A negative level skips this and falls through to return
+								// presses. A negative timerCount skips this and falls through to return
 								// false.
 								if (magActivity.timerCount >= 0) {
 									magActivity.timerCount += 4;
@@ -240,10 +239,10 @@ public final class ViewTouchListener implements View.OnTouchListener {
 									return true;
 								}
 							}
-						} else if (viewID == R.id.BtnTarget) {
+						} else if (viewId == R.id.BtnTarget) {
 							if (event.getAction() == MotionEvent.ACTION_DOWN) {
 								magActivity.uiHandler.removeMessages(17);
-								magActivity.targetButton.startAnimation(animationSet1);
+								magActivity.targetButton.startAnimation(pressAnim);
 								// The target appears only with a camera controller and a
 								// non-negative zoomLevel.
 								if (MagUtils.zoomLevel >= 0 && magActivity.cameraController != null) {
@@ -254,8 +253,8 @@ public final class ViewTouchListener implements View.OnTouchListener {
 									MagUtils.showToast(magActivity.toastText, magActivity.getString(R.string.strBtnTarget), 1800L);
 								}
 							} else if ((event.getAction() == MotionEvent.ACTION_HOVER_EXIT) || (event.getAction() == MotionEvent.ACTION_UP)) {
-								magActivity.targetButton.startAnimation(animationSet1);
-								// On release, the controls hide after 2000 ms.
+								magActivity.targetButton.startAnimation(pressAnim);
+								// On release, the target aim ends after 2000 ms.
 								magActivity.scheduleZoomUpdate(2000);
 							}
 						}
@@ -263,7 +262,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
 						return false;
 					}
 				}
-				// When locked or when animations are off, button touches are consumed here, so
+				// Before initialization or while focus is locked, button touches are consumed here, so
 				// click listeners do not get them.
 				return true;
 		}

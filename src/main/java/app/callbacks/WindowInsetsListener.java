@@ -1,19 +1,12 @@
 package app.callbacks;
 
-import android.app.Activity;
-import android.graphics.Rect;
 import android.os.Build;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.DisplayCutout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowInsets;
-import android.view.WindowManager;
-
-import java.util.Locale;
 
 public final class WindowInsetsListener implements View.OnApplyWindowInsetsListener
 {
@@ -38,8 +31,8 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
     // Below API 30 the older getters give the same insets; a cutout is known from API 28.
     boolean typed = Build.VERSION.SDK_INT >= 30;
     DisplayCutout cutout = typed || Build.VERSION.SDK_INT < 28 ? null : insets.getDisplayCutout();
-    // tapCount stores the navigation bar's bottom inset.
-    MagUtils.tapCount = typed ? insets.getInsets(WindowInsets.Type.navigationBars()).bottom : insets.getSystemWindowInsetBottom();
+    // navBarHeight stores the navigation bar's bottom inset.
+    MagUtils.navBarHeight = typed ? insets.getInsets(WindowInsets.Type.navigationBars()).bottom : insets.getSystemWindowInsetBottom();
     int statusHeight = typed ? insets.getInsets(WindowInsets.Type.statusBars()).top : insets.getSystemWindowInsetTop();
     int cutOutHeight = typed ? insets.getInsets(WindowInsets.Type.displayCutout()).top : cutout == null ? 0 : cutout.getSafeInsetTop();
     Log.d("MAGTAG-S","Status Bar Height = "+statusHeight+ ", Display Cut Out Height = "+cutOutHeight);
@@ -49,7 +42,7 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
     ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) rootView.getLayoutParams();
     lp.topMargin=MagUtils.popupOffsetY;
     // In full screen no bottom margin is kept and the layout reaches under the navigation bar.
-    lp.bottomMargin = MagUtils.fullScreenMode ? 0 : MagUtils.tapCount;
+    lp.bottomMargin = MagUtils.fullScreenMode ? 0 : MagUtils.navBarHeight;
     rootView.setLayoutParams(lp);
     return insets;
    }

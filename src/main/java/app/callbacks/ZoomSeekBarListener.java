@@ -6,8 +6,8 @@ import app.zoom.CameraController;
 import com.selsara.CozyMag.CozyMag;
 
 /**
- * kind 0 drives picture quality and any other kind drives zoom; both act only when the camera is
- * ready and controlMode is 0.
+ * kind 0 drives zoom and any other kind drives exposure; both act only when the camera is active
+ * and pressState is 0.
  */
 public final class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final int kind;
@@ -22,7 +22,7 @@ public final class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListene
     public void onProgressChanged(SeekBar seekBar, int progress, boolean byUser) {
         switch (kind) {
             case 0: {
-                // The adjusting flag is raised only while the new quality is applied.
+                // The adjusting flag is raised only while the new zoom is applied.
                 if (CameraController.cameraActive &&
                         mag.cameraController != null && mag.pressState == 0) {
                     mag.isAdjusting = true;
@@ -45,7 +45,7 @@ public final class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListene
     public void onStartTrackingTouch(SeekBar seekBar) {
         switch (kind) {
             case 0:
-            // Only the quality bar (kind 0) changes isAdjusting when a drag starts or stops.
+            // Only the zoom bar (kind 0) changes isAdjusting when a drag starts or stops.
             mag.isAdjusting = true;
             break;
         }

@@ -54,17 +54,17 @@ public final class ClickHandler implements View.OnClickListener {
      * chosen filter id.
      */
     public ClickHandler(
-        final PopupWindow view,
-        final TextView handlerName,
-        final Activity handlerMethod,
-        final IntCallback context
+        final PopupWindow popup,
+        final TextView toastView,
+        final Activity activity,
+        final IntCallback callback
     ) {
         super();
         this.kind = 1;
-        this.view = view;
-        this.handlerName = handlerName;
-        this.handlerMethod = handlerMethod;
-        this.handlerContext = context;
+        this.view = popup;
+        this.handlerName = toastView;
+        this.handlerMethod = activity;
+        this.handlerContext = callback;
     }
 
     /**
@@ -72,41 +72,41 @@ public final class ClickHandler implements View.OnClickListener {
      * handlerName and handlerMethod.
      */
     public ClickHandler(
-        final CozyMag context,
-        final Button view,
-        final Button handlerName,
-        final Button handlerMethod
+        final CozyMag mag,
+        final Button afterFocus,
+        final Button volumeUp,
+        final Button volumeDown
     ) {
         super();
         this.kind = 2;
-        this.handlerContext = context;
-        this.view = view;
-        this.handlerName = handlerName;
-        this.handlerMethod = handlerMethod;
+        this.handlerContext = mag;
+        this.view = afterFocus;
+        this.handlerName = volumeUp;
+        this.handlerMethod = volumeDown;
     }
 
     @Override
     public final void onClick(final View v) {
         final int filterId;
-        final View str;
+        final View ownerView;
         switch (this.kind) {
             case 0:
-                str = (View)this.view;
+                ownerView = (View)this.view;
                 // The lookup runs only on the first click; later clicks reuse the cached method
                 // and context.
                 if (null == this.handlerMethod) {
-                    Context hostingContext = str.getContext();
-                    final String s = (String)this.handlerName;
-                    Method m = null;
+                    Context hostingContext = ownerView.getContext();
+                    final String methodName = (String)this.handlerName;
+                    Method method = null;
 
                     // Walks from the view's context down each ContextWrapper base and stops at the
                     // first non-restricted context with a public name(View) method.
                     while (hostingContext != null) {
                         try {
                             if (!hostingContext.isRestricted()) {
-                                m = hostingContext.getClass().getMethod(s, View.class);
-                                if (null != m) {
-                                    this.handlerMethod = m;
+                                method = hostingContext.getClass().getMethod(methodName, View.class);
+                                if (null != method) {
+                                    this.handlerMethod = method;
                                     this.handlerContext = hostingContext;
                                     break;
                                 }
@@ -124,17 +124,17 @@ public final class ClickHandler implements View.OnClickListener {
                     // Only the break leaves hostingContext non-null, so null here means no context
                     // in the chain matched.
                     if (hostingContext == null) {
-                        final int id = str.getId();
+                        final int id = ownerView.getId();
                         // An id of -1 (View.NO_ID) means the view has no id, so the message leaves
                         // it out.
-                        final String who = id == -1 ? ""
-                            : " with id '" + str.getContext().getResources().getResourceEntryName(id) + "'";
+                        final String who = id == View.NO_ID ? ""
+                            : " with id '" + ownerView.getContext().getResources().getResourceEntryName(id) + "'";
 
                         // No parent context has a matching method. Throw an exception.
                         throw new IllegalStateException(
-                            new StringBuilder().append("Could not find method ").append(s)
+                            new StringBuilder().append("Could not find method ").append(methodName)
                                 .append("(View) in a parent or ancestor Context for android:onClick ")
-                                .append("attribute defined on view ").append(str.getClass())
+                                .append("attribute defined on view ").append(ownerView.getClass())
                                 .append(who).toString()
                         );
                     }
@@ -153,15 +153,15 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 1:
                 final PopupWindow window = (PopupWindow)this.view;
-                final TextView parent = (TextView)this.handlerName;
-                final Activity a = (Activity)this.handlerMethod;
+                final TextView toastView = (TextView)this.handlerName;
+                final Activity activity = (Activity)this.handlerMethod;
                 // The animation is built but never started.
-                final ScaleAnimation anim_scale = new ScaleAnimation(
+                final ScaleAnimation scaleAnimation = new ScaleAnimation(
                     0.8f, 1.0f, 0.8f, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f
                 );
-                anim_scale.setDuration(200);
+                scaleAnimation.setDuration(200);
 
                 // Close only dismisses. Every other id reports a filter id to the callback first
                 // and then dismisses.
@@ -172,27 +172,27 @@ public final class ClickHandler implements View.OnClickListener {
                     // Ids passed on: none 0, negative 1, negative text 2, grayscale 3, sepia 4,
                     // green text 10.
                     if (clickedId == R.id.BtnFilterNone) {
-                        MagUtils.showToast(parent, a.getString(R.string.strFilterNone), 800);
+                        MagUtils.showToast(toastView, activity.getString(R.string.strFilterNone), 800);
                         filterId = 0;
                     } else if (clickedId == R.id.BtnFilterNegative) {
-                        MagUtils.showToast(parent, a.getString(R.string.strFilterNegative), 800);
+                        MagUtils.showToast(toastView, activity.getString(R.string.strFilterNegative), 800);
                         filterId = 1;
                     } else if (clickedId == R.id.BtnFilterNGText) {
                         // The text filters append the text-controller note and show it for 3000
                         // rather than 800.
-                        MagUtils.showToast(parent,
-                            a.getString(R.string.strFilterNegativeText) + "\n" + a.getString(R.string.strUseTextController)
+                        MagUtils.showToast(toastView,
+                            activity.getString(R.string.strFilterNegativeText) + "\n" + activity.getString(R.string.strUseTextController)
                             , 3000);
                         filterId = 2;
                     } else if (clickedId == R.id.BtnFilterGrayscale) {
-                        MagUtils.showToast(parent, a.getString(R.string.strFilterGrayscale), 800);
+                        MagUtils.showToast(toastView, activity.getString(R.string.strFilterGrayscale), 800);
                         filterId = 3;
                     } else if (clickedId == R.id.BtnFilterSepia) {
-                        MagUtils.showToast(parent, a.getString(R.string.strFilterSepia), 800);
+                        MagUtils.showToast(toastView, activity.getString(R.string.strFilterSepia), 800);
                         filterId = 4;
                     } else if (clickedId == R.id.BtnFilterNGTextGreen) {
-                        MagUtils.showToast(parent,
-                                a.getString(R.string.strFilterNGTextGreen) + "\n" + a.getString(R.string.strUseTextController)
+                        MagUtils.showToast(toastView,
+                                activity.getString(R.string.strFilterNGTextGreen) + "\n" + activity.getString(R.string.strUseTextController)
                                 , 3000);
                         filterId = 10;
                     } else {
@@ -204,7 +204,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 break;
             default:
-                final CozyMag cm = (CozyMag)this.handlerContext;
+                final CozyMag mag = (CozyMag)this.handlerContext;
                 final Button volumeDown;
                 final Button volumeUp;
                 final Button afterFocus;
@@ -262,8 +262,8 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                 } else if (buttonId == R.id.BtnClose) {
                     // The field is cleared so it no longer refers to the dismissed popup.
-                    MagUtils.dismissPopup(cm.popupTwo);
-                    cm.popupTwo = null;
+                    MagUtils.dismissPopup(mag.settingsPopup);
+                    mag.settingsPopup = null;
                 }
                 break;
         }

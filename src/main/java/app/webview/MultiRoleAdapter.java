@@ -524,7 +524,7 @@ public class MultiRoleAdapter
         // The top margin clears whichever is taller, e.g. status bar 24 and cutout 32 give 32.
         int heightWindowInset = Math.max(heightStatusBar, heightDisplayCutOut);
 
-        MagUtils.tapCount = navBar.bottom;
+        MagUtils.navBarHeight = navBar.bottom;
         MagUtils.popupOffsetY = heightWindowInset;
 
         Log.d("MAGLOG", "Status Bar Height = " + heightStatusBar + ", Display Cut Out Height = " + heightDisplayCutOut);
@@ -533,7 +533,7 @@ public class MultiRoleAdapter
         mlp.topMargin = MagUtils.popupOffsetY;
         // The bottom margin follows the navigation bar unless keepScreenOn is set, in which case
         // it is 0.
-        mlp.bottomMargin = MagUtils.keepScreenOn ? 0 : MagUtils.tapCount;
+        mlp.bottomMargin = MagUtils.keepScreenOn ? 0 : MagUtils.navBarHeight;
         acty.mainLayout.setLayoutParams(mlp);
 
         // The insets are returned as received.

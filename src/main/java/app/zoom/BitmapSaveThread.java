@@ -55,7 +55,7 @@ public final class BitmapSaveThread extends Thread {
         try {
             ExifInterface exif = new ExifInterface(path);
             exif.setAttribute(ExifInterface.TAG_DATETIME, metadata.time.format("%Y:%m:%d %H:%M:%S"));
-            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(metadata.format));
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(metadata.orientation));
             exif.setAttribute(ExifInterface.TAG_MAKE, metadata.maker);
             exif.setAttribute(ExifInterface.TAG_SOFTWARE, metadata.software);
             exif.saveAttributes();

@@ -17,7 +17,7 @@ import app.callbacks.MagUtils;
  */
 public final class CameraController {
     public static boolean cameraActive;
-    public static boolean smoothZoom;
+    public static boolean zoomSupported;
     public static boolean exposureSupported;
     public static boolean lightSupported;
     // The sensor is mounted upside down, so preview and stills are turned by 180 degrees.
@@ -30,12 +30,12 @@ public final class CameraController {
     public Integer backCameraId;
     public Integer frontCameraId;
     // Ids to open; the back camera comes first.
-    public final List cameraIds = new ArrayList();
+    public final List<Integer> cameraIds = new ArrayList<>();
     public Camera camera;
     public Camera.Parameters parameters;
     public int maxExposure;
     public int maxZoomIndex;
-    public List effects;
+    public List<String> effects;
     public Camera.Size pictureSize;
     public Camera.Size previewSize;
     public Camera.AutoFocusCallback focusCallback;
@@ -92,7 +92,7 @@ public final class CameraController {
         Camera.getCameraInfo(cameraId, info);
         frontCamera = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
         rotated180 = !frontCamera && info.orientation == 270;
-        smoothZoom = parameters.isZoomSupported();
+        zoomSupported = parameters.isZoomSupported();
         maxZoomIndex = parameters.getMaxZoom();
         maxExposure = parameters.getMaxExposureCompensation();
         exposureSupported = maxExposure != parameters.getMinExposureCompensation();

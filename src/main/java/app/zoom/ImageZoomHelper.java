@@ -15,7 +15,7 @@ import app.ui.DialogHost;
  * 2.手势左右、上下滑动 */
 public final class ImageZoomHelper
 {
-    public static long sequence = 0;
+    public static long firstTapTime = 0;
     public /* readonly */ final ImageView imageView;
     public /* readonly */ final GestureDetector gestureDetector;
     public Handler zoomHandler = null;
@@ -34,9 +34,9 @@ public final class ImageZoomHelper
     // true-图片铺满iv，平移时图片边缘不离开iv边界；false-小于iv的一边居中显示
     public boolean fitWidth = true;
     /* bitmap适应iv时的缩放比例：
-     * -1==rotation 时铺满iv，否则完整显示在iv内 */
+     * -1==scaleMode 时铺满iv，否则完整显示在iv内 */
     public float fitScale = 1f;
-    // 按参数fitScale(百分比)换算出的缩放比例
+    // 按参数basePercent(百分比)换算出的缩放比例
     public float baseScale = 1f;
     // 最大缩放比例为bitmap适应iv时的指定倍数
     public float maxScale = 2f;
@@ -65,8 +65,8 @@ public final class ImageZoomHelper
     }
 
     // 显示bitmap，并按参数计算初始缩放比例和居中位置
-    public final void setBitmap(Bitmap bitmap, int rotation,
-                                int limitScale, int fitScale)
+    public final void setBitmap(Bitmap bitmap, int scaleMode,
+                                int zoomPercent, int basePercent)
     {
         ImageView iv = this.imageView;
         Matrix matrix;
@@ -76,8 +76,8 @@ public final class ImageZoomHelper
         if (bitmap.getHeight() < 0) return;
         if (bitmap.getWidth() < 0) return;
 
-        // Fill mode only when rotation is -1 and the fitScale percentage is at least 100.
-        if (-1 == rotation && fitScale >= 100)
+        // Fill mode only when scaleMode is -1 and the basePercent percentage is at least 100.
+        if (-1 == scaleMode && basePercent >= 100)
         {
             this.fitWidth = true;
         } else
@@ -97,13 +97,13 @@ public final class ImageZoomHelper
         }
 
         this.imageWidth = this.bitmap.getWidth();
-        this.imageHeight = (int) (this.bitmap.getHeight() * 1f);
+        this.imageHeight = this.bitmap.getHeight();
 
-        // With rotation -1 the larger of the two ratios wins (image covers iv), otherwise the
+        // With scaleMode -1 the larger of the two ratios wins (image covers iv), otherwise the
         // smaller (image fits inside). E.g. iv 1080x1920, image 2000x1000: width ratio 0.54;
         // covering switches to 1920/1000 = 1.92, fitting keeps 0.54.
         this.fitScale = (float) iv.getWidth() / this.imageWidth;
-        if (rotation == -1)
+        if (scaleMode == -1)
         {
             if ((this.imageHeight * this.fitScale) < iv.getHeight())
             { // 以适应高度为parent尺寸
@@ -117,16 +117,16 @@ public final class ImageZoomHelper
             }
         }
 
-        // Percentages of the fit scale: fitScale 150 with a fit of 0.54 gives 0.81. The max is
+        // Percentages of the fit scale: basePercent 150 with a fit of 0.54 gives 0.81. The max is
         // always 16x the fit, and the min equals the fit.
-        this.baseScale = this.fitScale * fitScale / 100;
+        this.baseScale = this.fitScale * basePercent / 100;
         this.maxScale = this.fitScale * 1600 / 100;
         this.minScale = this.fitScale;
-        // limitScale > 0 sets the starting zoom as a percentage of the fit; zero or negative
+        // zoomPercent > 0 sets the starting zoom as a percentage of the fit; zero or negative
         // starts exactly at the fit.
-        if (limitScale > 0)
+        if (zoomPercent > 0)
         {
-            this.targetScale = this.fitScale * limitScale / 100;
+            this.targetScale = this.fitScale * zoomPercent / 100;
             this.currentScale = this.targetScale;
         } else
         {
@@ -144,9 +144,9 @@ public final class ImageZoomHelper
         matrix = new Matrix();
         // The translate is applied before the scale, so it is divided by the scale; after
         // postScale it equals offsetX/offsetY in view pixels.
-        matrix.postTranslate(this.offsetX / this.currentScale, this.offsetY / (this.currentScale * 1f));
+        matrix.postTranslate(this.offsetX / this.currentScale, this.offsetY / this.currentScale);
         scale = this.currentScale;
-        matrix.postScale(scale, scale * 1f);
+        matrix.postScale(scale, scale);
         iv.setImageMatrix(matrix);
 
         iv.invalidate();

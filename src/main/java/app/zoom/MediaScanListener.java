@@ -21,15 +21,13 @@ public final class MediaScanListener implements MediaScannerConnection.MediaScan
     @Override
     public void onMediaScannerConnected()
     {
-        MediaScanHolder holder = this.holder;
-        MediaScannerConnection connection = (MediaScannerConnection) holder.connection;
         // A null MIME type makes the scanner infer it from the file extension.
-        connection.scanFile((String) holder.path, null);
+        holder.connection.scanFile(holder.path, null);
     }
 
     @Override
     public void onScanCompleted(String path, Uri uri)
     {
-        ((MediaScannerConnection) this.holder.connection).disconnect();
+        holder.connection.disconnect();
     }
 }

@@ -23,11 +23,10 @@ public final class RoundedBitmapDrawable extends BitmapDrawable
     public RoundedBitmapDrawable(Resources res, Bitmap bitmap)
     {
         super(res, bitmap);
-        Shader.TileMode TILE_MODE_CLAMP;
-        final Shader shader = new BitmapShader(getBitmap(), TILE_MODE_CLAMP = Shader.TileMode.CLAMP, TILE_MODE_CLAMP);
-        final Bitmap b = getBitmap();
-        int width = b.getWidth();
-        int height = b.getHeight();
+        final Shader shader = new BitmapShader(getBitmap(), Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        final Bitmap source = getBitmap();
+        int width = source.getWidth();
+        int height = source.getHeight();
         // Reuses BitmapDrawable's own paint so the shader and antialiasing apply to it.
         this.paint = getPaint();
         this.paint.setAntiAlias(true);

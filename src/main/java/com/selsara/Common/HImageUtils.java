@@ -208,13 +208,13 @@ public abstract class HImageUtils {
 	                "    \n" +
 	                "    gl_FragColor = (intensity * outputColor) + ((1.0 - intensity) * textureColor);\n" +
 	                "}";
-	        final ColorMatrixFilter scr1 = new ColorMatrixFilter(vshShader, fshShader);
-		        scr1.intensity = 1.0f;
-		        scr1.colorMatrix = new float[] { 0.3588f, 0.7044f, 0.1368f, 0.0f,
+	        final ColorMatrixFilter sepiaFilter = new ColorMatrixFilter(vshShader, fshShader);
+		        sepiaFilter.intensity = 1.0f;
+		        sepiaFilter.colorMatrix = new float[] { 0.3588f, 0.7044f, 0.1368f, 0.0f,
 		        		               0.2990f, 0.5870f, 0.1140f, 0.0f,
 		        		               0.2392f, 0.4696f, 0.0912f, 0.0f,
 		        		               0.0f,    0.0f,    0.0f,    1.0f };
-	        proc.setFilter(scr1);
+	        proc.setFilter(sepiaFilter);
 		    break;
 		case 5: // Sharpen
 	        // Center weight 1 + 4s minus four neighbors at s each sums to 1, so flat areas keep
@@ -276,11 +276,11 @@ public abstract class HImageUtils {
 	                "\n" +
 	                "    gl_FragColor = vec4((textureColor * centerMultiplier - (leftTextureColor * edgeMultiplier + rightTextureColor * edgeMultiplier + topTextureColor * edgeMultiplier + bottomTextureColor * edgeMultiplier)), texture2D(iChannel0, bottomtexCoord).w);\n" +
 	                "}";
-	        final SharpenFilter scr2 = new SharpenFilter(vshShader, fshShader);
+	        final SharpenFilter sharpenFilter = new SharpenFilter(vshShader, fshShader);
 	        // p1 of 50 gives sharpness 5.0, a center weight of 21 and neighbor weights of -5.
-	        scr2.sharpness = p1 * 10.0f / 100;
-	        scr2.setFloat(scr2.sharpnessLocation, scr2.sharpness);
-	        proc.setFilter(scr2);
+	        sharpenFilter.sharpness = p1 * 10.0f / 100;
+	        sharpenFilter.setFloat(sharpenFilter.sharpnessLocation, sharpenFilter.sharpness);
+	        proc.setFilter(sharpenFilter);
 		    break;
 		case 6: // Contrast
 	        vshShader = "" +
@@ -306,18 +306,18 @@ public abstract class HImageUtils {
 	                "     \n" +
 	                "     gl_FragColor = vec4(((textureColor.rgb - vec3(0.5)) * contrast + vec3(0.5)), textureColor.w);\n" +
 	                " }";
-	        final FloatParamFilter scr3 = new FloatParamFilter(vshShader, fshShader,  1);
-	        scr3.paramValue = 1.0f;
+	        final FloatParamFilter contrastFilter = new FloatParamFilter(vshShader, fshShader,  1);
+	        contrastFilter.paramValue = 1.0f;
 	        // p1 runs around a neutral 100, and either branch gives 1.0 there. Below 100 it maps
 	        // linearly from 0.3 at 0 to 1.0; above, 150 gives 2.5 and 200 gives 4.0.
 	        if (p1 < 100) {
-		        scr3.paramValue = (0.3f + p1 * 0.7f / 100.0f);
-		        scr3.setFloat(scr3.paramLocation, scr3.paramValue);
+		        contrastFilter.paramValue = (0.3f + p1 * 0.7f / 100.0f);
+		        contrastFilter.setFloat(contrastFilter.paramLocation, contrastFilter.paramValue);
 	        } else {
-		        scr3.paramValue = (1.0f + (p1 - 100) * 3.0f / 100.0f);
-		        scr3.setFloat(scr3.paramLocation, scr3.paramValue);
+		        contrastFilter.paramValue = (1.0f + (p1 - 100) * 3.0f / 100.0f);
+		        contrastFilter.setFloat(contrastFilter.paramLocation, contrastFilter.paramValue);
 	        }
-	        proc.setFilter(scr3);
+	        proc.setFilter(contrastFilter);
 		    break;
 		case 7: // Brightness
 	        vshShader = "" +
@@ -343,12 +343,12 @@ public abstract class HImageUtils {
 	                "     \n" +
 	                "     gl_FragColor = vec4((textureColor.rgb + vec3(brightness)), textureColor.w);\n" +
 	                " }";
-	        final FloatParamFilter scr4 = new FloatParamFilter(vshShader, fshShader,  0);
+	        final FloatParamFilter brightnessFilter = new FloatParamFilter(vshShader, fshShader,  0);
 	        // p1 of 0 gives -0.5, 100 gives 0.0 (unchanged), and 200 gives +0.5, added to each
 	        // color channel.
-	        scr4.paramValue = (p1 * 1.0f / 200 - 0.5f);
-	        scr4.setFloat(scr4.paramLocation, scr4.paramValue);
-	        proc.setFilter(scr4);
+	        brightnessFilter.paramValue = (p1 * 1.0f / 200 - 0.5f);
+	        brightnessFilter.setFloat(brightnessFilter.paramLocation, brightnessFilter.paramValue);
+	        proc.setFilter(brightnessFilter);
 		    break;
 		case 8: // Brightness & Contrast
 	        vshShader = "" +
@@ -377,9 +377,9 @@ public abstract class HImageUtils {
 	                "     \n" +
 	                "     gl_FragColor = vec4(((textureColor.rgb + vec3(brightness) - vec3(0.5)) * contrast + vec3(0.5)), textureColor.w);\n" +
 	                " }";
-	        final BrightnessContrastFilter scr5 = new BrightnessContrastFilter(vshShader, fshShader);
-	        scr5.brightness = 0.0f;
-	        scr5.contrast = 1.0f;
+	        final BrightnessContrastFilter brightnessContrastFilter = new BrightnessContrastFilter(vshShader, fshShader);
+	        brightnessContrastFilter.brightness = 0.0f;
+	        brightnessContrastFilter.contrast = 1.0f;
 	        // The same mappings as cases 7 and 6: p1 sets brightness and p2 sets contrast, both
 	        // neutral at 100.
 	        final float brightness = p1 * 1.0f / 200 - 0.5f;
@@ -389,11 +389,11 @@ public abstract class HImageUtils {
 	        } else {
 	        	contrast = (1.0f + (p2 - 100) * 3.0f / 100.0f);
 	        }
-	        scr5.brightness = brightness;
-	        scr5.contrast = contrast;
-	        scr5.setFloat(scr5.brightnessLocation, scr5.brightness);
-	        scr5.setFloat(scr5.contrastLocation, scr5.contrast);
-	        proc.setFilter(scr5);
+	        brightnessContrastFilter.brightness = brightness;
+	        brightnessContrastFilter.contrast = contrast;
+	        brightnessContrastFilter.setFloat(brightnessContrastFilter.brightnessLocation, brightnessContrastFilter.brightness);
+	        brightnessContrastFilter.setFloat(brightnessContrastFilter.contrastLocation, brightnessContrastFilter.contrast);
+	        proc.setFilter(brightnessContrastFilter);
 			break;
 		case 9: // High-contrast monochrome
 	        vshShader = "" +
@@ -527,7 +527,7 @@ public abstract class HImageUtils {
 	/*
 	 * List image files in directory
 	 */
-	public static ArrayList listImageFiles(final String path) {
+	public static ArrayList<String> listImageFiles(final String path) {
 		ArrayList<String> flist = new ArrayList<String>();
 		final File folder = new File(path);
 		if (folder.exists()) {
@@ -542,17 +542,17 @@ public abstract class HImageUtils {
 				// during the for-each would throw ConcurrentModificationException.
 				final ArrayList<String> removeList = new ArrayList<String>();
 				// Removes items that are not JPG, GIF or PNG
-				for (final String flst : flist) {
+				for (final String fileName : flist) {
 					// This is a case-insensitive suffix test with no dot required. Names ending in
 					// JPEG do not match and are dropped.
-					if ((!flst.toUpperCase().endsWith("JPG")) &&
-					    (!flst.toUpperCase().endsWith("GIF")) &&
-					    (!flst.toUpperCase().endsWith("PNG")))
-						removeList.add(flst);
+					if ((!fileName.toUpperCase().endsWith("JPG")) &&
+					    (!fileName.toUpperCase().endsWith("GIF")) &&
+					    (!fileName.toUpperCase().endsWith("PNG")))
+						removeList.add(fileName);
 				}
-				for (final String badWord : removeList) {
+				for (final String nonImageName : removeList) {
 					try {
-						flist.remove(badWord);
+						flist.remove(nonImageName);
 					} catch (final Exception ex) {
 					}
 				}

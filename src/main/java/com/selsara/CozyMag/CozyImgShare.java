@@ -69,7 +69,7 @@ public class CozyImgShare extends DialogHost {
     public ShareHandler messageHandler;
 
     SpinnerAdapter galleryAdapter;
-    GifLoader saveTask;
+    GifLoader gifLoader;
     ImageUpdateThread imageUpdateThread;
     BannerAdView adView;
     Object decodeLock = new Object();
@@ -77,7 +77,7 @@ public class CozyImgShare extends DialogHost {
    static Bitmap shareBitmap, prevBitmap, olderBitmap, currentBitmap;
     int  thumbWidth, thumbHeight;
     int selectedIndex;
-    boolean isUpdatingShare = false;
+    boolean isShowingGifFrame = false;
 
     /* Views */
     FrameLayout rootLayout, mainLayout, adContainer;
@@ -87,7 +87,7 @@ public class CozyImgShare extends DialogHost {
     HGallery gallery;
     Dialog loadingDialog;
     PopupWindow popupWindow;
-    ImageZoomHelper imageWriter;
+    ImageZoomHelper zoomHelper;
 
     /* State */
     boolean skipReload = false;
@@ -136,7 +136,7 @@ public class CozyImgShare extends DialogHost {
         if(adView != null) {
             adView.bringToFront();
 
-            MagUtils.applyConsentSettings(adView);
+            MagUtils.loadBanner(adView);
         }
     }
 
@@ -178,16 +178,16 @@ public class CozyImgShare extends DialogHost {
         }
 
         // Returns the thumbnail view for the given position.
-        public View getView(int position, View copyView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             RoundedImageView imageView;
             Bitmap bitmap, thumbnail, rotated;
             String imgFullName;
             Paint paint = null;
 
-            if (copyView == null) {
+            if (convertView == null) {
                 imageView = new RoundedImageView(context);
             } else {
-                imageView = (RoundedImageView) copyView;
+                imageView = (RoundedImageView) convertView;
             }
 
             try {
@@ -224,7 +224,7 @@ public class CozyImgShare extends DialogHost {
 
                 // compensate Exif rotation info for Android thumbnail
                 ExifInterface exif = new ExifInterface(MagUtils.saveDir + "/" + imgFullName);
-                int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
                 // Thumbnails are pre-rotated for the current screen. An EXIF 90° image turns 180
                 // in landscape and 90 in portrait. Any other image turns 90 in landscape and is
@@ -252,9 +252,9 @@ public class CozyImgShare extends DialogHost {
                     paint.setAntiAlias(true);
 
                     // The extension is taken after the last dot, so "a.b.gif" yields "gif".
-                    String endStr = imgFullName.substring(imgFullName.lastIndexOf(".") + 1);
+                    String extension = imgFullName.substring(imgFullName.lastIndexOf(".") + 1);
 
-                    if (endStr.compareToIgnoreCase("GIF") == 0)
+                    if (extension.compareToIgnoreCase("GIF") == 0)
                     {
                         Drawable icon = getResources().getDrawable(R.drawable.ic_movie_for_thumbnail);
                         // The icon is inset by a quarter of the width on every side, and the width
@@ -363,9 +363,9 @@ public class CozyImgShare extends DialogHost {
         final AlertDialog shown = builder.show();
 
         // makes the dialog cancelable after a delay
-        class DismissHandler extends Handler
+        class CancelableHandler extends Handler
         {
-            private DismissHandler(CozyImgShare parent) { new WeakReference<>(parent); }
+            private CancelableHandler(CozyImgShare parent) { new WeakReference<>(parent); }
             @Override
             public void handleMessage(Message msg)
             {
@@ -377,10 +377,10 @@ public class CozyImgShare extends DialogHost {
             }
         }
 
-        Handler dismissHandler = new DismissHandler(this);
+        Handler cancelableHandler = new CancelableHandler(this);
         // Message 0 is posted 2000 ms after the dialog is shown and calls setCancelable(true) on
         // the shown dialog.
-        dismissHandler.sendEmptyMessageDelayed(0, 2000);
+        cancelableHandler.sendEmptyMessageDelayed(0, 2000);
     }
 
     void showExitDialog(boolean thisLocked, boolean cancelable)
@@ -454,14 +454,14 @@ public class CozyImgShare extends DialogHost {
 
     /* Gallery OnItemSelected listener */
     AdapterView.OnItemSelectedListener gallerySelectListener = new AdapterView.OnItemSelectedListener() {
-        public void onItemSelected(AdapterView arg0, View arg1, int position, long id) {
+        public void onItemSelected(AdapterView parent, View view, int position, long id) {
 
             try {
                 MagUtils.pendingName = (String)fileNames.get(position);
 
-                currentPath = MagUtils.saveDir + "/" + (String)fileNames.get(position);
+                currentPath = MagUtils.saveDir + "/" + fileNames.get(position);
                 // The counter is 1-based: position 0 of 12 shows "1/12".
-                setCounterText((position + 1) + "/" + arg0.getCount());
+                setCounterText((position + 1) + "/" + parent.getCount());
                 selectedIndex = position;
 
             } catch (NullPointerException npe) {
@@ -528,18 +528,18 @@ public class CozyImgShare extends DialogHost {
     {
         public void onClick(View v) {
 
-            int i = v.getId();
+            int viewId = v.getId();
 
-            if (i == R.id.closeButton) {
+            if (viewId == R.id.closeButton) {
                 messageHandler.sendEmptyMessage(1);
             }
-            else if (i == R.id.viewButton) {
-                Intent i_1 = new Intent(getApplicationContext(), CozyImgViewer.class);
-                i_1.putExtra("CALLED", true);
-                startActivity(i_1);
+            else if (viewId == R.id.viewButton) {
+                Intent viewerIntent = new Intent(getApplicationContext(), CozyImgViewer.class);
+                viewerIntent.putExtra("CALLED", true);
+                startActivity(viewerIntent);
                 overridePendingTransition(0, R.animator.finish_1);
             }
-            else if (i == R.id.shareButton) {
+            else if (viewId == R.id.shareButton) {
                 // Sharing is ignored until the file list has been loaded.
                 if(fileNames == null) {
                     return;
@@ -568,9 +568,9 @@ public class CozyImgShare extends DialogHost {
             // Removing the pending GIF start keeps a quick swipe past a GIF from launching a
             // loader for a path that is no longer selected.
             messageHandler.removeMessages(12);
-            if(saveTask != null) {
-                saveTask.cancelled = true;
-                saveTask = null;
+            if(gifLoader != null) {
+                gifLoader.cancelled = true;
+                gifLoader = null;
             }
 
             Bitmap bitmap;
@@ -611,7 +611,7 @@ public class CozyImgShare extends DialogHost {
                 currentBitmap = BitmapFactory.decodeFile(currentPath, options);
 
                 ExifInterface exif = new ExifInterface(currentPath);
-                int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
                 // EXIF 90 in landscape turns +90, EXIF 90 in portrait stays. Any other EXIF value
                 // turns -90 in portrait and stays in landscape. The share bitmap below adds
@@ -737,16 +737,16 @@ public class CozyImgShare extends DialogHost {
         bindClickListeners();
         createOrientationListener();
 
-        ThumbnailMaker worker = new ThumbnailMaker();
-        worker.imageDir = MagUtils.saveDir;
-        worker.thumbDir = MagUtils.thumbDir;
-        worker.start();
+        ThumbnailMaker thumbnailMaker = new ThumbnailMaker();
+        thumbnailMaker.imageDir = MagUtils.saveDir;
+        thumbnailMaker.thumbDir = MagUtils.thumbDir;
+        thumbnailMaker.start();
         messageHandler = new ShareHandler(this);
 
         // The ad container is sized to the ad height before any banner is added.
-        ViewGroup.LayoutParams lps = adContainer.getLayoutParams();
-        lps.height = MagUtils.bannerAdSize.getHeightInPixels(this);
-        adContainer.setLayoutParams(lps);
+        ViewGroup.LayoutParams adParams = adContainer.getLayoutParams();
+        adParams.height = MagUtils.bannerAdSize.getHeightInPixels(this);
+        adContainer.setLayoutParams(adParams);
 
         this.applyOrientation(orientation, false);
 
@@ -759,8 +759,8 @@ public class CozyImgShare extends DialogHost {
         if(orientationListener != null) {
             orientationListener = null;
         }
-        if(imageWriter != null) {
-            imageWriter = null;
+        if(zoomHelper != null) {
+            zoomHelper = null;
         }
         if(adView != null) {
             adView.destroy();
@@ -826,7 +826,7 @@ public class CozyImgShare extends DialogHost {
 
                     case 11:
                     {
-                        owner.saveShareImage();
+                        owner.showShareBitmap();
                         owner.imageView.invalidate();
                     }
                     break;
@@ -835,7 +835,7 @@ public class CozyImgShare extends DialogHost {
                     {
                         // Starting the GIF loader is serialized on decodeLock.
                         synchronized(owner.decodeLock) {
-                            owner.startSaveTask();
+                            owner.startGifLoader();
                         }
                     }
                     break;
@@ -843,13 +843,13 @@ public class CozyImgShare extends DialogHost {
                     case 13:
                     {
                         // Frames arriving while one is still being applied are skipped.
-                        if(owner.isUpdatingShare) {
+                        if(owner.isShowingGifFrame) {
                             break;
                         }
-                        owner.isUpdatingShare = true;
-                        owner.updateShareBitmap();
+                        owner.isShowingGifFrame = true;
+                        owner.showGifFrame();
                         owner.imageView.invalidate();
-                        owner.isUpdatingShare = false;
+                        owner.isShowingGifFrame = false;
                     }
                     break;
 
@@ -867,7 +867,7 @@ public class CozyImgShare extends DialogHost {
                         if(owner.selectedIndex > 0) {
                             owner.selectedIndex--;
                             owner.gallery.setSelection(owner.selectedIndex);
-                            owner.currentPath = MagUtils.saveDir + "/" + (String)owner.fileNames.get(owner.selectedIndex);
+                            owner.currentPath = MagUtils.saveDir + "/" + owner.fileNames.get(owner.selectedIndex);
                             owner.setCounterText((owner.selectedIndex+1) + "/" + owner.gallery.getCount());
                         }
                     }
@@ -879,7 +879,7 @@ public class CozyImgShare extends DialogHost {
                         if(owner.selectedIndex+1 < owner.fileNames.size()) {
                             owner.selectedIndex++;
                             owner.gallery.setSelection(owner.selectedIndex);
-                            owner.currentPath = MagUtils.saveDir + "/" + (String)owner.fileNames.get(owner.selectedIndex);
+                            owner.currentPath = MagUtils.saveDir + "/" + owner.fileNames.get(owner.selectedIndex);
                             owner.setCounterText((owner.selectedIndex+1) + "/" + owner.gallery.getCount());
                         }
                     }
@@ -949,9 +949,9 @@ public class CozyImgShare extends DialogHost {
         }
         orientationListener.disable();
 
-        if(saveTask != null) {
-            saveTask.cancelled = true;
-            saveTask = null;
+        if(gifLoader != null) {
+            gifLoader.cancelled = true;
+            gifLoader = null;
         }
         // Sharing sets skipReload before leaving, so the poll thread keeps running across the
         // share activity. onResume then does not start a second one.
@@ -984,7 +984,7 @@ public class CozyImgShare extends DialogHost {
             messageHandler.sendEmptyMessage(24);
         }
 
-        if(MagUtils.shouldRunWorker(context) == false) {
+        if(MagUtils.hasSaveFolder(context) == false) {
             ((ImageView)findViewById(R.id.noImageView)).setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
             gallery.setVisibility(View.GONE);
@@ -1015,14 +1015,14 @@ public class CozyImgShare extends DialogHost {
         // Thumbnails are square, 50 dp on each side.
         thumbWidth = thumbHeight = MagUtils.dpToPx(context, 50.0f);
 
-        if(imageWriter == null) {
-            imageWriter = new ImageZoomHelper(this, imageView);
+        if(zoomHelper == null) {
+            zoomHelper = new ImageZoomHelper(this, imageView);
             // The swipe codes map onto the previous/next cases handled in ShareHandler.
-            imageWriter.gestureHandler = messageHandler;
-            imageWriter.leftToRightMsg = 101;
-            imageWriter.rightToLeftMsg = 102;
-            imageWriter.topToBottomMsg = 104;
-            imageWriter.bottomToTopMsg = 103;
+            zoomHelper.gestureHandler = messageHandler;
+            zoomHelper.leftToRightMsg = 101;
+            zoomHelper.rightToLeftMsg = 102;
+            zoomHelper.topToBottomMsg = 104;
+            zoomHelper.bottomToTopMsg = 103;
         }
 
         // CrashHandler releases appState, finishes and exits the process without calling the saved
@@ -1117,20 +1117,19 @@ public class CozyImgShare extends DialogHost {
 
         // The loading dialog swallows volume keys and cannot be cancelled.
         loadingDialog = new Dialog(context, R.style.NoTitleDialog) {
-            public boolean dispatchKeyEvent(KeyEvent e) {
-                int keyCode = e.getKeyCode();
-                switch (keyCode) {
+            public boolean dispatchKeyEvent(KeyEvent event) {
+                switch (event.getKeyCode()) {
                     case KeyEvent.KEYCODE_VOLUME_UP:
                     case KeyEvent.KEYCODE_VOLUME_DOWN:
                         return true;
                     default:
-                        return super.dispatchKeyEvent(e);
+                        return super.dispatchKeyEvent(event);
                 }
             }
         };
 
         loadingDialog.addContentView(new ProgressBar(context, null, android.R.attr.progressBarStyleLarge)
-                , new ViewGroup.LayoutParams(-1, -1));
+                , new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         loadingDialog.setCancelable(false);
     }
 
@@ -1196,9 +1195,9 @@ public class CozyImgShare extends DialogHost {
 
     /********************* Share Bitmap Updater **************************/
 
-    void updateShareBitmap()
+    void showGifFrame()
     {
-        if(imageWriter == null) {
+        if(zoomHelper == null) {
             return;
         }
         // Only a GIF frame already produced by GifLoader is shown. Without one, nothing changes.
@@ -1215,30 +1214,30 @@ public class CozyImgShare extends DialogHost {
             shareBitmap = original.copy(Bitmap.Config.ARGB_8888, true);
         }
 
-        this.imageWriter.setBitmap(shareBitmap, -2, 90, 50);
+        this.zoomHelper.setBitmap(shareBitmap, -2, 90, 50);
     }
 
-    void saveShareImage()
+    void showShareBitmap()
     {
-        if(imageWriter == null) {
+        if(zoomHelper == null) {
             return;
         }
 
-        this.imageWriter.setBitmap(shareBitmap, -2, 100, 50);
+        this.zoomHelper.setBitmap(shareBitmap, -2, 100, 50);
     }
 
     /**************************************************************************/
 
-    public void startSaveTask()
+    public void startGifLoader()
     {
         // Only one loader runs at a time. The earlier one is flagged cancelled before being
         // replaced.
-        if(saveTask != null) {
-            saveTask.cancelled = true;
-            saveTask = null;
+        if(gifLoader != null) {
+            gifLoader.cancelled = true;
+            gifLoader = null;
         }
-        saveTask = new GifLoader(context, lastPath, messageHandler, 13);
-        saveTask.start();
+        gifLoader = new GifLoader(context, lastPath, messageHandler, 13);
+        gifLoader.start();
     }
 
 }

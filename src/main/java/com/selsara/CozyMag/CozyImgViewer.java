@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -73,9 +74,9 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 	public String statusText = "";
 	public String fallbackPath = "";
 	public int imageRotation;
-	public volatile boolean cancelLoad = false;
-	public int loadProgress = 0;
-	public ArrayList<String> arr_imgPaths;
+	public volatile boolean effectRunning = false;
+	public int filterId = 0;
+	public ArrayList<String> imageNames;
 
 	public boolean skipLoad = false; // onResume에서 다시 로딩 안하기 위해
 	public int selectedIndex; // 선택한 Gallery의 index
@@ -84,15 +85,15 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 
 	public int screenPixels;
 
-	public int jpegQuality = 100;
-	public boolean adsEnabled = false;
+	public int zoomPercent = 100;
+	public boolean sharpenEnabled = false;
 	public boolean needsRefresh;
 	public boolean finishing = false;
 
 	public ImageZoomHelper imageHelper;
 
-	public Bitmap pendingBitmap;
-	public Bitmap previousBitmap;
+	public Bitmap adjustedBitmap;
+	public Bitmap filteredBitmap;
 	public Bitmap thumbnailBitmap = null;
 
 	public ScreenHandler uiHandler;
@@ -103,9 +104,9 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 	public FrameLayout admobContainer, admobBottomContainer;
 	public BannerAdView mAdView;
 
-	public ImageEffectThread decodeThread;
+	public ImageEffectThread effectThread;
 
-	public int defaultPanelSize, minPanelSize;
+	public int thumbHeight, thumbWidth;
 
 	public View filterPopupView;
 
@@ -154,11 +155,11 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 		}
 	}
 
-	public void addAdmob2(final FrameLayout fl) {
-		a3_2 pref;
-		pref = MagUtils.consentInfo;
+	public void addAdmob(final FrameLayout layout) {
+		a3_2 consent;
+		consent = MagUtils.consentInfo;
 		// No banner is shown without consent info or when a() is false.
-		if (pref==null || !pref.a()) {
+		if (consent==null || !consent.a()) {
 			return;
 		}
 		// An existing banner is resumed rather than rebuilt.
@@ -178,22 +179,22 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 		// Clears the container first, so it never holds more than this banner.
-		fl.removeAllViews();
-		fl.addView(mAdView, params);
+		layout.removeAllViews();
+		layout.addView(mAdView, params);
 
 		if ( mAdView == null ) { return; }
 		if ( appHelper == null ) { return; }
 		mAdView.bringToFront();
-		MagUtils.applyConsentSettings( mAdView );
+		MagUtils.loadBanner( mAdView );
 	}
 
-	public void removeAdmob2(FrameLayout fl) {
+	public void removeAdmob(FrameLayout layout) {
 		if (mAdView == null) return;
 		Log.d("HANTORMG", "removeAdmob() : Banner");
-		// The banner is destroyed before detaching it. Nulling the field lets addAdmob2 create a
+		// The banner is destroyed before detaching it. Nulling the field lets addAdmob create a
 		// fresh one next time.
 		mAdView.destroy();
-		fl.removeView(mAdView);
+		layout.removeView(mAdView);
 		mAdView = null;
 	}
 
@@ -216,14 +217,14 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 		// nothing.
 		StrictMode.setVmPolicy(policy);
 
-		android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
-		// 1F asks for full screen brightness while this window is shown.
-		lp.screenBrightness = 1F;
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		// Asks for full screen brightness while this window is shown.
+		lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		getWindow().setAttributes(lp);
 
         int hPixels = getResources().getDisplayMetrics().heightPixels;
         int wPixels = getResources().getDisplayMetrics().widthPixels;
-		// Example: 1080 x 2400 gives 2,592,000. loadBitmap's sample size is measured against this.
+		// Example: 1080 x 2400 gives 2,592,000. decodeBitmap's sample size is measured against this.
 		screenPixels = wPixels * hPixels;
 
 		setContentView(R.layout.activity_image_viewer);
@@ -236,16 +237,16 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 		appHelper.initThumbnailPath();
 		System.gc();
 		System.gc();
-		arr_imgPaths = null;
+		imageNames = null;
 
-		if (MagUtils.shouldRunWorker(context)) {
+		if (MagUtils.hasSaveFolder(context)) {
 			String dirPath = MagUtils.saveDir;
-			String cachePath = MagUtils.thumbDir;
+			String thumbPath = MagUtils.thumbDir;
 			// The worker starts only when both directory paths are known.
-			if (dirPath != null && cachePath != null) {
+			if (dirPath != null && thumbPath != null) {
 				ThumbnailMaker worker = new ThumbnailMaker();
 				worker.imageDir = dirPath;
-				worker.thumbDir = cachePath;
+				worker.thumbDir = thumbPath;
 				worker.start();
 			}
 		}
@@ -328,8 +329,8 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 
 		mOrientationListener = new RotationListener(this,this,0);
 
-		defaultPanelSize = MagUtils.dpToPx(context, 50.0F);
-		minPanelSize = defaultPanelSize;
+		thumbHeight = MagUtils.dpToPx(context, 50.0F);
+		thumbWidth = thumbHeight;
 
 		if (imageHelper == null) {
 			imageHelper = new ImageZoomHelper(this, imageView);
@@ -349,11 +350,11 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 	/**
 	 * Matches case-insensitively. Returns -1 for a null list or no match.
 	 */
-	public int indexOfName2(String pendingName) {
-		if (arr_imgPaths == null)
+	public int indexOfName(String name) {
+		if (imageNames == null)
 			return -1;
-		for (int i = 0; i < arr_imgPaths.size(); i++) {
-			if (arr_imgPaths.get(i).equalsIgnoreCase(pendingName))
+		for (int i = 0; i < imageNames.size(); i++) {
+			if (imageNames.get(i).equalsIgnoreCase(name))
 				return i;
 		}
 		return -1;
@@ -372,15 +373,15 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 
 		if ( mAdView != null ) {
 			if ( MagUtils.adRequested )
-				removeAdmob2( admobContainer );
+				removeAdmob( admobContainer );
 			else
-				removeAdmob2( admobBottomContainer );
+				removeAdmob( admobBottomContainer );
 		}
 
 		// The static field outlives this activity, so it is cleared here.
 		cachedBitmap = null;
 		// After a share, onPause left the effect thread running; it ends with the activity.
-		cancelLoad = false;
+		effectRunning = false;
 		mOrientationListener = null;
 	}
 
@@ -392,9 +393,9 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 			return;
 
 		try {
-			// A null arr_imgPaths or galleryAdapter ends in the catch below, which clears the
+			// A null imageNames or galleryAdapter ends in the catch below, which clears the
 			// pending name and path.
-			MagUtils.pendingName = arr_imgPaths.get(position);
+			MagUtils.pendingName = imageNames.get(position);
 			requestedPath = MagUtils.saveDir + "/" + MagUtils.pendingName;
 			// A newly selected image always starts unrotated.
 			imageRotation = 0;
@@ -420,7 +421,7 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	@Override
@@ -437,19 +438,19 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 
 		if ( finishing ) {
 			if ( MagUtils.adRequested )
-				removeAdmob2( admobContainer );
+				removeAdmob( admobContainer );
 			else
-				removeAdmob2( admobBottomContainer );
+				removeAdmob( admobBottomContainer );
 		}
 
 		// 이미지 로딩 스레드 종료 때까지 대기
 		if ( !skipLoad ) {
-			cancelLoad = false;
-			if ( decodeThread != null ) {
+			effectRunning = false;
+			if ( effectThread != null ) {
 				// Waits at most 300 x 10 ms = 3 seconds for the decode thread to end. An interrupt
 				// is ignored and the loop keeps polling.
 				for ( int i=0; i<300; i++ ) {
-					if ( !decodeThread.isAlive() ) { break; }
+					if ( !effectThread.isAlive() ) { break; }
 					try {
 						Thread.sleep( 10 );
 					} catch ( InterruptedException e ) {
@@ -468,8 +469,8 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 
 		// 예외 처리 프로그램 (예외 확인)
 		defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
-		CrashHandler myUEH = new CrashHandler(this,0);
-		Thread.setDefaultUncaughtExceptionHandler(myUEH);
+		CrashHandler crashHandler = new CrashHandler(this,0);
+		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 
 		// 화면 고정
 		if ( MagUtils.fullScreenMode ) { MagUtils.setupFullScreen( this ); }
@@ -492,10 +493,10 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 			}
 		}
 
-		// The flag is static, so only the first viewer in the process resets the sharpness.
+		// The flag is static, so only the first viewer in the process resets the zoom.
 		if ( firstLaunch ) {
 			firstLaunch = false;
-			jpegQuality = 100;
+			zoomPercent = 100;
 		}
 
 		// Rebuilt only after onDestroy has nulled it. Only the double-tap message is wired again
@@ -515,15 +516,15 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 			// Selection by name gives -1 when the name is not in the list.
 			if ( !MagUtils.pendingName.isEmpty() ) {
 				gallery.setAdapter( this.galleryAdapter );
-				int index = indexOfName2( MagUtils.pendingName );
+				int index = indexOfName( MagUtils.pendingName );
 				if ( index >= 0 ) gallery.setSelection( index );
 			}
 
 			statusText = "";
-			decodeThread = new ImageEffectThread(this);
-			decodeThread.setDaemon(true);
-			decodeThread.start();
-			loadProgress = 0;
+			effectThread = new ImageEffectThread(this);
+			effectThread.setDaemon(true);
+			effectThread.start();
+			filterId = 0;
 			MagUtils.setFilterIcon( BtnColorFilter, 0 );
 		}
 
@@ -663,16 +664,16 @@ public class CozyImgViewer extends DialogHost implements AdapterView.OnItemSelec
 	public void onImageDeleted() {
 		// The index must be taken before removal. Afterwards the name is gone and the lookup would
 		// return -1.
-		int index = indexOfName2(MagUtils.pendingName);
+		int index = indexOfName(MagUtils.pendingName);
 		new File(MagUtils.thumbDir, MagUtils.pendingName).delete();
-		arr_imgPaths.remove(MagUtils.pendingName);
-		arr_imgPaths.trimToSize();
+		imageNames.remove(MagUtils.pendingName);
+		imageNames.trimToSize();
 		galleryAdapter.notifyDataSetChanged();
-		if (arr_imgPaths.size() > 0) {
+		if (imageNames.size() > 0) {
 			// The deleted item was last. Example: with 5 items, deleting index 4 leaves 4, so
 			// index 3 is selected.
-			if (index >= arr_imgPaths.size()) {
-				gallery.setSelection(arr_imgPaths.size() - 1);
+			if (index >= imageNames.size()) {
+				gallery.setSelection(imageNames.size() - 1);
 			} else if (index >= 0) {
 				gallery.setAdapter(galleryAdapter);
 				gallery.setSelection(index);

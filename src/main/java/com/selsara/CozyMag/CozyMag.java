@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.hardware.Camera;
@@ -18,12 +19,14 @@ import android.text.format.Time;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -42,6 +45,7 @@ import android.widget.TextView;
 
 import androidx.activity.AppTask;
 import androidx.core.view.WindowCompat;
+import androidx.fragment.app.BackCallback;
 
 import com.google.android.gms.internal.ads.ScreenHandler;
 import com.google.android.gms.internal.ads.BannerListener;
@@ -127,9 +131,9 @@ public class CozyMag extends DialogHost {
     public Thread.UncaughtExceptionHandler defaultExceptionHandler;
     public FrameLayout bottomLayout;
     public FrameLayout buttonPanel;
-    public PopupWindow popupOne;
+    public PopupWindow filterPopup;
     public PopupWindow firstHelpPopup;
-    public PopupWindow popupTwo;
+    public PopupWindow settingsPopup;
     public PopupWindow popupThree;
     public View firstHelpView;
     public View filterView;
@@ -212,7 +216,7 @@ public class CozyMag extends DialogHost {
     // Guards the frozen flag and the bitmap swap in setFrozen, and the icon choice in
     // updateIconsForState. Both read lightOn and magnification, so they do not interleave.
     public final Object cameraLock = new Object();
-    public final int jpegQuality = 100;
+    public final int startZoomPercent = 100;
     public RotationListener rotationListener = null;
     // 0 is the only value treated specially here. With 0 the timer text is turned 90 degrees, and
     // saveImage turns the picture by -90 degrees.
@@ -253,7 +257,7 @@ public class CozyMag extends DialogHost {
     // Touch state of the preview: the bars' values when the gesture began, the latched drag axis
     // (1 zoom, 2 exposure) and the pinch's start distance.
     public int zoomBase;
-    public int panBase;
+    public int exposureBase;
     public int dragAxis;
     public int pinchStartDist;
     public boolean pendingTap;
@@ -345,7 +349,7 @@ public class CozyMag extends DialogHost {
             // image view is not invalidated, and the method returns after asking for garbage
             // collection.
             try {
-                zoomHelper.setBitmap(frozenBitmap, -1, jpegQuality, 100);
+                zoomHelper.setBitmap(frozenBitmap, -1, startZoomPercent, 100);
                 imageView.invalidate();
             } catch (Throwable t) {
                 System.gc();
@@ -355,7 +359,7 @@ public class CozyMag extends DialogHost {
         }
     }
 
-    // The target button shows from zoomPercent 240, shown as x2.4. Example without smooth zoom:
+    // The target button shows from zoomPercent 240, shown as x2.4. Example without camera zoom:
     // zoomLevel 47 gives 47*3+100 = 241, so it appears. zoomLevel 46 gives 238, so it hides.
     public final void updateTargetButton(boolean animate) {
         if (zoomPercent >= 240) {
@@ -393,15 +397,14 @@ public class CozyMag extends DialogHost {
     // zoom helper first, then snapshots the rendered imageView into frozenBitmap, so the order of
     // these two calls matters. Message 5 follows. Unfreezing reapplies the light state and the
     // control visibility.
-    public final void setFrozen(boolean z) {
+    public final void setFrozen(boolean freeze) {
         if (cameraController == null) {
             return;
         }
         synchronized (cameraLock) {
-            frozen = z;
-            if (z) {
-                Bitmap captureBitmap = captureBitmap();
-                zoomHelper.setBitmap(captureBitmap, -1, jpegQuality, 100);
+            frozen = freeze;
+            if (freeze) {
+                zoomHelper.setBitmap(captureBitmap(), -1, startZoomPercent, 100);
                 frozenBitmap = MagUtils.captureView(imageView);
                 uiHandler.sendEmptyMessage(5);
             } else {
@@ -418,16 +421,16 @@ public class CozyMag extends DialogHost {
     // Example: left -40 and top -60 crop from (40, 60), sized previewLayout width by surfaceLayout
     // height.
     public final Bitmap captureBitmap() {
-        Bitmap rotatedBmp = cameraPreview.textureView.getBitmap();
+        Bitmap frame = cameraPreview.textureView.getBitmap();
         if (CameraController.rotated180) {
-            rotatedBmp = HImageUtils.rotateBitmap(rotatedBmp, 180);
+            frame = HImageUtils.rotateBitmap(frame, 180);
         }
-        Bitmap croppedBmp = Bitmap.createBitmap(rotatedBmp, -cameraPreview.textureView.getLeft(),
+        Bitmap croppedBmp = Bitmap.createBitmap(frame, -cameraPreview.textureView.getLeft(),
                 -cameraPreview.textureView.getTop(), previewLayout.getWidth(), surfaceLayout.getHeight());
         // Applies the same scale that applyZoom gives the preview, so the still matches the live
-        // view. Example without smooth zoom: zoomLevel 50 and magnification 2 give (150+100)*2 =
+        // view. Example without camera zoom: zoomLevel 50 and magnification 2 give (150+100)*2 =
         // 500.
-        if (CameraController.smoothZoom) {
+        if (CameraController.zoomSupported) {
             return HImageUtils.zoomBitmap(croppedBmp, zoomRatioPercent * magnification);
         }
         return HImageUtils.zoomBitmap(croppedBmp, (MagUtils.zoomLevel * 3 + 100) * magnification);
@@ -459,10 +462,8 @@ public class CozyMag extends DialogHost {
         }
         Log.d("TEST", "bmp Height: " + bitmap.getHeight());
         int height = bitmap.getHeight();
-        double bitmapHeight = bitmap.getHeight();
-        int croppedHeight = height - (int) ((double) adHeight / viewHeight * bitmapHeight);
-        int width = bitmap.getWidth();
-        return Bitmap.createBitmap(bitmap, 0, 0, width, croppedHeight);
+        int croppedHeight = height - (int) ((double) adHeight / viewHeight * height);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), croppedHeight);
     }
 
     // forced makes the dialog non-cancelable. exitAfter is passed unchanged to the cancel and
@@ -615,8 +616,8 @@ public class CozyMag extends DialogHost {
     // Returns true only when both storage permissions are already granted. Any value other than -1
     // from checkPermission counts as granted. Returning false means the caller must not save now.
     public final boolean ensureStoragePermission(Activity activity) {
-        if (PermissionRequester.checkPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != -1
-                && PermissionRequester.checkPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != -1) {
+        if (PermissionRequester.checkPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_DENIED
+                && PermissionRequester.checkPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_DENIED) {
             return true;
         }
         // The first two refusals get a non-cancelable dialog with a direct request. After that a
@@ -733,7 +734,7 @@ public class CozyMag extends DialogHost {
         Time time = new Time();
         metadata.time = time;
         time.setToNow();
-        metadata.format = 1;
+        metadata.orientation = 1;
         metadata.maker = "MAGAPP";
         metadata.software = context.getPackageName() + "_" + versionCode;
         SaveCallback saveCallback = new SaveCallback(this, thumbPath, fileName);
@@ -835,7 +836,7 @@ public class CozyMag extends DialogHost {
     public final void setupPreview() {
         CameraController controller = cameraController;
         int measuredWidth = previewLayout.getMeasuredWidth();
-        int height = previewLayout.getHeight();
+        int measuredHeight = previewLayout.getHeight();
         Camera camera = controller.camera;
         Camera.Size pictureSize;
         pictureSizeFound:
@@ -855,14 +856,14 @@ public class CozyMag extends DialogHost {
                     Collections.sort(supportedPictureSizes, new CameraSizeComparator(4));
                     // Screen dimensions are turned to landscape (width >= height), so the ratio
                     // does not depend on how the layout is oriented.
-                    if (measuredWidth < height) {
-                        int swap = height;
-                        height = measuredWidth;
+                    if (measuredWidth < measuredHeight) {
+                        int swap = measuredHeight;
+                        measuredHeight = measuredWidth;
                         measuredWidth = swap;
                     }
-                    Log.d("MAGAPP", "[HCamera] Screen Size = [" + measuredWidth + ", " + height + "]");
+                    Log.d("MAGAPP", "[HCamera] Screen Size = [" + measuredWidth + ", " + measuredHeight + "]");
                     float screenWidth = measuredWidth;
-                    double screenRatio = screenWidth / height;
+                    double screenRatio = screenWidth / measuredHeight;
                     pictureSize = null;
                     try {
                         int targetHeight;
@@ -1046,13 +1047,13 @@ public class CozyMag extends DialogHost {
         int bitmapHeight = screenPoint.x;
         Bitmap.Config config = Bitmap.Config.ARGB_8888;
         frozenBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, config);
-        int width = pictureSize.width;
-        int height3 = pictureSize.height;
+        int probeWidth = pictureSize.width;
+        int probeHeight = pictureSize.height;
         try {
             // Probe: runs GPU filter 11 on a picture-sized bitmap. A non-blank result on a camera
             // that is not rotated 180 degrees enables HD capture. The probe bitmap is dropped
             // right after.
-            Bitmap filterSrc = filterBitmap = Bitmap.createBitmap(width, height3, config);
+            Bitmap filterSrc = filterBitmap = Bitmap.createBitmap(probeWidth, probeHeight, config);
             filterBitmap = HImageUtils.applyGpuFilter(self, filterSrc, 11, 0, 0);
         } catch (Exception e) {
             filterBitmap = null;
@@ -1060,11 +1061,11 @@ public class CozyMag extends DialogHost {
         if (!CameraController.rotated180 && !MagUtils.isBlankBitmap(filterBitmap)) {
             magUtils.hdCaptureSupported = true;
             Log.d("MAGAPP-M", "OpenGL : Support Picture Size : ["
-                    + width + " x " + height3 + "]");
+                    + probeWidth + " x " + probeHeight + "]");
         } else {
             magUtils.hdCaptureSupported = false;
             Log.d("MAGAPP-M", "OpenGL : Not Support Picture Size : ["
-                    + width + " x " + height3 + "]");
+                    + probeWidth + " x " + probeHeight + "]");
         }
         if (magUtils.hdCaptureSupported) {
             shutterButton.setImageResource(R.drawable.img_btn_camera_hd);
@@ -1093,7 +1094,8 @@ public class CozyMag extends DialogHost {
             }
         }
         cameraPreview.setCamera(cameraController);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, 119);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.FILL);
         cameraPreview.setLayoutParams(layoutParams);
         // Index 0 puts the preview behind every other child of surfaceLayout.
         surfaceLayout.addView(cameraPreview, 0);
@@ -1134,11 +1136,11 @@ public class CozyMag extends DialogHost {
             return;
         }
         MagUtils.exposureLevel = progress;
-        CameraController cameraController2 = cameraController;
-        if (cameraController2.camera != null) {
+        CameraController controller = cameraController;
+        if (controller.camera != null) {
             try {
-                cameraController2.parameters = cameraController2.camera.getParameters();
-                if (cameraController2.parameters == null) {
+                controller.parameters = controller.camera.getParameters();
+                if (controller.parameters == null) {
                     return;
                 }
             } catch (Exception unused) {
@@ -1147,14 +1149,14 @@ public class CozyMag extends DialogHost {
         } else {
             return;
         }
-        cameraController2.maxExposure = cameraController2.parameters.getMaxExposureCompensation();
-        int i = cameraController2.parameters.getMinExposureCompensation();
+        controller.maxExposure = controller.parameters.getMaxExposureCompensation();
+        int minExposure = controller.parameters.getMinExposureCompensation();
         // Maps progress 0 to 100 linearly onto min to max, with integer division. Example: min
         // -12, max 12 and progress 75 give -12 + 24*75/100 = 6. Progress 33 gives -12 + 792/100 =
         // -5.
-        int i2 = i + (((cameraController2.maxExposure - i) * progress) / 100);
-        cameraController2.parameters.setExposureCompensation(i2);
-        cameraController2.applyParameters(cameraController2.parameters);
+        int exposure = minExposure + (((controller.maxExposure - minExposure) * progress) / 100);
+        controller.parameters.setExposureCompensation(exposure);
+        controller.applyParameters(controller.parameters);
     }
 
     // Icons are refreshed even when nothing is rotated. While live with controls hidden, only that
@@ -1285,7 +1287,7 @@ public class CozyMag extends DialogHost {
         if (preview != null && CameraController.cameraActive) {
             CameraController controller = cameraController;
             if (controller != null) {
-                if (CameraController.smoothZoom) {
+                if (CameraController.zoomSupported) {
                     int level = 0;
                     if (zoomDisabled) {
                         controller.setZoom(0);
@@ -1364,8 +1366,8 @@ public class CozyMag extends DialogHost {
         Button btn = (Button) (firstHelpView = View.inflate(self, R.layout.popup_first_help, null))
                 .findViewById(R.id.BtnOk);
         MagUtils.dismissPopup(firstHelpPopup);
-        (firstHelpPopup = new PopupWindow(firstHelpView, -1, mainLayout.getHeight(), true)).setClippingEnabled(false);
-        firstHelpPopup.showAtLocation(mainLayout, 48, 0, MagUtils.popupOffsetY);
+        (firstHelpPopup = new PopupWindow(firstHelpView, ViewGroup.LayoutParams.MATCH_PARENT, mainLayout.getHeight(), true)).setClippingEnabled(false);
+        firstHelpPopup.showAtLocation(mainLayout, Gravity.TOP, 0, MagUtils.popupOffsetY);
         btn.setOnClickListener(new MagButtonClickListener(this, btn, 0));
     }
 
@@ -1380,7 +1382,7 @@ public class CozyMag extends DialogHost {
                 // Makes the next onResume show the to-do popup.
                 showToDo = true;
             }
-            ((AudioManager) self.getSystemService("audio")).setStreamMute(3, true);
+            ((AudioManager) self.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, true);
             magUtils.interstitial.setCallback(new FullScreenAdCallback(this, 0));
             magUtils.interstitial.show(this);
             return true;
@@ -1404,8 +1406,8 @@ public class CozyMag extends DialogHost {
     public final void updateZoomText() {
         CameraController controller = cameraController;
         if (controller != null) {
-            if (CameraController.smoothZoom) {
-                // Smooth zoom takes the camera's ratio for the level. Otherwise it uses the
+            if (CameraController.zoomSupported) {
+                // Camera zoom takes the camera's ratio for the level. Otherwise it uses the
                 // digital formula. Example: zoomLevel 50 at magnification 1 gives 250.
                 zoomPercent = controller.zoomRatioFor(MagUtils.zoomLevel) * magnification;
             } else {
@@ -1433,8 +1435,7 @@ public class CozyMag extends DialogHost {
         if (!CameraController.cameraActive) {
             CameraController controller = cameraController;
             int cameraId = (Integer) controller.cameraIds.get(0);
-            ScreenHandler handler = uiHandler;
-            new Thread(new CameraOpenTask(controller, cameraId, this, handler)).start();
+            new Thread(new CameraOpenTask(controller, cameraId, this, uiHandler)).start();
         }
         focusLocked = false;
         pressState = 0;
@@ -1531,15 +1532,14 @@ public class CozyMag extends DialogHost {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         analytics = FirebaseAnalytics.getInstance(this);
-        getBackDispatcher().addCallback(this, new androidx.fragment.app.BackCallback(this));
+        getBackDispatcher().addCallback(this, new BackCallback(this));
         initialized = false;
         MagUtils utils = MagUtils.getInstance(this);
         magUtils = utils;
-        if ((getResources().getConfiguration().screenLayout & 15) == 4) {
+        if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
         }
-        if ((getResources().getConfiguration().screenLayout & 15) == 3) {
+        if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
         }
-        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         String deviceMfg = Build.MANUFACTURER.toUpperCase();
         Log.d("MAGAPP", "MANUFACTURER : " + deviceMfg);
         if (deviceMfg.equalsIgnoreCase("GOOGLE")) {
@@ -1565,7 +1565,7 @@ public class CozyMag extends DialogHost {
             freezeButtonId = com.selsara.CozyMag.R.id.BtnFreeze;
         }
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.cozy_mag_main);
         magUtils.displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(magUtils.displayMetrics);
@@ -1575,8 +1575,8 @@ public class CozyMag extends DialogHost {
             magUtils.displayMetrics.heightPixels -= MagUtils.popupOffsetY;
         }
         mainLayout = (FrameLayout) findViewById(R.id.layoutMain);
-        this.mainLayout.setOnApplyWindowInsetsListener(new WindowInsetsListener(this.mainLayout, 0));
-        this.mainLayout.post(new AppTask(17, this));
+        mainLayout.setOnApplyWindowInsetsListener(new WindowInsetsListener(mainLayout, 0));
+        mainLayout.post(new AppTask(17, this));
         previewLayout = (FrameLayout) findViewById(com.selsara.CozyMag.R.id.layoutPreview);
         surfaceLayout = (FrameLayout) findViewById(R.id.layoutSurface);
         allButtonLayout = (LinearLayout) findViewById(R.id.layoutAllButton);
@@ -1591,7 +1591,8 @@ public class CozyMag extends DialogHost {
         // hidden until frozen mode.
         freezeLayout = (LinearLayout) getLayoutInflater()
                 .inflate(R.layout.layout_freeze, null).findViewById(R.id.layoutFreeze);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2, 80);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         bottomLayout.addView(freezeLayout, layoutParams);
         freezeLayout.setVisibility(View.GONE);
         Context context = self;
@@ -1667,7 +1668,7 @@ public class CozyMag extends DialogHost {
         }
         progressDialog = new VolumeKeyDialog(context, com.selsara.CozyMag.R.style.NewDialog);
         progressDialog.addContentView(new ProgressBar(context), new ViewGroup.LayoutParams(
-                -2, -2));
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         progressDialog.setCancelable(false);
         languageCode = getResources().getConfiguration().locale.getLanguage();
         Log.d("MAGAPP", "LANGUAGE = " + languageCode);
@@ -1778,9 +1779,9 @@ public class CozyMag extends DialogHost {
         this.bannerButton.setVisibility(View.GONE);
         Log.d("MAGAPP", "MyBanner = " + magUtils.bannerChoice);
         // The ad container is sized to the banner ad size before any ad loads.
-        ViewGroup.LayoutParams layoutParams2 = admobLayout.getLayoutParams();
-        layoutParams2.height = MagUtils.bannerAdSize.getHeightInPixels(this);
-        admobLayout.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams admobParams = admobLayout.getLayoutParams();
+        admobParams.height = MagUtils.bannerAdSize.getHeightInPixels(this);
+        admobLayout.setLayoutParams(admobParams);
         zoomHelper = new ImageZoomHelper(this, imageView);
     }
 
@@ -1820,8 +1821,8 @@ public class CozyMag extends DialogHost {
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         super.onKeyDown(keyCode, event);
-        if (keyCode != 169) {
-            if (keyCode != 168) {
+        if (keyCode != KeyEvent.KEYCODE_ZOOM_OUT) {
+            if (keyCode != KeyEvent.KEYCODE_ZOOM_IN) {
                 if (event.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
@@ -1879,9 +1880,9 @@ public class CozyMag extends DialogHost {
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_CAMERA) {
                     if (frozen) {
-                        Bitmap bitmap2 = frozenBitmap;
-                        if (bitmap2 != null) {
-                            saveImage(bitmap2, orientation);
+                        Bitmap bitmap = frozenBitmap;
+                        if (bitmap != null) {
+                            saveImage(bitmap, orientation);
                             return true;
                         }
                         return true;
@@ -1964,10 +1965,10 @@ public class CozyMag extends DialogHost {
         }
         MagUtils.dismissPopup(firstHelpPopup);
         firstHelpPopup = null;
-        MagUtils.dismissPopup(popupTwo);
-        popupTwo = null;
-        MagUtils.dismissPopup(popupOne);
-        popupOne = null;
+        MagUtils.dismissPopup(settingsPopup);
+        settingsPopup = null;
+        MagUtils.dismissPopup(filterPopup);
+        filterPopup = null;
         MagUtils.dismissPopup(popupThree);
         popupThree = null;
         Thread.UncaughtExceptionHandler handler = defaultExceptionHandler;
@@ -2153,16 +2154,16 @@ public class CozyMag extends DialogHost {
         if (showToDo) {
             showToDo = false;
             View popupView = View.inflate(activity, R.layout.popup_to_do, null);
-            Button button1 = (Button) popupView.findViewById(R.id.BtnOpenMagnifier);
-            Button button2 = (Button) popupView.findViewById(R.id.BtnPurchase);
-            Button button3 = (Button) popupView.findViewById(R.id.BtnExit);
-            PopupWindow popupWindow = new PopupWindow(popupView, -1, mainLayout.getHeight(), true);
+            Button openButton = (Button) popupView.findViewById(R.id.BtnOpenMagnifier);
+            Button purchaseButton = (Button) popupView.findViewById(R.id.BtnPurchase);
+            Button exitButton = (Button) popupView.findViewById(R.id.BtnExit);
+            PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, mainLayout.getHeight(), true);
             popupWindow.setClippingEnabled(false);
-            popupWindow.showAtLocation(mainLayout, 48, 0, MagUtils.popupOffsetY);
+            popupWindow.showAtLocation(mainLayout, Gravity.TOP, 0, MagUtils.popupOffsetY);
             popupWindow.setOnDismissListener(new PopupDismissListener(this));
-            button1.setOnClickListener(new PopupActionListener(this, popupWindow, 0));
-            button2.setOnClickListener(new PopupActionListener(this, popupWindow, 1));
-            button3.setOnClickListener(new PopupActionListener(this, popupWindow, 2));
+            openButton.setOnClickListener(new PopupActionListener(this, popupWindow, 0));
+            purchaseButton.setOnClickListener(new PopupActionListener(this, popupWindow, 1));
+            exitButton.setOnClickListener(new PopupActionListener(this, popupWindow, 2));
             return;
         }
         checkCameraPermission(this);
@@ -2177,9 +2178,9 @@ public class CozyMag extends DialogHost {
     // On each focus gain a hidden preview is shown again, and the system bar mode is applied
     // again.
     @Override
-    public final void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        if (z) {
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
             if (cameraPreview != null && cameraPreview.getVisibility() == View.GONE) {
                 cameraPreview.setVisibility(View.VISIBLE);
             }
@@ -2203,12 +2204,13 @@ public class CozyMag extends DialogHost {
                 bannerAd.setAdSize(MagUtils.bannerAdSize);
                 bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
                 bannerAd.setAdListener(new BannerListener(this, 2));
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2, 17);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 layout.removeAllViews();
                 layout.addView(bannerAd, layoutParams);
                 if (bannerAd != null && magUtils != null) {
                     bannerAd.bringToFront();
-                    MagUtils.applyConsentSettings(bannerAd);
+                    MagUtils.loadBanner(bannerAd);
                     return;
                 }
             } else {
@@ -2217,21 +2219,21 @@ public class CozyMag extends DialogHost {
         }
     }
 
-    // bl makes the dialog cancelable. bl2 is passed unchanged to the listeners. bl3 adds the Never
+    // cancelable makes the dialog cancelable. exitAfter is passed unchanged to the listeners. withNever adds the Never
     // button.
-    public final void showRatingDialog(boolean bl, boolean bl2, boolean bl3) {
+    public final void showRatingDialog(boolean cancelable, boolean exitAfter, boolean withNever) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this,
                 android.R.style.Theme_DeviceDefault_Light_Dialog);
-        builder.setCancelable(bl).setTitle(
+        builder.setCancelable(cancelable).setTitle(
                 getString(com.selsara.CozyMag.R.string.strGiveRating)).setMessage(
                 getString(com.selsara.CozyMag.R.string.strGiveRatingQuestion)).setIcon(
                 com.selsara.CozyMag.R.drawable.icon).setOnCancelListener(
-                new MagDialogCancelListener(this, bl2, 1)).setPositiveButton(
-                getString(com.selsara.CozyMag.R.string.strOK5), new MagDialogClickListener(this, bl2, 3)).setNegativeButton(
-                getString(com.selsara.CozyMag.R.string.strLater), new MagDialogClickListener(this, bl2, 2));
-        if (bl3) {
+                new MagDialogCancelListener(this, exitAfter, 1)).setPositiveButton(
+                getString(com.selsara.CozyMag.R.string.strOK5), new MagDialogClickListener(this, exitAfter, 3)).setNegativeButton(
+                getString(com.selsara.CozyMag.R.string.strLater), new MagDialogClickListener(this, exitAfter, 2));
+        if (withNever) {
             builder.setNeutralButton(getString(com.selsara.CozyMag.R.string.strNever),
-                    new MagDialogClickListener(this, bl2, 4));
+                    new MagDialogClickListener(this, exitAfter, 4));
         }
         builder.show();
     }
@@ -2276,8 +2278,8 @@ public class CozyMag extends DialogHost {
     // settings instead of a direct request. Neither dialog can be cancelled, only granted or
     // exited.
     public final void checkCameraPermission(Activity activity) {
-        int apl = PermissionRequester.checkPermission(activity, "android.permission.CAMERA");
-        if (apl != PackageManager.PERMISSION_GRANTED) {
+        int cameraPermission = PermissionRequester.checkPermission(activity, "android.permission.CAMERA");
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             if (MagUtils.cameraPermissionAskCount < 2) {
                 new AlertDialog.Builder(this,
                         android.R.style.Theme_DeviceDefault_Light_Dialog).setCancelable(
@@ -2371,10 +2373,10 @@ public class CozyMag extends DialogHost {
             // The focus mark turns 90 degrees about its center in 300 ms, while shrinking from 1.2
             // to 1.0 between 100 ms and 200 ms.
             AnimationSet set = new AnimationSet(false);
-            Animation rotate = new RotateAnimation(0.0F, 90.0F, 1, 0.5F, 1, 0.5F);
+            Animation rotate = new RotateAnimation(0.0F, 90.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             rotate.setFillAfter(true);
             rotate.setDuration(300L);
-            Animation scale = new ScaleAnimation(1.2F, 1.0F, 1.2F, 1.0F, 1, 0.5F, 1, 0.5F);
+            Animation scale = new ScaleAnimation(1.2F, 1.0F, 1.2F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             scale.setFillAfter(true);
             scale.setStartOffset(100L);
             scale.setDuration(100L);

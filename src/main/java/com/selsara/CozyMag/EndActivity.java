@@ -15,7 +15,6 @@ import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.internal.ads.kp;
 import p3.v_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import app.callbacks.MagUtils;
@@ -35,7 +34,7 @@ public class EndActivity extends Activity
 	Context context = this;
 	Handler handler = new Handler();
 
-	void closeApp2() {
+	void closeApp() {
 		Log.d(logTag, "EndActivity : closeApp()");
 
 		frontLayout.setVisibility(View.VISIBLE);
@@ -83,8 +82,7 @@ public class EndActivity extends Activity
 	}
 
 	void showInterstitial() {
-		kp ad = adManager.interstitial;
-		if (ad != null) {
+		if (adManager.interstitial != null) {
 			interstitialShown = true;
 			// Set before showing; onResume requires adShown false, so this blocks a second
 			// interstitial.
@@ -105,7 +103,7 @@ public class EndActivity extends Activity
 			((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, true);
 			adManager.interstitial.show(this);
 		} else
-			closeApp2();
+			closeApp();
 	}
 
 	@Override
@@ -122,14 +120,14 @@ public class EndActivity extends Activity
 
 		context = this;
 		adManager = MagUtils.getInstance(this);
-		adManager.showOrLoadInterstitial();
+		adManager.loadInterstitial();
 
 		appState = MagUtils.getInstance(this);
 
 		configureWindow();
 
 		frontLayout = (FrameLayout) findViewById(R.id.layoutFront);
-		// Stays hidden until closeApp2 shows it for the closing animation.
+		// Stays hidden until closeApp shows it for the closing animation.
 		frontLayout.setVisibility(View.INVISIBLE);
 	}
 
@@ -151,19 +149,19 @@ public class EndActivity extends Activity
 		// interstitialShown is set just before the ad is shown, so the resume after the ad runs
 		// the closing animation instead of checking for another ad.
 		if (interstitialShown) {
-			closeApp2();
+			closeApp();
 		}
 		else {
 			if (adManager != null && adManager.interstitial != null && appState != null) {
 
 				// Needs more than 5 resumes, then odd counts qualify alone: count 7 can show,
 				// count 6 only if shouldShowAd() returns true.
-				boolean flag =
+				boolean canShowAd =
 						!MagUtils.adFree &&
 								MagUtils.launchCount > 5 &&
 								!MagUtils.adShown &&
 								(MagUtils.launchCount % 2 == 1 || appState.shouldShowAd());
-				if (flag) {
+				if (canShowAd) {
 					showInterstitial();
 					return;
 				}

@@ -52,14 +52,12 @@ public class SplashActivity extends DialogHost {
             CookieManager.getInstance();
         } catch (Exception ignored) { }
 
-        MagUtils current = MagUtils.instance;
-
         // CozyMagPlus가 설치되어 있는지 확인한다
         PackageManager packageManager = getPackageManager();
-        Intent mediaIntent = new Intent(Intent.ACTION_VIEW);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
         // The installed-package check runs only if some activity can handle a bare ACTION_VIEW
         // intent.
-        if (mediaIntent.resolveActivity(packageManager) != null) {
+        if (viewIntent.resolveActivity(packageManager) != null) {
             try {
                 // Throws NameNotFoundException when the package is absent, and setup then
                 // continues below.
@@ -154,11 +152,11 @@ public class SplashActivity extends DialogHost {
             case KeyEvent.KEYCODE_BACK:
                 // Only the first back press sets skipInterstitial. Every back press moves on
                 // immediately.
-                boolean alreadyLoaded = backPressed;
+                boolean alreadyPressed = backPressed;
                 backPressed = true;
-                if (!alreadyLoaded)
+                if (!alreadyPressed)
                     MagUtils.skipInterstitial = true;
-                proceedToMain2();
+                proceedToMain();
                 return true;
         }
 
@@ -185,10 +183,10 @@ public class SplashActivity extends DialogHost {
         }
 
         // 메인 액티비티를 연다
-        handler.postDelayed(this::proceedToMain2, 500 /*delayMillis*/);
+        handler.postDelayed(this::proceedToMain, 500 /*delayMillis*/);
     }
 
-    public final void proceedToMain2() {
+    public final void proceedToMain() {
         Log.d("MAGAPP", "Start of proceedToMain()");
 
         // After the first transition calls finish(), any later call returns here, so CozyMag is
@@ -211,19 +209,19 @@ public class SplashActivity extends DialogHost {
             // An interstitial is requested when none is held and either preferInterstitialAd is set or this
             // run's count equals adStartLaunchCount.
             if (common.interstitial == null && (MagUtils.preferInterstitialAd || MagUtils.launchCount == MagUtils.adStartLaunchCount)) {
-                common.showOrLoadInterstitial();
+                common.loadInterstitial();
             }
 
             //region AD_STYLE_ASK_RATE 확률로 광고 유형 질문을 준비한다
             if (MagUtils.launchCount == MagUtils.adStartLaunchCount + 1 && !MagUtils.adFree) {
-                Log.d("MAGAPP-S", "AD_STYLE_ASK_RATE: " + MagUtils.retryLimit);
-                int tempInt7 = (new Random()).nextInt(100);
-                Log.d("MAGAPP-S", "AD_STYLE_ASK_RATE Random(): " + tempInt7);
-                if (tempInt7 < MagUtils.retryLimit) {
-                    MagUtils.wasPaused = true;
-                    common.showOrLoadInterstitial();
+                Log.d("MAGAPP-S", "AD_STYLE_ASK_RATE: " + MagUtils.adTypeAskPercent);
+                int askRoll = (new Random()).nextInt(100);
+                Log.d("MAGAPP-S", "AD_STYLE_ASK_RATE Random(): " + askRoll);
+                if (askRoll < MagUtils.adTypeAskPercent) {
+                    MagUtils.askAdType = true;
+                    common.loadInterstitial();
                 }
-                Log.d("MAGAPP", "mAskAdType = " + MagUtils.wasPaused);
+                Log.d("MAGAPP", "mAskAdType = " + MagUtils.askAdType);
             }
             //endregion
         }
@@ -233,7 +231,7 @@ public class SplashActivity extends DialogHost {
 
         MagUtils.fromActivity = true;
 
-        MagUtils.runInBackground(this);
+        MagUtils.savePreferencesInBackground(this);
 
         // main 액티비티를 연다
         startActivity(new Intent(this, CozyMag.class));

@@ -278,7 +278,7 @@ public class AdsTest {
         MagUtils.launchCount = MagUtils.adStartLaunchCount + 1;
         int[] answers = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, 0};
         for (int answer : answers) {
-            MagUtils.wasPaused = true;
+            MagUtils.askAdType = true;
             MagUtils.selectAdTypeAlready = false;
             if (mag == null) {
                 start();
@@ -287,7 +287,7 @@ public class AdsTest {
             }
             AlertDialog question = dialog();
             assertEquals("Ad style", title(question));
-            assertTrue(MagUtils.selectAdTypeAlready && !MagUtils.wasPaused);
+            assertTrue(MagUtils.selectAdTypeAlready && !MagUtils.askAdType);
             if (answer == 0) {
                 question.cancel();
             } else {

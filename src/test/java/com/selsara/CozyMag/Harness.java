@@ -35,7 +35,7 @@ public final class Harness {
         MagUtils.skipInterstitial = false;
         MagUtils.fromActivity = false;
         MagUtils.offlineMode = false;
-        MagUtils.wasPaused = false;
+        MagUtils.askAdType = false;
         MagUtils.selectAdTypeAlready = false;
         MagUtils.firstHelpPending = false;
         MagUtils.fullScreenMode = false;

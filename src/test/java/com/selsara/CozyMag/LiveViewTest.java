@@ -194,7 +194,7 @@ public class LiveViewTest {
         assertEquals("torch", parameters().getFlashMode());
         // "Full screen" sets the camera screen up again: torch, icon and flag agree after it.
         mag.settingsButton.performClick();
-        mag.popupTwo.getContentView().findViewById(R.id.checkFullScreen).performClick();
+        mag.settingsPopup.getContentView().findViewById(R.id.checkFullScreen).performClick();
         idle(100);
         assertEquals("off", parameters().getFlashMode());
         assertEquals(R.drawable.img_btn_light_off, icon(mag.lightButton));

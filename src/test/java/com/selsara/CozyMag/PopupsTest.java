@@ -74,9 +74,9 @@ public class PopupsTest {
     // Picks one filter in the colour filter popup, opened from its button.
     private void chooseFilter(int id) {
         mag.colorFilterButton.performClick();
-        assertTrue(mag.popupOne.isShowing());
+        assertTrue(mag.filterPopup.isShowing());
         click(mag.filterView, id);
-        assertFalse(mag.popupOne.isShowing());
+        assertFalse(mag.filterPopup.isShowing());
     }
 
     @Test
@@ -111,7 +111,7 @@ public class PopupsTest {
         start();
         assertEquals(View.VISIBLE, mag.adLayout.getVisibility());
         mag.settingsButton.performClick();
-        View settings = mag.popupTwo.getContentView();
+        View settings = mag.settingsPopup.getContentView();
         assertEquals("Freeze screen", text(settings, R.id.BtnAfterFocus));
         click(settings, R.id.BtnAfterFocus);
         click(settings, R.id.BtnVolumeUp);
@@ -128,7 +128,7 @@ public class PopupsTest {
         assertSame(mag.findViewById(R.id.BtnCamera), mag.freezeButton);
         assertFalse(navigationBarShown());
         click(settings, R.id.BtnClose);
-        assertNull(mag.popupTwo);
+        assertNull(mag.settingsPopup);
         controller.pause();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mag);
         assertEquals(2, prefs.getInt("AFTER_FOCUS", -1));
@@ -145,7 +145,7 @@ public class PopupsTest {
     public void settingsCycleThroughTheirValues() {
         start();
         mag.settingsButton.performClick();
-        View settings = mag.popupTwo.getContentView();
+        View settings = mag.settingsPopup.getContentView();
         String[] afterFocus = {"Take picture", "Do nothing", "Freeze screen"};
         String[] volumeDown = {"Take picture", "Focus", "Flashlight"};
         for (int i = 0; i < 3; i++) {
@@ -174,7 +174,7 @@ public class PopupsTest {
         MagUtils.launchCount = MagUtils.adStartLaunchCount;
         start();
         mag.settingsButton.performClick();
-        View settings = mag.popupTwo.getContentView();
+        View settings = mag.settingsPopup.getContentView();
         for (int id : new int[] {R.id.checkPreferAd, R.id.checkFullScreen, R.id.checkSwapButtons}) {
             click(settings, id);
             click(settings, id);
@@ -257,7 +257,7 @@ public class PopupsTest {
         mag.settingsButton.performClick();
         mag.colorFilterButton.performClick();
         mag.helpButton.performClick();
-        PopupWindow[] popups = {mag.popupTwo, mag.popupOne, mag.firstHelpPopup};
+        PopupWindow[] popups = {mag.settingsPopup, mag.filterPopup, mag.firstHelpPopup};
         for (PopupWindow popup : popups) {
             assertTrue(popup.isShowing());
             back(popup);
@@ -266,11 +266,11 @@ public class PopupsTest {
         mag.settingsButton.performClick();
         mag.colorFilterButton.performClick();
         mag.helpButton.performClick();
-        popups = new PopupWindow[] {mag.popupTwo, mag.popupOne, mag.firstHelpPopup};
+        popups = new PopupWindow[] {mag.settingsPopup, mag.filterPopup, mag.firstHelpPopup};
         controller.pause();
         for (PopupWindow popup : popups) {
             assertFalse(popup.isShowing());
         }
-        assertNull(mag.popupOne);
+        assertNull(mag.filterPopup);
     }
 }

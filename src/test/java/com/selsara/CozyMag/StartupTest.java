@@ -237,7 +237,7 @@ public class StartupTest {
         Thread.sleep(1100);
         // Setting the screen up again ("Full screen") does not start a new session.
         mag.settingsButton.performClick();
-        mag.popupTwo.getContentView().findViewById(R.id.checkFullScreen).performClick();
+        mag.settingsPopup.getContentView().findViewById(R.id.checkFullScreen).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         mag.onPause();
         assertEquals(80, prefs.getInt("ZOOM", -1));

@@ -167,7 +167,7 @@ public class ViewerTest {
         MagUtils.pendingName = NAMES[1];
         CozyImgViewer v = openOnPictures();
         Bitmap shown = v.imageHelper.bitmap;
-        assertEquals(Arrays.asList(NAMES[2], NAMES[1], NAMES[0]), v.arr_imgPaths);
+        assertEquals(Arrays.asList(NAMES[2], NAMES[1], NAMES[0]), v.imageNames);
         assertEquals(1, v.selectedIndex);
         assertTop(TOPS[1], shown);
         assertTrue(new File(MagUtils.thumbDir, NAMES[0]).exists());
@@ -264,13 +264,13 @@ public class ViewerTest {
                 R.drawable.img_btn_effect_grayscale, R.drawable.img_btn_effect_sepia, R.drawable.img_btn_effect_green_text};
         for (int i = 0; i < ids.length; i++) {
             chooseFilter(v, buttons[i]);
-            assertEquals(ids[i], v.loadProgress);
+            assertEquals(ids[i], v.filterId);
             assertEquals(icons[i], shadowOf(v.BtnColorFilter.getDrawable()).getCreatedFromResId());
             assertEquals(i == 2 || i == 5 ? R.drawable.seek_thumb_text : R.drawable.seek_thumb_bright,
                     shadowOf(v.brightnessBar.getThumb()).getCreatedFromResId());
         }
         chooseFilter(v, R.id.BtnChooseFilterDialogClose);
-        assertEquals(10, v.loadProgress);
+        assertEquals(10, v.filterId);
     }
 
     // Sharpening: centre times 1 + 4s less s times each cross neighbour, s being the bar over 10.
@@ -320,8 +320,8 @@ public class ViewerTest {
         chooseFilter(v, R.id.BtnFilterNegative);
         shownAfter(v, shown);
         v.BtnSave.performClick();
-        await(() -> v.arr_imgPaths.size() == 4 && v.selectedIndex == 0);
-        String name = v.arr_imgPaths.get(0);
+        await(() -> v.imageNames.size() == 4 && v.selectedIndex == 0);
+        String name = v.imageNames.get(0);
         assertEquals(MagUtils.pendingName, name);
         assertTrue(new File(MagUtils.thumbDir, name).exists());
         Bitmap saved = BitmapFactory.decodeFile(new File(folder, name).getPath());
@@ -333,12 +333,12 @@ public class ViewerTest {
         CozyImgViewer v = openOnPictures();
         Bitmap shown = v.imageHelper.bitmap;
         for (int left = 2; left >= 0; left--) {
-            String name = v.arr_imgPaths.get(0);
+            String name = v.imageNames.get(0);
             v.BtnDelete.performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(new File(folder, name).exists());
-            assertEquals(left, v.arr_imgPaths.size());
+            assertEquals(left, v.imageNames.size());
             if (left > 0) {
                 shown = shownAfter(v, shown);
                 assertTop(TOPS[left - 1], shown);
@@ -397,8 +397,8 @@ public class ViewerTest {
         assertEquals(160, shown.getWidth());
         assertColour(TOPS[2], Harness.pixel(shown, .9f, .5f));
         v.BtnSave.performClick();
-        await(() -> v.arr_imgPaths.size() == 4);
-        Bitmap saved = BitmapFactory.decodeFile(new File(folder, v.arr_imgPaths.get(0)).getPath());
+        await(() -> v.imageNames.size() == 4);
+        Bitmap saved = BitmapFactory.decodeFile(new File(folder, v.imageNames.get(0)).getPath());
         assertEquals(120, saved.getWidth());
         assertTop(TOPS[2], saved);
     }

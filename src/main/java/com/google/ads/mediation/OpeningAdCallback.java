@@ -3,6 +3,8 @@ package com.google.ads.mediation;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.activity.AppTask;
+
 import com.selsara.CozyMag.SplashActivityForInterstitialAds;
 
 import p3.a_2;
@@ -10,7 +12,7 @@ import p3.v_2;
 
 /**
  * Full-screen callback of the opening ad. When the ad closes, or cannot show, the splash
- * finishes half a second later through androidx.activity.AppTask kind 24.
+ * finishes half a second later through AppTask kind 24.
  */
 public final class OpeningAdCallback extends v_2 {
     public final SplashActivityForInterstitialAds activity;
@@ -21,7 +23,7 @@ public final class OpeningAdCallback extends v_2 {
 
     @Override
     public final void b() {
-        new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.AppTask(24, this), 500L);
+        new Handler(Looper.getMainLooper()).postDelayed(new AppTask(24, this), 500L);
     }
 
     @Override

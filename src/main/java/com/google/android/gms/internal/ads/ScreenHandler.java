@@ -1,5 +1,6 @@
 package com.google.android.gms.internal.ads;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -48,28 +49,28 @@ public final class ScreenHandler extends Handler {
     }
 
     // 2 double tap, 24 banner, 101 and 104 previous picture, 102 and 103 next picture.
-    private void viewerMessage(CozyImgViewer v, int what) {
+    private void viewerMessage(CozyImgViewer viewer, int what) {
         switch (what) {
             case 2:
                 // Toggles between the fitted picture and twice its size.
-                if (v.imageHelper != null && v.imageHelper.bitmap != null) {
-                    v.jpegQuality = v.jpegQuality > 100 ? 100 : 200;
-                    v.imageHelper.setBitmap(v.imageHelper.bitmap, -2, v.jpegQuality, 30);
+                if (viewer.imageHelper != null && viewer.imageHelper.bitmap != null) {
+                    viewer.zoomPercent = viewer.zoomPercent > 100 ? 100 : 200;
+                    viewer.imageHelper.setBitmap(viewer.imageHelper.bitmap, -2, viewer.zoomPercent, 30);
                 }
                 return;
             case 24:
-                v.addAdmob2(MagUtils.adRequested ? v.admobContainer : v.admobBottomContainer);
+                viewer.addAdmob(MagUtils.adRequested ? viewer.admobContainer : viewer.admobBottomContainer);
                 return;
             case 101:
             case 104:
-                if (v.selectedIndex > 0) {
-                    v.gallery.setSelection(v.selectedIndex - 1);
+                if (viewer.selectedIndex > 0) {
+                    viewer.gallery.setSelection(viewer.selectedIndex - 1);
                 }
                 return;
             case 102:
             case 103:
-                if (v.arr_imgPaths != null && v.selectedIndex < v.arr_imgPaths.size() - 1) {
-                    v.gallery.setSelection(v.selectedIndex + 1);
+                if (viewer.imageNames != null && viewer.selectedIndex < viewer.imageNames.size() - 1) {
+                    viewer.gallery.setSelection(viewer.selectedIndex + 1);
                 }
                 return;
             default:
@@ -77,84 +78,84 @@ public final class ScreenHandler extends Handler {
         }
     }
 
-    private void magMessage(CozyMag m, int what) {
+    private void magMessage(CozyMag mag, int what) {
         switch (what) {
             case 0: {
                 // Starts the app: opens the back camera, sizes the preview and brings back the
                 // live controls.
-                if (m.isFinishing()) {
+                if (mag.isFinishing()) {
                     return;
                 }
                 // The sizes are chosen for the laid-out screen, so the start waits for the layout.
-                if (!m.previewLayout.isLaidOut()) {
+                if (!mag.previewLayout.isLaidOut()) {
                     sendEmptyMessageDelayed(0, 50L);
                     return;
                 }
-                if (m.cameraController == null) {
-                    m.cameraController = new CameraController(m);
+                if (mag.cameraController == null) {
+                    mag.cameraController = new CameraController(mag);
                 }
-                CameraController controller = m.cameraController;
+                CameraController controller = mag.cameraController;
                 if (!CameraController.cameraActive
-                        && (controller.cameraIds.isEmpty() || !controller.open((Integer) controller.cameraIds.get(0)))) {
-                    m.abortStart();
+                        && (controller.cameraIds.isEmpty() || !controller.open(controller.cameraIds.get(0)))) {
+                    mag.abortStart();
                     return;
                 }
-                if (m.cameraPreview != null) {
-                    m.surfaceLayout.removeView(m.cameraPreview);
+                if (mag.cameraPreview != null) {
+                    mag.surfaceLayout.removeView(mag.cameraPreview);
                 }
-                m.setupPreview();
-                if (m.isFinishing()) {
+                mag.setupPreview();
+                if (mag.isFinishing()) {
                     return;
                 }
-                m.zoomBar.setProgress(MagUtils.zoomLevel);
-                m.exposureBar.setProgress(MagUtils.exposureLevel);
+                mag.zoomBar.setProgress(MagUtils.zoomLevel);
+                mag.exposureBar.setProgress(MagUtils.exposureLevel);
                 sendEmptyMessage(29);
                 // The light flag is reset first, so that the live view's torch and icon follow it.
-                m.resetCaptureState();
-                if (!m.frozen) {
-                    m.restoreControls();
+                mag.resetCaptureState();
+                if (!mag.frozen) {
+                    mag.restoreControls();
                 }
-                m.scheduleZoomUpdate(0);
-                m.rotationListener.enable();
-                m.initialized = true;
-                m.previewStarted = true;
+                mag.scheduleZoomUpdate(0);
+                mag.rotationListener.enable();
+                mag.initialized = true;
+                mag.previewStarted = true;
                 if (MagUtils.firstHelpPending) {
-                    m.showFirstHelp();
-                } else if (MagUtils.wasPaused && !MagUtils.selectAdTypeAlready) {
-                    m.showAdPreferenceDialog();
+                    mag.showFirstHelp();
+                } else if (MagUtils.askAdType && !MagUtils.selectAdTypeAlready) {
+                    mag.showAdPreferenceDialog();
                 }
                 if (Build.VERSION.SDK_INT >= 30
-                        || PermissionRequester.checkPermission(m, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-                    m.magUtils.createFolders();
-                    m.magUtils.loadLastThumbnail(m, this);
+                        || PermissionRequester.checkPermission(mag, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                    mag.magUtils.createFolders();
+                    mag.magUtils.loadLastThumbnail(mag, this);
                 }
                 return;
             }
             case 5:
-                m.updateFrozenView();
+                mag.updateFrozenView();
                 return;
             case 6:
-                m.startFocus();
+                mag.startFocus();
                 return;
             case 7:
                 // Camera capture: focus first; the focus result sends 9, which takes the picture.
-                m.busy = true;
-                m.setControlsEnabled(false);
+                mag.busy = true;
+                mag.setControlsEnabled(false);
                 sendEmptyMessageDelayed(12, 500L);
-                if (!m.startFocus()) {
+                if (!mag.startFocus()) {
                     sendEmptyMessage(9);
                 }
                 return;
             case 8:
                 // Screen capture: the still of what the preview shows.
-                m.busy = true;
-                m.saveImage(m.captureBitmap(), m.orientation);
+                mag.busy = true;
+                mag.saveImage(mag.captureBitmap(), mag.orientation);
                 return;
             case 9:
                 // Message 26 gives up if the picture does not come.
                 sendEmptyMessageDelayed(26, 5000L);
                 try {
-                    m.cameraController.camera.takePicture(null, null, m.pictureCallback);
+                    mag.cameraController.camera.takePicture(null, null, mag.pictureCallback);
                 } catch (RuntimeException e) {
                     removeMessages(26);
                     sendEmptyMessage(26);
@@ -163,87 +164,87 @@ public final class ScreenHandler extends Handler {
             case 10:
                 // The picture is decoded: the controls come back while a worker processes and
                 // saves it.
-                m.resetCaptureState();
-                m.dismissProgress();
-                m.setControlsEnabled(true);
-                new Thread(new MagRunnable(m, 1)).start();
+                mag.resetCaptureState();
+                mag.dismissProgress();
+                mag.setControlsEnabled(true);
+                new Thread(new MagRunnable(mag, 1)).start();
                 return;
             case 12:
-                if (!m.progressDialog.isShowing()) {
-                    m.progressDialog.show();
+                if (!mag.progressDialog.isShowing()) {
+                    mag.progressDialog.show();
                 }
                 return;
             case 13:
                 // Countdown: shows the seconds left each second, then freezes.
-                if (m.timerCount > 0) {
-                    m.timerText.setText(String.valueOf(m.timerCount));
-                    m.timerText.setVisibility(View.VISIBLE);
-                    m.timerCount--;
+                if (mag.timerCount > 0) {
+                    mag.timerText.setText(String.valueOf(mag.timerCount));
+                    mag.timerText.setVisibility(View.VISIBLE);
+                    mag.timerCount--;
                     sendEmptyMessageDelayed(13, 1000L);
                     return;
                 }
-                m.timerCount = -1;
-                m.timerText.setVisibility(View.GONE);
-                m.freezeButton.setImageResource(R.drawable.img_btn_freeze_timer);
-                if (!m.frozen) {
-                    m.setFrozen(true);
+                mag.timerCount = -1;
+                mag.timerText.setVisibility(View.GONE);
+                mag.freezeButton.setImageResource(R.drawable.img_btn_freeze_timer);
+                if (!mag.frozen) {
+                    mag.setFrozen(true);
                 }
                 return;
             case 14:
-                m.hideOptionPanel();
+                mag.hideOptionPanel();
                 return;
             case 15:
                 // After a save outside the live view the gallery button goes away again.
-                if (m.frozen || !m.controlsVisible) {
-                    m.galleryButton.clearAnimation();
-                    m.galleryButton.setVisibility(View.GONE);
+                if (mag.frozen || !mag.controlsVisible) {
+                    mag.galleryButton.clearAnimation();
+                    mag.galleryButton.setVisibility(View.GONE);
                 }
                 return;
             case 17:
                 // The target aim ends: the zoom comes back.
-                if (m.zoomDisabled) {
-                    m.zoomDisabled = false;
-                    m.targetImage.setVisibility(View.GONE);
+                if (mag.zoomDisabled) {
+                    mag.zoomDisabled = false;
+                    mag.targetImage.setVisibility(View.GONE);
                 }
-                m.applyZoom();
-                m.updateZoomText();
+                mag.applyZoom();
+                mag.updateZoomText();
                 return;
             case 18:
                 // Focus ends: the mark goes and focus may be asked again.
-                m.focusImage.clearAnimation();
-                m.focusImage.setVisibility(View.GONE);
-                m.focusLocked = false;
+                mag.focusImage.clearAnimation();
+                mag.focusImage.setVisibility(View.GONE);
+                mag.focusLocked = false;
                 return;
             case 20:
                 // Take a picture after focusing, as the shutter does.
-                if (Build.VERSION.SDK_INT < 30 && !m.ensureStoragePermission(m)) {
+                if (Build.VERSION.SDK_INT < 30 && !mag.ensureStoragePermission(mag)) {
                     return;
                 }
-                if (!m.magUtils.hdCaptureSupported) {
+                if (!mag.magUtils.hdCaptureSupported) {
                     sendEmptyMessage(8);
                     return;
                 }
-                m.pressState = 1;
-                m.busy = true;
-                m.setControlsEnabled(false);
+                mag.pressState = 1;
+                mag.busy = true;
+                mag.setControlsEnabled(false);
                 sendEmptyMessageDelayed(12, 500L);
                 sendEmptyMessage(9);
                 return;
             case 21:
-                m.loadRewardedAd();
+                mag.loadRewardedAd();
                 return;
             case 22:
-                m.addAdmob(m.admobLayout);
+                mag.addAdmob(mag.admobLayout);
                 return;
             case 26:
                 // The picture did not come: the capture is given up.
-                m.resetCaptureState();
-                m.dismissProgress();
-                m.setControlsEnabled(true);
-                m.busy = false;
+                mag.resetCaptureState();
+                mag.dismissProgress();
+                mag.setControlsEnabled(true);
+                mag.busy = false;
                 return;
             case 29:
-                m.setExposure(MagUtils.exposureLevel);
+                mag.setExposure(MagUtils.exposureLevel);
                 return;
             default:
                 return;
