@@ -1434,7 +1434,7 @@ public class CozyMag extends DialogHost {
         focusImage.setVisibility(View.GONE);
         if (!CameraController.cameraActive) {
             CameraController controller = cameraController;
-            int cameraId = (Integer) controller.cameraIds.get(0);
+            int cameraId = controller.cameraIds.get(0);
             new Thread(new CameraOpenTask(controller, cameraId, this, uiHandler)).start();
         }
         focusLocked = false;

@@ -10,7 +10,6 @@ import java.util.Date;
 
 import app.callbacks.MagUtils;
 
-
 import android.preference.PreferenceManager;
 
 /**

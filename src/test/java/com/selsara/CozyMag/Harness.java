@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 
